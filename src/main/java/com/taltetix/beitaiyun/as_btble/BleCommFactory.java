@@ -1,0 +1,19 @@
+package com.taltetix.beitaiyun.as_btble;
+
+import android.content.Context;
+
+public class BleCommFactory {
+    /**
+     * Only BizCode 2 yields an instance; every other code returns null, so callers must check.
+     */
+    public static IBleBluetoothComm getClassForBluetoothComm(Context ctx, int BizCode, int Models) {
+        IBleBluetoothComm bluethComm = null;
+        switch (BizCode) {
+            // 通用业务
+            case 2:
+                bluethComm = new BleBluetoothCommForGeneral(ctx, BizCode, Models);
+                break;
+        }
+        return bluethComm;
+    }
+}

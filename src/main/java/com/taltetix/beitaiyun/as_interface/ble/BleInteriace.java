@@ -1,0 +1,27 @@
+package com.taltetix.beitaiyun.as_interface.ble;
+
+/**
+ * Same methods as as_interface.BleInteriace, but an implementation of one does not satisfy the
+ * other.
+ */
+public interface BleInteriace {
+    /**
+     * 给设备写入字节流接口
+     */
+    void writeByte(byte[] data);
+
+    /**
+     * 断开连接接口
+     */
+    void disconnect();
+
+    /**
+     * 蓝牙连接接口
+     */
+    void connect();
+
+    /**
+     * 关闭接口
+     */
+    void close();
+}

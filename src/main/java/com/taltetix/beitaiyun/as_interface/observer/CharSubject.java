@@ -1,0 +1,88 @@
+package com.taltetix.beitaiyun.as_interface.observer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps a plain list of observers and passes each notification code to the matching CharInterface
+ * callback, on the thread that calls notifyObs.
+ */
+public abstract class CharSubject {
+
+    private List<CharInterface> list = new ArrayList<>();
+    public final static int CLEAR_ALL_DATA = 0x01;
+    public final static int UPDATE_ALL_USER = 0x02;
+    public final static int FIND_LOGIN_USER = 0x03;
+    public final static int DATA_CHANG_EUPDATE_SPLITE = 0x04;
+    public final static int SCALE_WAKE = 0x05;
+    public final static int SCALE_SEELP = 0x06;
+
+    public final static int SCALE_DIS_CONNECT = 0x07;
+    public final static int SCALE_CLOSE_BOOTH = 0x08;
+
+
+    /**
+     * 添加通知
+     *
+     * @param observer
+     */
+    public void addObs(CharInterface observer) {
+        // Duplicates are kept, so an observer added twice is called twice. Do not add null, since
+        // every notification calls a method on each element.
+        list.add(observer);
+    }
+
+    /**
+     * 移除通知
+     */
+    public void removeObs(CharInterface observer) {
+        // Removes only the first entry that matches by equals. Removing an observer that was never
+        // added does nothing.
+        list.remove(observer);
+    }
+
+
+    /**
+     * Only codes 0x04 to 0x08 reach observers. Any other value returns without calling anyone.
+     */
+    public void notifyObs(int notifyType) {
+        switch (notifyType) {
+            case CLEAR_ALL_DATA:
+
+                break;
+            case UPDATE_ALL_USER:
+
+                break;
+
+            case DATA_CHANG_EUPDATE_SPLITE:
+                for (CharInterface observer : list) {
+                    observer.dataChangeUpdateSplite();
+                }
+                break;
+
+            case SCALE_WAKE:
+                for (CharInterface observer : list) {
+                    observer.scaleWake();
+                }
+                break;
+
+            case SCALE_SEELP:
+                for (CharInterface observer : list) {
+                    observer.scaleSeelp();
+                }
+                break;
+
+            case SCALE_DIS_CONNECT:
+                for (CharInterface observer : list) {
+                    observer.scaleDisconnect();
+                }
+                break;
+
+            case SCALE_CLOSE_BOOTH:
+                for (CharInterface observer : list) {
+                    observer.scaleCloseBluetooth();
+                }
+                break;
+        }
+    }
+}
