@@ -6,8 +6,8 @@ public class BleCommFactory {
     /**
      * Only BizCode 2 yields an instance; every other code returns null, so callers must check.
      */
-    public static IBleBluetoothComm getClassForBluetoothComm(Context ctx, int BizCode, int Models) {
-        IBleBluetoothComm bluethComm = null;
+    public static IBleCommThread getClassForBluetoothComm(Context ctx, int BizCode, int Models) {
+        IBleCommThread bluethComm = null;
         switch (BizCode) {
             // 通用业务
             case 2:
