@@ -8,8 +8,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+
 import com.taltetix.beitaiyun.as_btble.BthCommService;
+import com.taltetix.beitaiyun.as_common.Conn;
 import com.taltetix.beitaiyun.as_net.HttpUtil;
+import com.taltetix.beitaiyun.as_ui.activity.MainActivity;
+import com.taltetix.beitaiyun.as_util.Md5Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +55,26 @@ public final class TestSupport {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         return Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+    }
+
+    /** Registers the account on the server the way the register screen does (01/01, MD5 password). */
+    public static void register(String mobile, String password) {
+        String result = HttpUtil.sendPost(Conn.BASE_URL, "{\"bizId\":\"01\",\"funcId\":\"01\",\"version\":\"15\","
+                + "\"data\":{\"mobile\":\"" + mobile + "\",\"password\":\"" + Md5Utils.md5(password) + "\"}}", 0);
+        if (!result.contains("\"resultCode\":\"1\"")) {
+            throw new AssertionError("register failed: " + result);
+        }
+    }
+
+    /** From the launcher: types the mobile and password, taps 登录 and returns the main screen it opens. */
+    public static MainActivity logIn(String mobile, String password) throws InterruptedException {
+        Activity login = launch();
+        ((EditText) login.findViewById(R.id.loginMobile_et)).setText(mobile);
+        ((EditText) login.findViewById(R.id.loginPass_et)).setText(password);
+        login.findViewById(R.id.loginBtn).performClick();
+        waitFor(login::isFinishing);
+        Intent main = shadowOf(login).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, main).setup().get();
     }
 
     /**
