@@ -5,8 +5,9 @@ package com.taltetix.beitaiyun.as_btble;
  */
 public interface IBthMsgCallback {
     /**
-     * Called with the device address, an action id and its flag.
+     * Called with one frame of the device as unsigned decimal bytes separated by spaces, and the
+     * thread's BizCode and Models.
      */
-    public abstract void OnReceive(String addr, int actionId, int actionFlag);
+    public abstract void OnReceive(String data, int BizCode, int Models);
     public abstract void OnMessage(String msg);
 }
