@@ -9,10 +9,13 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -166,7 +169,16 @@ public class BleDeviceStub {
 
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-            app.onConnectionStateChange(g, status, newState);
+            if (newState != BluetoothProfile.STATE_DISCONNECTED) {
+                app.onConnectionStateChange(g, status, newState);
+                return;
+            }
+            // As on a phone, the link-down report comes later, and never once the app has closed the gatt.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (!shadowGatt.isClosed()) {
+                    app.onConnectionStateChange(g, status, newState);
+                }
+            });
         }
 
         @Override

@@ -466,11 +466,11 @@ public class FatActivity extends BaseNewBleActivity {
 						String waterGao = Integer.toHexString(Integer.parseInt(val[12]));
 						String waterDi = Integer.toHexString(Integer.parseInt(val[13]));
 
-						if (Integer.parseInt(waterGao, 16) <= 16) {
+						if (Integer.parseInt(waterGao, 16) < 16) {
 							waterGao = "0" + waterGao;
 						}
 
-						if (Integer.parseInt(waterDi, 16) <= 16) {
+						if (Integer.parseInt(waterDi, 16) < 16) {
 							waterDi = "0" + waterDi;
 						}
 
@@ -489,9 +489,10 @@ public class FatActivity extends BaseNewBleActivity {
 
 						/**********************肌肉量**********************/
 						String jirouGao = Integer.toHexString(Integer.parseInt(val[14]));
-						String jirouDi = Integer.toHexString(Integer.parseInt(val[15]));
-						// Muscle is the first hex digit of val[14] followed by val[15] in hex, in
-						// tenths. For val[14]=1 and val[15]=0xF4 it is "1f4" = 500, or 50.0.
+						String jirouDi = String.format("%02x", Integer.parseInt(val[15]));
+						// Muscle is the first hex digit of val[14] followed by val[15] as two hex
+						// digits, in tenths. For val[14]=1 and val[15]=0xF4 it is "1f4" = 500, or
+						// 50.0.
 						String jirou = jirouGao.substring(0, 1) + jirouDi;//肌肉
 						float jirouValue = Integer.parseInt(jirou, 16);
 						jirouValue2 = jirouValue / 10;
@@ -505,7 +506,7 @@ public class FatActivity extends BaseNewBleActivity {
 						/**********************基础代谢**********************/
 						String kaclGao = Integer.toHexString(Integer.parseInt(val[18]));
 						String kaclDi = Integer.toHexString(Integer.parseInt(val[19]));
-						if (Integer.parseInt(kaclDi, 16) <= 16) {
+						if (Integer.parseInt(kaclDi, 16) < 16) {
 							kaclDi = "0" + kaclDi;
 						}
 						// BMR is val[18] in hex followed by val[19] in hex, padded. For val[18]=5
@@ -520,7 +521,7 @@ public class FatActivity extends BaseNewBleActivity {
 						// result. If the rest match, the method returns before anything is saved.
 						StringBuffer BodyFatResultBuffer = new StringBuffer();
 						if (!BodyFatResult.equals("")) {
-							String[] val1 = BodyFatResult.split(" ");
+							String[] val1 = BodyFatResult.split("/");
 							for (int i = 0; i < val1.length; i++) {
 								if (i < 3 || i > 7) {
 									databuffer.append(val[i]);
