@@ -31,18 +31,18 @@ public class BaseNewBleActivity_help {
     }
 
     /**
-     * Double-checked creation. baseNewBleActivity is read from BaseNewBleActivity.instant only
-     * when the singleton is first built.
+     * Double-checked creation. baseNewBleActivity is read from BaseNewBleActivity.instant on every
+     * call, so it is the screen created last.
      */
     public static BaseNewBleActivity_help getInstant() {
         if (baseFragment_help == null) {
             synchronized (BaseNewBleActivity_help.class) {
                 if (baseFragment_help == null) {
                     baseFragment_help = new BaseNewBleActivity_help();
-                    baseNewBleActivity = BaseNewBleActivity.instant;
                 }
             }
         }
+        baseNewBleActivity = BaseNewBleActivity.instant;
         return baseFragment_help;
     }
 

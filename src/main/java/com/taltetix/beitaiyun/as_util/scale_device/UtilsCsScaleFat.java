@@ -46,14 +46,13 @@ public class UtilsCsScaleFat {
      *
      * @param height — 身高（cm）
      * @param weight — 体重（kg）
-     * @param sex    — 性别（传给算法库时减 1）
+     * @param sex    — 性别（0 男，1 女）
      * @param age    — 年龄
      * @param zk     — 电阻（ohm）
      * @return CsAlgoBuilderEx
      */
     public CsAlgoBuilderEx setUserInfo(float height, float weight, int sex, int age, float zk) {
-        // The library takes sex one lower than the app does, so app value 1 is passed as 0.
-        builderEx.setUserInfo(height, weight, (byte) (sex-1), age, zk);
+        builderEx.setUserInfo(height, weight, (byte) sex, age, zk);
         return builderEx;
     }
 
@@ -66,12 +65,12 @@ public class UtilsCsScaleFat {
         // had been measured.
         float zk = getResistance(height, weight, sex, age, fat);
 
-        builderEx.setUserInfo(height, weight, (byte) (sex - 1), age, zk);
+        builderEx.setUserInfo(height, weight, (byte) sex, age, zk);
         return builderEx;
     }
 
     private float getResistance(float height, float weight, int sex, int age, float fat) {
-        float zk = (float) CsAlgoBuilderEx.getResistance(height, (byte) (sex - 1), weight, age, fat);
+        float zk = (float) CsAlgoBuilderEx.getResistance(height, (byte) sex, weight, age, fat);
         return zk;
     }
 
