@@ -249,7 +249,7 @@ public class LoginActivity extends BaseFragmentActivity {
                                 String sex;
                                 String height;
                                 String weight;
-                                ModelUserInfo modelUserInfo = ModelUserInfoHelp.getInstant().getModelUserInfo();
+                                ModelUserInfo modelUserInfo = new ModelUserInfo();
                                 modelUserInfo.setMobile(mobile);
                                 modelUserInfo.setAuthkey(authkey);
                                 if (isProfession) {

@@ -387,7 +387,8 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
      * 提交用户信息
      */
     private void commit() {
-        ModelUserInfo info = ModelUserInfoHelp.getInstant().getModelUserInfo();
+        // A copy: the shared user info is replaced only once the server has taken the change.
+        ModelUserInfo info = new Gson().fromJson(new Gson().toJson(ModelUserInfoHelp.getInstant().getModelUserInfo()), ModelUserInfo.class);
 
         String name = updateName.getText().toString().trim();
         info.setName(name);
