@@ -644,8 +644,8 @@ public class NyActivity extends BaseFragmentActivity {
                     if (selectIndex == 0) {
                         for (int i = 0; i < array.length(); i++) {
                             temp = (JSONObject) array.get(i);
-                            String PH = temp.getString("");
-                            String SG = temp.getString("");
+                            String PH = temp.getString("PH");
+                            String SG = temp.getString("SG");
                             String time = temp.getString("time");
 
                             listData.add(PH + "/" + SG + "/" + time + "/" );
@@ -653,8 +653,8 @@ public class NyActivity extends BaseFragmentActivity {
                     } else {
                         for (int i = 0; i < array.length(); i++) {
                             temp = (JSONObject) array.get(i);
-                            String PH = temp.getString("");
-                            String SG = temp.getString("");
+                            String PH = temp.getString("PH");
+                            String SG = temp.getString("SG");
                             String time = temp.getString("time");
 
                             listData.add(PH + "/" + SG + "/" + time + "/" );
