@@ -15,15 +15,11 @@ import android.widget.TextView;
 import com.belvavex.btlibrary.ble.bluetooth.BlueToothMessageListener;
 import com.belvavex.btlibrary.ble.help.ModelUnit_help;
 import com.google.gson.JsonObject;
-import com.taltetix.beitaiyun.as_common.Conn;
 import com.taltetix.beitaiyun.as_interface.observer.CharSubject;
 import com.taltetix.beitaiyun.as_interface.observer.ConcreteSubject;
-import com.taltetix.beitaiyun.as_net.HttpUtil;
 import com.taltetix.beitaiyun.as_ui.activity.MainActivity;
 import com.taltetix.beitaiyun.as_ui.activity.device.FatActivity;
-import com.taltetix.beitaiyun.as_util.Md5Utils;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -141,7 +137,7 @@ public class FatNewScaleTest {
      */
     private byte[] connectAndWake(String mobile, int age) throws Exception {
         TestSupport.register(mobile, PASSWORD);
-        saveProfile(mobile, (Calendar.getInstance().get(Calendar.YEAR) - age) + "-06-15");
+        TestSupport.saveProfile(mobile, PASSWORD, 0, (Calendar.getInstance().get(Calendar.YEAR) - age) + "-06-15", 175, 70.0f);
         MainActivity main = TestSupport.logIn(mobile, PASSWORD);
         main.findViewById(R.id.mainZhifang_iv).performClick();
         screen = Robolectric.buildActivity(FatActivity.class, shadowOf(main).getNextStartedActivity()).setup();
@@ -190,13 +186,4 @@ public class FatNewScaleTest {
         return ((TextView) fat.findViewById(id)).getText().toString();
     }
 
-    /** The profile the app's profile screen would save (sex 0, 175 cm, 70 kg). */
-    private static void saveProfile(String mobile, String birthday) throws Exception {
-        String login = HttpUtil.sendPost(Conn.BASE_URL, "{\"bizId\":\"01\",\"funcId\":\"02\",\"version\":\"15\","
-                + "\"data\":{\"loginName\":\"" + mobile + "\",\"password\":\"" + Md5Utils.md5(PASSWORD) + "\"}}", 0);
-        String authKey = new JSONObject(login).getJSONObject("resultMessage").getString("authkey");
-        HttpUtil.sendPost(Conn.BASE_URL, "{\"bizId\":\"15\",\"funcId\":\"06\",\"version\":\"01\",\"authKey\":\""
-                + authKey + "\",\"data\":{\"sex\":\"0\",\"birthday\":\"" + birthday + "\",\"height\":\"175\","
-                + "\"weight\":\"70.0\",\"profession\":\"1\"}}", 0);
-    }
 }

@@ -18,17 +18,13 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.taltetix.beitaiyun.as_common.Conn;
 import com.taltetix.beitaiyun.as_model.ModelMeasureAllData;
-import com.taltetix.beitaiyun.as_net.HttpUtil;
 import com.taltetix.beitaiyun.as_net.MeasureDataUtils;
 import com.taltetix.beitaiyun.as_ui.activity.MainActivity;
-import com.taltetix.beitaiyun.as_util.Md5Utils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
@@ -113,12 +109,6 @@ public class HistoryTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         TestSupport.register("13900000004", "history");
-        // the profile saved once (the weight list rates each record by the user's height)
-        String login = HttpUtil.sendPost(Conn.BASE_URL, "{\"bizId\":\"01\",\"funcId\":\"02\",\"version\":\"15\",\"data\":"
-                + "{\"loginName\":\"13900000004\",\"password\":\"" + Md5Utils.md5("history") + "\"}}", 0);
-        String authKey = new JSONObject(login).getJSONObject("resultMessage").getString("authkey");
-        HttpUtil.sendPost(Conn.BASE_URL, "{\"bizId\":\"15\",\"funcId\":\"06\",\"version\":\"01\",\"authKey\":\"" + authKey
-                + "\",\"data\":{\"sex\":\"0\",\"birthday\":\"1990-01-01\",\"height\":\"170\",\"weight\":\"60\"}}", 0);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         for (int k = 0; k < DAYS_AGO.length; k++) {
             Calendar time = Calendar.getInstance();

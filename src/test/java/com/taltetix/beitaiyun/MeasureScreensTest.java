@@ -14,10 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.taltetix.beitaiyun.as_ble.help.BleField;
-import com.taltetix.beitaiyun.as_common.Conn;
-import com.taltetix.beitaiyun.as_net.HttpUtil;
 import com.taltetix.beitaiyun.as_ui.activity.MainActivity;
 import com.taltetix.beitaiyun.as_ui.activity.device.FatActivity;
 import com.taltetix.beitaiyun.as_ui.activity.device.NyActivity;
@@ -25,7 +22,6 @@ import com.taltetix.beitaiyun.as_ui.activity.device.TwActivity;
 import com.taltetix.beitaiyun.as_ui.activity.device.XtActivity;
 import com.taltetix.beitaiyun.as_ui.activity.device.XyActivity;
 import com.taltetix.beitaiyun.as_ui.activity.device.XyangActivity;
-import com.taltetix.beitaiyun.as_util.Md5Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,16 +117,6 @@ public class MeasureScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    /** Saves a profile (man born 1990, 160 cm, work type 1) on the server as the profile screen does. */
-    private static void saveProfile() {
-        String login = HttpUtil.sendPost(Conn.BASE_URL, "{\"bizId\":\"01\",\"funcId\":\"02\",\"version\":\"15\","
-                + "\"data\":{\"loginName\":\"" + MOBILE + "\",\"password\":\"" + Md5Utils.md5(PASSWORD) + "\"}}", 0);
-        String authKey = JsonParser.parseString(login).getAsJsonObject().getAsJsonObject("resultMessage")
-                .get("authkey").getAsString();
-        HttpUtil.sendPost(Conn.BASE_URL, "{\"bizId\":\"15\",\"funcId\":\"06\",\"version\":\"01\",\"authKey\":\""
-                + authKey + "\",\"data\":{\"sex\":\"0\",\"birthday\":\"1990-05-01\",\"height\":\"160\","
-                + "\"weight\":\"55\",\"profession\":\"1\"}}", 0);
-    }
 
     @Test
     public void bloodPressure() throws Exception {
@@ -278,8 +264,8 @@ public class MeasureScreensTest {
         assertEquals(1, records.get(0).get("testType").getAsInt());
     }
 
-    private BleDeviceStub openFatScale() throws InterruptedException {
-        saveProfile();
+    private BleDeviceStub openFatScale() throws Exception {
+        TestSupport.saveProfile(MOBILE, PASSWORD, 0, "1990-05-01", 160, 55f);
         BleDeviceStub scale = new BleDeviceStub("eBody-Fat-Scale", "00:11:22:33:44:02", BleField.UUID_SERVICE,
                 BleField.UUID_READ, BleField.UUID_WRITE);
         FatActivity fat = open(R.id.mainZhifang_iv, FatActivity.class);

@@ -105,7 +105,7 @@ public class ProfileTest {
         exit(main);
         TestSupport.register("13800000006", "secret2");
         MainActivity other = TestSupport.logIn("13800000006", "secret2");
-        assertEquals("0", text(openProfile(other), R.id.et_update_height)); // not the last user's
+        assertEquals("172", text(openProfile(other), R.id.et_update_height)); // not the last user's
         exit(other);
         Activity shown = openProfile(TestSupport.logIn(MOBILE, "secret1"));
         assertEquals("1985-03-04", text(shown, R.id.update_birthday_tv));
@@ -128,7 +128,7 @@ public class ProfileTest {
         for (String height : new String[]{"19", "251"}) {
             save(profile, height, "60");
             assertEquals(profile.getString(R.string.update_userinfo_height_value), ShadowToast.getTextOfLatestToast());
-            assertEquals("0", text(profile, R.id.et_update_height));
+            assertEquals("172", text(profile, R.id.et_update_height));
         }
         for (String weight : new String[]{"9.9", "150.1"}) {
             save(profile, "170", weight);
@@ -138,7 +138,7 @@ public class ProfileTest {
         server.stop(); // the bounds pass, the save fails: the app keeps the old values
         save(profile, "250", "150");
         TestSupport.waitFor(() -> profile.getString(R.string.login_net_mang).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, ModelUserInfoHelp.getInstant().getModelUserInfo().getHeight());
+        assertEquals(172, ModelUserInfoHelp.getInstant().getModelUserInfo().getHeight());
         assertFalse(profile.isFinishing());
     }
 }

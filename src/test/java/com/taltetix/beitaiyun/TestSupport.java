@@ -16,6 +16,7 @@ import com.taltetix.beitaiyun.as_net.HttpUtil;
 import com.taltetix.beitaiyun.as_ui.activity.MainActivity;
 import com.taltetix.beitaiyun.as_util.Md5Utils;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,6 +65,17 @@ public final class TestSupport {
         if (!result.contains("\"resultCode\":\"1\"")) {
             throw new AssertionError("register failed: " + result);
         }
+    }
+
+    /** Saves the account's profile on the server as the profile screen does (15/06, work type 1). */
+    public static void saveProfile(String mobile, String password, int sex, String birthday, int height, float weight)
+            throws Exception {
+        String login = HttpUtil.sendPost(Conn.BASE_URL, "{\"bizId\":\"01\",\"funcId\":\"02\",\"version\":\"15\","
+                + "\"data\":{\"loginName\":\"" + mobile + "\",\"password\":\"" + Md5Utils.md5(password) + "\"}}", 0);
+        String authKey = new JSONObject(login).getJSONObject("resultMessage").getString("authkey");
+        HttpUtil.sendPost(Conn.BASE_URL, "{\"bizId\":\"15\",\"funcId\":\"06\",\"version\":\"01\",\"authKey\":\""
+                + authKey + "\",\"data\":{\"sex\":\"" + sex + "\",\"birthday\":\"" + birthday + "\",\"height\":\""
+                + height + "\",\"weight\":\"" + weight + "\",\"profession\":\"1\"}}", 0);
     }
 
     /** From the launcher: types the mobile and password, taps 登录 and returns the main screen it opens. */

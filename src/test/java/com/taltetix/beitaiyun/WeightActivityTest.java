@@ -13,16 +13,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.taltetix.beitaiyun.as_ble.BleAction;
 import com.taltetix.beitaiyun.as_ble.BleField;
 import com.taltetix.beitaiyun.as_business_help.activity_model_help.ModelUserInfoHelp;
-import com.taltetix.beitaiyun.as_common.Conn;
-import com.taltetix.beitaiyun.as_net.HttpUtil;
 import com.taltetix.beitaiyun.as_ui.activity.MainActivity;
 import com.taltetix.beitaiyun.as_ui.activity.device.WeightActivity;
-import com.taltetix.beitaiyun.as_util.Md5Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,12 +112,7 @@ public class WeightActivityTest {
     /** A user of 160 cm (profile saved on the server, 15/06), logged in, on the weight tile. */
     private WeightActivity openWeightScreen() throws Exception {
         TestSupport.register(MOBILE, "123456");
-        String login = HttpUtil.sendPost(Conn.BASE_URL, "{\"bizId\":\"01\",\"funcId\":\"02\",\"version\":\"15\","
-                + "\"data\":{\"loginName\":\"" + MOBILE + "\",\"password\":\"" + Md5Utils.md5("123456") + "\"}}", 0);
-        JsonObject message = JsonParser.parseString(login).getAsJsonObject().getAsJsonObject("resultMessage");
-        HttpUtil.sendPost(Conn.BASE_URL, "{\"bizId\":\"15\",\"funcId\":\"06\",\"version\":\"01\",\"authKey\":\""
-                + message.get("authkey").getAsString() + "\",\"data\":{\"sex\":\"1\",\"birthday\":\"1990-01-01\","
-                + "\"height\":\"160\",\"weight\":\"55.0\",\"profession\":\"1\"}}", 0);
+        TestSupport.saveProfile(MOBILE, "123456", 1, "1990-01-01", 160, 55.0f);
         MainActivity main = TestSupport.logIn(MOBILE, "123456");
         TestSupport.serveBthCommService();
         main.findViewById(R.id.mainTizhong_iv).performClick();

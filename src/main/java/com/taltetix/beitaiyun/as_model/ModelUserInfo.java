@@ -1,7 +1,9 @@
 package com.taltetix.beitaiyun.as_model;
 
 /**
- * 当前登录用户：sex 0 男 / 1 女, height in cm, weight in kg, birthday yyyy-MM-dd.
+ * 当前登录用户：sex 0 男 / 1 女, height in cm, weight in kg, birthday yyyy-MM-dd. Until the user
+ * saves a profile, birthday and height hold the app's default user (as ModelNewBleUser_help), so
+ * that age and BMI can be worked out.
  */
 public class ModelUserInfo {
     private String mobile;
@@ -9,7 +11,7 @@ public class ModelUserInfo {
     private String name;
     private String birthday = "1990-01-01";
     private int sex;
-    private int height;
+    private int height = 172;
     private float weight;
     private int workType;
     private int age;
