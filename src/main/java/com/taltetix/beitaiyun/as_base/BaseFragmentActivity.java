@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 import com.taltetix.beitaiyun.R;
 import com.taltetix.beitaiyun.as_common.AppField;
 import com.taltetix.beitaiyun.as_net.NetUtils;
+import com.taltetix.beitaiyun.as_util.scale_device.UtilsLeve;
 import com.belvavex.btlibrary.utils.UToast;
 
 import java.util.ArrayList;
@@ -146,11 +146,7 @@ public abstract class BaseFragmentActivity extends Activity implements View.OnCl
     }
 
     public void goToHandler(Handler handler, int what, int arg1, Object obj) {
-        Message msg = Message.obtain();
-        msg.what = what;
-        msg.arg1 = arg1;
-        msg.obj = obj;
-        handler.sendMessage(msg);
+        UtilsLeve.goToHandler(handler, what, arg1, obj);
     }
 
     /**

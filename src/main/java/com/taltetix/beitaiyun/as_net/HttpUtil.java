@@ -1,12 +1,12 @@
 package com.taltetix.beitaiyun.as_net;
 
 import android.os.Handler;
-import android.os.Message;
 
 import com.taltetix.beitaiyun.as_business_help.activity_model_help.ModelUserInfoHelp;
 import com.taltetix.beitaiyun.as_common.Conn;
 import com.taltetix.beitaiyun.as_model.ModelCharResult;
 import com.taltetix.beitaiyun.as_model.ModelUpdateAppInfo;
+import com.taltetix.beitaiyun.as_util.scale_device.UtilsLeve;
 import com.belvavex.btlibrary.log.ULog;
 import com.belvavex.btlibrary.utils.UtilsThreadPoll;
 
@@ -210,10 +210,6 @@ public class HttpUtil {
     }
 
     private static void sendMessage(Handler handler, int arg1, Object obj) {
-        Message msg = Message.obtain();
-        msg.what = 10000;
-        msg.arg1 = arg1;
-        msg.obj = obj;
-        handler.sendMessage(msg);
+        UtilsLeve.goToHandler(handler, 10000, arg1, obj);
     }
 }
