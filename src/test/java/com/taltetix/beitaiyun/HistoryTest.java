@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -163,16 +164,17 @@ public class HistoryTest {
             }
             for (int tab = 0; tab < CHART_TABS.length; tab++) {
                 View line = chartReply(chart, lines, CHART_TABS[tab]);
-                List<String> values = ReflectionHelpers.getField(line, "milliliter");
                 List<String[]> drawnTimes = ReflectionHelpers.getField(line, "mListTime");
                 int first = DAYS_AGO.length - 1 - tab;
-                assertEquals(metric.field, Arrays.asList(metric.values).subList(first, DAYS_AGO.length), values);
                 List<String> joined = new ArrayList<>();
                 for (String[] time : drawnTimes) {
                     joined.add(String.join(" ", time));
                 }
                 assertEquals(Arrays.asList(times).subList(first, DAYS_AGO.length), joined);
-                draw(line);
+                List<String> drawn = draw(line);
+                for (int k = first; k < DAYS_AGO.length; k++) {
+                    assertTrue(metric.field + " " + drawn, drawn.contains(String.valueOf(Float.parseFloat(metric.values[k]))));
+                }
                 draw(((ViewGroup) chart.findViewById(R.id.rl_charStand)).getChildAt(0));
             }
         }
@@ -227,12 +229,21 @@ public class HistoryTest {
         return lines.getChildAt(0);
     }
 
-    private static void draw(View view) {
+    /** Draws the view; returns the texts it drew. */
+    private static List<String> draw(View view) {
         int width = Math.max(view.getLayoutParams().width, 1080);
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, width, 800);
-        view.draw(new Canvas(Bitmap.createBitmap(width, 800, Bitmap.Config.ARGB_8888)));
+        List<String> texts = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(width, 800, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+                super.drawText(text, x, y, paint);
+            }
+        });
+        return texts;
     }
 
     private static boolean shownText(Activity screen, String text) {
