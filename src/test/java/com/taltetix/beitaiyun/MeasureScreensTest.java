@@ -190,11 +190,12 @@ public class MeasureScreensTest {
         waitText(xt, R.id.measureXuetang_deng, xt.getString(R.string.measure_error));
         idle(2);
         connect(meter);
-        meter.notify(data, bytes(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x40, 0));
+        meter.notify(data, bytes(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x3E, 0));
         List<JsonObject> records = uploaded("16", 2);
         assertEquals(2, records.size());
         assertEquals(5.6f, records.get(0).get("bloodsugar").getAsFloat(), 0f);
-        assertEquals(6.4f, records.get(1).get("bloodsugar").getAsFloat(), 0f);
+        assertEquals(6.2f, records.get(1).get("bloodsugar").getAsFloat(), 0f);
+        assertEquals(xt.getString(R.string.measure_xuetang_yiban), text(xt, R.id.measureXuetangFanweizhi));
         assertEquals(1, records.get(0).get("type").getAsInt());
     }
 
@@ -304,6 +305,11 @@ public class MeasureScreensTest {
         assertArrayEquals(new float[]{30.0f, 52.8f, 26.1f, 2.5f, 5f, 1296f, 19.5f}, values, 0f);
         TestSupport.waitFor(() -> scale.writes(BleField.UUID_WRITE).stream()
                 .anyMatch(w -> Arrays.equals(w, bytes(0xFD, 0x31))));
+
+        // a fat of 4.4 % is low, not high
+        scale.notify(BleField.UUID_READ, bytes(0x00, 0x01, 0xF5, 0, 0, 0, 0, 0, 0, 0, 0xA0, 0x2C, 0x02, 0x10, 0x01, 0x05,
+                0x19, 0x05, 0x05, 0x10));
+        TestSupport.waitFor(() -> titleColour(fat) == fat.getColor(R.color.measure_tizhong_di));
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import stubs.BleDeviceStub;
@@ -107,6 +108,29 @@ public class WeightActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
         waitFor(() -> shadowOf(adapter).getLeScanCallbacks().size() == 1
                 && !shadowOf(adapter).getLeScanCallbacks().contains(first));
+    }
+
+    @Test
+    public void showsTheBmiWhereCommaIsTheDecimalSeparator() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            WeightActivity screen = openWeightScreen();
+            waitFor(scale::isScanned);
+            scale.advertise();
+            waitFor(() -> scale.gatt() != null);
+            scale.connect();
+            waitFor(() -> scale.isSubscribed(BleAction.UUID_TIZHONG_READ));
+            scale.notify(BleAction.UUID_TIZHONG_READ, FINAL);
+            TextView bmi = screen.findViewById(R.id.measureTizhongBMI);
+            waitFor(() -> bmi.getVisibility() == View.VISIBLE);
+            assertEquals("BMI 19.5", bmi.getText().toString());
+            ListView history = screen.findViewById(R.id.tizhongMeasureListView);
+            waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
+            assertTrue(((String) history.getAdapter().getItem(0)).endsWith(screen.getString(R.string.measure_tizhong_zhengchang)));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** A user of 160 cm (profile saved on the server, 15/06), logged in, on the weight tile. */

@@ -113,7 +113,7 @@ public class DataUtils1 {
             case 10:
                 // 获取当前的时间
                 SimpleDateFormat simpleDateformat10 = new SimpleDateFormat(
-                        "hh:mm");
+                        "HH:mm");
                 calendar.add(Calendar.DATE, 0);
                 date = calendar.getTime();
                 strTime = simpleDateformat10.format(date).toString();
@@ -278,7 +278,7 @@ public class DataUtils1 {
         // This changes only what getFirstDayOfWeek returns (2). The DAY_OF_WEEK numbering read
         // below stays Sunday = 1.
         cal.setFirstDayOfWeek(Calendar.MONDAY);// 设置一个星期的第一天，按中国的习惯一个星期的第一天是星期一
-        int day = cal.get(Calendar.DAY_OF_WEEK) + 1;
+        int day = cal.get(Calendar.DAY_OF_WEEK);
         System.out.println("日期为:" + day);
         cal.add(Calendar.DATE, cal.getFirstDayOfWeek() - day);// 给当前日期减去day与一个星期第一天的差值
         String imptimeBegin = sdf.format(cal.getTime());
@@ -301,6 +301,7 @@ public class DataUtils1 {
      */
     public static int getMonthDateNum(int year, int month) {
         Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
         c.set(Calendar.YEAR, year);
         // month goes in unchanged, so it is 0-based: 0 is January and 1 is February. The log line
         // adds 1 back.
@@ -349,7 +350,8 @@ public class DataUtils1 {
         long sl = startday.getTimeInMillis();
         long el = endday.getTimeInMillis();
         long ei = el - sl;
-        // Integer division drops any partial day. The same date on both sides gives "0".
-        return String.valueOf(ei / (1000 * 60 * 60 * 24));
+        // Rounded to whole days, as the two times of day differ by milliseconds or a DST hour.
+        // The same date on both sides gives "0".
+        return String.valueOf(Math.round(ei / (1000.0 * 60 * 60 * 24)));
     }
 }

@@ -76,6 +76,7 @@ public final class HealthTask {
     while((i=is.read())!=-1){
       baos.write(i);
     }
+    is.close();
     return new String (baos.toByteArray(),"gb2312");
   }
 }

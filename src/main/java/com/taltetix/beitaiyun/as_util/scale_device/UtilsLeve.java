@@ -8,6 +8,8 @@ import com.taltetix.beitaiyun.R;
 import com.taltetix.beitaiyun.as_business_help.activity_model_help.ModelUserInfoHelp;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Helpers that map raw readings to level texts, or post a level code to a Handler with what =
@@ -35,7 +37,7 @@ public class UtilsLeve {
         double heightQ = Double.parseDouble(weight.trim());
 
         double score2 = heightQ / (weight2 * weight2);
-        DecimalFormat df = new DecimalFormat("#0.0");
+        DecimalFormat df = new DecimalFormat("#0.0", DecimalFormatSymbols.getInstance(Locale.US));
         String bmi = df.format(score2);
         return bmi;
     }
@@ -49,7 +51,7 @@ public class UtilsLeve {
         double heightQ = Double.parseDouble(weight.trim());
 
         double score2 = heightQ / (weight2 * weight2);
-        DecimalFormat df = new DecimalFormat("#0.0");
+        DecimalFormat df = new DecimalFormat("#0.0", DecimalFormatSymbols.getInstance(Locale.US));
         // The bands are compared against the value rounded to one decimal, not the raw ratio. So
         // 22.857 becomes 22.9 and still counts as normal under the inclusive 22.9 limit.
         float numLeve = Float.parseFloat(df.format(score2));
@@ -165,7 +167,7 @@ public class UtilsLeve {
         int sex = ModelUserInfoHelp.getInstant().getModelUserInfo().getSex();
 
         // 1=高脂肪；2=偏高；3=标准；4=低
-        int leve = 1;
+        int leve = KEY_LOW;
         switch (sex) {
             case 0:
                 if (fat >= 29.1) {
@@ -358,18 +360,18 @@ public class UtilsLeve {
      */
     public static String xyLeveText(float num1, float num2) {
         String xyText = "";
-        // Checks run in order, and each band accepts either reading, so the first band matched by
-        // num1 or num2 wins. For example, 120/95 returns "正常血压" because num1 lies between 90 and
-        // 130. The low check comes first, so num2 = 60 gives "低血压" whatever num1 is.
+        // Checks run in order, and a band applies when neither reading lies above it, so the higher
+        // band of the two readings wins. For example, 120/95 returns "一级高血压". The low check
+        // comes first, so num2 = 60 gives "低血压" whatever num1 is.
         if (num1 <= 90 || num2 <= 60) {
             xyText = "低血压";
-        } else if ((num1 > 90 && num1 < 130) || (num2 > 60 && num2 < 85)) {
+        } else if (num1 < 130 && num2 < 85) {
             xyText = "正常血压";
-        } else if ((num1 >= 130 && num1 <= 139) || (num2 >= 85 && num2 <= 89)) {
+        } else if (num1 <= 139 && num2 <= 89) {
             xyText = "正常血压高值";
-        } else if ((num1 >= 140 && num1 <= 159) || (num2 >= 90 && num2 <= 99)) {
+        } else if (num1 <= 159 && num2 <= 99) {
             xyText = "一级高血压";
-        } else if ((num1 >= 160 && num1 <= 179) || (num1 >= 100 && num2 <= 109)) {
+        } else if (num1 <= 179 && num2 <= 109) {
             xyText = "二级高血压";
         } else if (num1 >= 180 || num2 >= 110) {
             xyText = "三级高血压";
@@ -434,11 +436,11 @@ public class UtilsLeve {
         // The "> 7" test runs first, so 7 itself falls into the 6.2–7 "一般" band.
         if (num > 7) {
             text = "不良";
-        } else if (2.8 <= num && num <= 3.9) {
+        } else if (2.8f <= num && num <= 3.9f) {
             text = "偏低";
-        } else if (6.2 <= num && num <= 7) {
+        } else if (6.2f <= num && num <= 7) {
             text = "一般";
-        } else if (3.9 < num && num <= 6.1) {
+        } else if (3.9f < num && num <= 6.1f) {
             text = "良好";
         }
 

@@ -325,17 +325,17 @@ public class XtActivity extends BaseFragmentActivity {
             setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_di));
             measureXuetang_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_di_xia);
             measureXuetang_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_di_shang);
-        } else if (num >= 2.8 && num <= 3.9) {
+        } else if (num >= 2.8f && num <= 3.9f) {
             measureXuetangFanweizhi.setText(getResources().getString(R.string.measure_xuetang_piandi));
             setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_di));
             measureXuetang_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_di_xia);
             measureXuetang_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_di_shang);
-        } else if (num >= 6.2 && num <= 7.0) {
+        } else if (num >= 6.2f && num <= 7.0) {
             measureXuetangFanweizhi.setText(getResources().getString(R.string.measure_xuetang_yiban));
             setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_yi));
             measureXuetang_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_yiban_xia);
             measureXuetang_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_yiban_shang);
-        } else if (num > 3.9 && num <= 6.1) {
+        } else if (num > 3.9f && num <= 6.1f) {
             measureXuetangFanweizhi.setText(getResources().getString(R.string.measure_xuetang_lianghao));
             setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_liang));
             measureXuetang_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_xia);
