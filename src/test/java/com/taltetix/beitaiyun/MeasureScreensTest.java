@@ -153,6 +153,22 @@ public class MeasureScreensTest {
     }
 
     @Test
+    public void bloodPressureBandIsTheHigherOfTheTwoReadings() throws Exception {
+        BleDeviceStub cuff = new BleDeviceStub("eBlood-Pressure", "00:11:22:33:44:03", BleField.UUID_SERVICE,
+                BleField.UUID_READ, BleField.UUID_WRITE);
+        XyActivity xy = open(R.id.mainXueya_iv, XyActivity.class);
+        connect(cuff);
+        waitShown(xy.findViewById(R.id.measureXueya_lanya_connect));
+
+        cuff.notify(BleField.UUID_READ, bytes(0x22, 0x00, 170, 0x00, 80, 0x00, 0x5D, 0x00, 0x48, 0x00, 0x00));
+        waitText(xy, R.id.measureXueya_value_ssy, "170");
+        assertEquals(xy.getString(R.string.measure_xueya_erji), text(xy, R.id.measureXueya_fanweizhi_tv));
+        cuff.notify(BleField.UUID_READ, bytes(0x22, 0x00, 185, 0x00, 105, 0x00, 0x5D, 0x00, 0x48, 0x00, 0x00));
+        waitText(xy, R.id.measureXueya_value_ssy, "185");
+        assertEquals(xy.getString(R.string.measure_xueya_snaji), text(xy, R.id.measureXueya_fanweizhi_tv));
+    }
+
+    @Test
     public void temperature() throws Exception {
         BleDeviceStub thermometer = new BleDeviceStub("e-Thermometer", "00:11:22:33:44:04", BleField.UUID_SERVICE,
                 BleField.UUID_READ, BleField.UUID_WRITE);
@@ -196,6 +212,24 @@ public class MeasureScreensTest {
         assertEquals(5.6f, records.get(0).get("bloodsugar").getAsFloat(), 0f);
         assertEquals(6.4f, records.get(1).get("bloodsugar").getAsFloat(), 0f);
         assertEquals(1, records.get(0).get("type").getAsInt());
+    }
+
+    @Test
+    public void bloodSugarRebuildAfterAnErrorWaitsForResume() throws Exception {
+        UUID data = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
+        BleDeviceStub meter = new BleDeviceStub("Sinocare", "00:11:22:33:44:05",
+                UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"), data);
+        XtActivity xt = open(R.id.mainXuetang_iv, XtActivity.class);
+        connect(meter);
+        waitShown(xt.findViewById(R.id.measureXuetang_lanya_connect));
+
+        meter.notify(data, bytes(0, 0, 0, 0, 0, 0x02, 0, 0, 0));
+        waitText(xt, R.id.measureXuetang_deng, xt.getString(R.string.measure_error));
+        screen.pause();
+        idle(2);
+        assertFalse(meter.isScanned());
+        screen.resume();
+        TestSupport.waitFor(meter::isScanned);
     }
 
     @Test
@@ -262,6 +296,21 @@ public class MeasureScreensTest {
             assertEquals(field[1], records.get(0).get(field[0]).getAsString());
         }
         assertEquals(1, records.get(0).get("testType").getAsInt());
+    }
+
+    @Test
+    public void urineNitriteCodeSevenIsShownAsInvalid() throws Exception {
+        UUID notify = UUID.fromString("49535343-1e4d-4bd9-ba61-23c647249616");
+        BleDeviceStub analyser = new BleDeviceStub("BLE-EMP", "00:11:22:33:44:07",
+                UUID.fromString("49535343-fe7d-4ae5-8fa9-9fafd205e455"), notify,
+                UUID.fromString("49535343-8841-43f4-a8d4-ecbe34729bb3"));
+        NyActivity ny = open(R.id.mainNiaoye_iv, NyActivity.class);
+        connect(analyser);
+        waitShown(ny.findViewById(R.id.measureNiaoye_lanya_connect));
+
+        analyser.notify(notify, bytes(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x10, 0x00, 0x16, 0x87, 0x06, 0x0C, 0));
+        waitText(ny, R.id.measureNiaoye_yxsy, ny.getString(R.string.measure_niaoye_yasy) + "   / ");
+        assertEquals("  / ", uploaded("20", 1).get(0).get("NIT").getAsString());
     }
 
     private BleDeviceStub openFatScale() throws Exception {

@@ -82,7 +82,7 @@ public class NyActivity extends BaseFragmentActivity {
     static StringBuffer sb = new StringBuffer();
 
     static String[] LEUs = {"  - ", "+ -", "+ 1", "+ 2", "+ 3", "  / ", "  / ", "  / "};
-    static String[] NITs = {"  - ", " + ", "  / ", "  / ", "  / ", "  / ", "  / "};
+    static String[] NITs = {"  - ", " + ", "  / ", "  / ", "  / ", "  / ", "  / ", "  / "};
     static String[] UBGs = {"  - ", "+ 1", "+ 2", "+ 3", "  / ", "  / ", "  / ", "  / "};
     static String[] PROs = {"  - ", "+ -", "+ 1", "+ 2", "+ 3", "+ 4", "  / ", "  / "};
     static String[] PHs = {"5.0", "6.0", "6.5", "7.0", "7.5", "8.0", "8.5", "0.0"};
@@ -379,7 +379,7 @@ public class NyActivity extends BaseFragmentActivity {
                                     return;
                                 }
                             });
-                        if (ble != null) {
+                        else if (ble != null) {
                             byte[] sendData = new byte[]{};
                             ble.writeByte(sendData);
                         } else {

@@ -176,8 +176,10 @@ public class XtActivity extends BaseFragmentActivity {
     protected void onPause() {
         super.onPause();
         // ble is null after this method, and the KEY_HANDLER_SEARCH_TIME case calls ble.search. So
-        // pending search retries are dropped before ble is released.
+        // pending search retries are dropped before ble is released, and so is a delayed rebuild
+        // (KEY_HANDLER_SEARCH), as onResume builds a new BleXuetang anyway.
         mHandler.removeMessages(KEY_HANDLER_SEARCH_TIME);
+        mHandler.removeMessages(KEY_HANDLER_SEARCH);
         // Scanning is stopped and the connection closed before the reference is dropped. onResume
         // always builds a new BleXuetang.
         ble.search(false);

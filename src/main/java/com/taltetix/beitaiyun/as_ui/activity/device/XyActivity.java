@@ -372,6 +372,7 @@ public class XyActivity extends BaseFragmentActivity {
         measureXueya_fanweizhi_tv.setText(R.string.measure_zhong);
     }
 
+    // The higher band of the two readings wins: a band applies when neither reading lies above it.
     private void method(float num1, float num2) {
         if (num1 <= 90  || num2 <=60 ) {
             measureXueya_fanweizhi_tv.setText(getResources().getString(R.string.measure_xueya_dixueya));
@@ -379,22 +380,22 @@ public class XyActivity extends BaseFragmentActivity {
             measureXueya_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_di_xia);
             measureXueya_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_di_shang);
 
-        } else if ((num1 > 90 && num1 < 130) || (num2 > 60 && num2 < 85) ) {
+        } else if (num1 < 130 && num2 < 85) {
             measureXueya_fanweizhi_tv.setText(getResources().getString(R.string.measure_xueya_zhengchang));
             setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_liang));
             measureXueya_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_xia);
             measureXueya_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_shang);
-        } else if ((num1 >= 130 && num1 <= 139)||(num2 >= 85 && num2 <= 89)) {
+        } else if (num1 <= 139 && num2 <= 89) {
             measureXueya_fanweizhi_tv.setText(getResources().getString(R.string.measure_xueya_zhengchanggao));
             setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_liang));
             measureXueya_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_xia);
             measureXueya_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_shang);
-        } else if ((num1 >= 140 && num1 <= 159) || (num2 >= 90 && num2 <= 99)) {
+        } else if (num1 <= 159 && num2 <= 99) {
             measureXueya_fanweizhi_tv.setText(getResources().getString(R.string.measure_xueya_yiji));
             setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_gao));
             measureXueya_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_gao_xia);
             measureXueya_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_gao_shang);
-        } else if ((num1 >= 160 && num1 <= 179) || (num1 >= 100 && num2 <= 109)) {
+        } else if (num1 <= 179 && num2 <= 109) {
             measureXueya_fanweizhi_tv.setText(getResources().getString(R.string.measure_xueya_erji));
             setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_gao));
             measureXueya_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_gao_xia);
