@@ -329,10 +329,13 @@ public class MeasureScreensTest {
         result[11] = 0xFF;
         scale.notify(BleField.UUID_READ, bytes(result));
         TestSupport.waitFor(() -> ShadowToast.showedToast(fat.getString(R.string.measure_zhifang_fangshi_error)));
+        // and a water high byte of 0x10 keeps its low nibble 0: water 0x05A, 9.0 %
         result[11] = 0x2C;
         result[2] = 0xF5;
+        result[12] = 0x10;
         scale.notify(BleField.UUID_READ, bytes(result));
         List<JsonObject> weights = uploaded("09", 2);
         assertEquals("50.1", weights.get(1).get("weight").getAsString());
+        assertEquals(9.0f, uploaded("12", 2).get(1).get("moisture").getAsFloat(), 0f);
     }
 }
