@@ -105,10 +105,10 @@ public abstract class BaseNewBleActivity extends BaseFragmentActivity implements
     //     更新秤时间
     @Override
     public void onTimeSet(TimeBean bean) {
-        // Calendar.set takes a zero-based month, so a scale month of 3 logs as 04. The
-        // milliseconds stay those of the current time.
+        // Calendar.set takes a zero-based month and the scale's is one-based, so 1 is taken off.
+        // The milliseconds stay those of the current time.
         Calendar cal = Calendar.getInstance();
-        cal.set(bean.getScaleYear(), bean.getScaleMonth(), bean.getScaleDay(), bean.getScaleHour(), bean.getScaleMinth(), bean.getScaleSecond());
+        cal.set(bean.getScaleYear(), bean.getScaleMonth() - 1, bean.getScaleDay(), bean.getScaleHour(), bean.getScaleMinth(), bean.getScaleSecond());
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         String date = simpleDateFormat.format(cal.getTime());
         ULog.i(TAG,"onTimeSet 秤返回当前时间 date=  "+date);

@@ -212,7 +212,7 @@ public class BaseNewBleActivity_help {
         // User info is sent only after the scale reports the clock sync that onScaleWake requests.
         ULog.i(TAG, "同步秤的时钟成功");
         // 时钟同步后下发用户信息
-        sendUserInfoToScale(baseNewBleActivity, mWeightDataHandle);
+        sendUserInfoToScale(fragmentActivity, mWeightDataHandle);
     }
 
     /**

@@ -128,8 +128,8 @@ public class ModelMeasureFat {
     public String toString() {
         return "ModelMeasureFat{" +
                 "userId=" + userId +
-                "measureWeight=" + measureWeight +
-                "measureFat=" + measureFat +
+                ", measureWeight=" + measureWeight +
+                ", measureFat=" + measureFat +
                 ", measureMousic=" + measureMousic +
                 ", measureBone=" + measureBone +
                 ", measureBmr=" + measureBmr +

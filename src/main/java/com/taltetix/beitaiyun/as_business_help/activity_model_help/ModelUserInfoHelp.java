@@ -6,7 +6,7 @@ import com.taltetix.beitaiyun.as_model.ModelUserInfo;
  * 本类主要作用:存储ModelUserInfo类单例
  **********************************/
 public class ModelUserInfoHelp {
-    private static ModelUserInfoHelp modelUserInfoHelp;
+    private static volatile ModelUserInfoHelp modelUserInfoHelp;
 
     /**
      * Created lazily; the second null check inside the lock stops two threads from each creating

@@ -1,15 +1,16 @@
 package com.taltetix.beitaiyun.as_interface.observer;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Keeps a plain list of observers and passes each notification code to the matching CharInterface
- * callback, on the thread that calls notifyObs.
+ * Keeps a copy-on-write list of observers, which may be added or removed while a notification
+ * runs, and passes each notification code to the matching CharInterface callback, on the thread
+ * that calls notifyObs.
  */
 public abstract class CharSubject {
 
-    private List<CharInterface> list = new ArrayList<>();
+    private List<CharInterface> list = new CopyOnWriteArrayList<>();
     public final static int CLEAR_ALL_DATA = 0x01;
     public final static int UPDATE_ALL_USER = 0x02;
     public final static int FIND_LOGIN_USER = 0x03;

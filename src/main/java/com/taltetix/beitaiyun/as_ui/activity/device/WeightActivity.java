@@ -229,6 +229,9 @@ public class WeightActivity extends BaseFragmentActivity {
         if (bthThread != null) {
             bthThread.isRegist = false;
         }
+        if (soundPool != null) {
+            soundPool.release();
+        }
     }
 
 
@@ -284,6 +287,9 @@ public class WeightActivity extends BaseFragmentActivity {
                     startService();
                     break;
                 case PLAY_SOUND:
+                    if (soundPool != null) {
+                        soundPool.release();
+                    }
                     soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);//第一个参数为同时播放数据流的最大个数，第二数据流类型，第三为声音质量
                     soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                         @Override
