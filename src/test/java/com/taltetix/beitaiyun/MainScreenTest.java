@@ -1,7 +1,10 @@
 package com.taltetix.beitaiyun;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
 
 import com.taltetix.beitaiyun.as_ui.activity.MainActivity;
 import com.taltetix.beitaiyun.as_ui.activity.UpdateInfoActivity;
@@ -21,7 +24,7 @@ import stubs.HealthServer;
 
 /**
  * The main screen after log-in: each tile opens its measuring screen, the avatar, the name and
- * the profile text open the profile.
+ * the profile text open the profile; keys other than back leave the screen open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -42,5 +45,16 @@ public class MainScreenTest {
             main.findViewById(views[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void otherKeysThanBackDoNotCloseTheScreen() throws Exception {
+        HealthServer server = TestSupport.startServer();
+        TestSupport.register("13800000007", "secret1");
+        MainActivity main = TestSupport.logIn("13800000007", "secret1");
+        server.stop();
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(main.isFinishing());
     }
 }
