@@ -161,6 +161,8 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
             }
         });
 
+        // A save writes the stored temperature unit back unchanged.
+        selectorWenduUnit = Integer.parseInt(getDataEditor("wendu"));
         getUserInfo();
     }
 
@@ -525,6 +527,12 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                UToast.ShowShort(MyBase.mContext, getResources().getString(R.string.login_net_mang));
+                            }
+                        });
                     }
                 }
             }
