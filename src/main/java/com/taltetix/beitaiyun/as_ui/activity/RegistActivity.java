@@ -183,6 +183,15 @@ public class RegistActivity extends BaseFragmentActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    UToast.ShowShort(MyBase.mContext,
+                                            getResources().getString(
+                                                    R.string.login_net_mang));
+                                }
+                            });
                         }
                     }
                 }
@@ -252,6 +261,15 @@ public class RegistActivity extends BaseFragmentActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    UToast.ShowShort(MyBase.mContext,
+                                            getResources().getString(
+                                                    R.string.login_net_mang));
+                                }
+                            });
                         }
                     }
                 }
