@@ -25,8 +25,9 @@ public class UpdateAppDialog extends Dialog
 	}
 
 	/**
-	 * Every create() call replaces this reference. The button handlers read it when clicked, so
-	 * they pass whichever dialog was created last.
+	 * Every create() call replaces this reference and dismissing that dialog clears it, so no
+	 * closed dialog keeps its Activity. The button handlers read it when clicked, so they pass
+	 * whichever dialog was created last.
 	 */
 	public static UpdateAppDialog myUpdateAppDialog;
 	/**
@@ -191,6 +192,15 @@ public class UpdateAppDialog extends Dialog
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					dialogDis.disDis();
+				}
+			});
+			myUpdateAppDialog.setOnDismissListener(new OnDismissListener() {
+
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					if (myUpdateAppDialog == dialog) {
+						myUpdateAppDialog = null;
+					}
 				}
 			});
 
