@@ -107,18 +107,17 @@ public class UtilsUpdateInfoService {
                     if (node.getNodeName().equals("version")) {
                         //判断是否是version标签，是，则取值
                         //6.取值
-                        String version = node.getFirstChild().getNodeValue();
+                        String version = node.getTextContent();
                         updateInfo.setVersion(version);
                     } else if (node.getNodeName().equals("detail")) {
-                        String description = node.getFirstChild()
-                                .getNodeValue();
+                        String description = node.getTextContent();
                         updateInfo.setDescription(description);
                     } else if (node.getNodeName().equals("url")) {
-                        String url = node.getFirstChild().getNodeValue();
+                        String url = node.getTextContent();
                         updateInfo.setUrl(url);
                     }
                     System.out.println("节点=" + node.getNodeName() + "\ttext="
-                            + node.getFirstChild().getNodeValue());
+                            + node.getTextContent());
                 }
             }
         } catch (Exception e) {
