@@ -210,6 +210,14 @@ public class CodeActivity extends BaseFragmentActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    UToast.ShowShort(MyBase.mContext,
+                                            getResources().getString(R.string.login_net_mang));
+                                }
+                            });
                         }
 
                     }
