@@ -3,6 +3,7 @@ package com.taltetix.beitaiyun.as_net;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import com.belvavex.btlibrary.log.ULog;
 
@@ -16,18 +17,28 @@ public class NetUtils {
      * 检测网络是否连接
      */
     public static boolean isNetworkConnected(Context context) {
-        // The active network decides, whatever the mobile subtype: a missing active network gives
-        // false.
+        // Defaults to true. If there is no mobile NetworkInfo, or its subtype is anything but
+        // NETWORK_TYPE_UNKNOWN, the method returns true without checking the active network.
         boolean result = true;
         ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);// 获取手机网络的信息
         ULog.i(TAG, "--------info---------" + info);
-        NetworkInfo infos = connMgr.getActiveNetworkInfo();
-        if (infos != null) {
-            ULog.i(TAG, "--------infos.isAvailable()---------" + infos.isAvailable());
-            result = infos.isAvailable();
-        } else {
-            result = false;
+        if (info != null) {
+            int type = info.getSubtype();//当前使用2G/3G/4G网络
+            ULog.i(TAG, "--------type---------" + type);
+            switch (type) {
+                case TelephonyManager.NETWORK_TYPE_UNKNOWN://0
+                    // Only an unknown mobile subtype falls back to the active network. A missing
+                    // active network gives false.
+                    NetworkInfo infos = connMgr.getActiveNetworkInfo();
+                    if (infos != null) {
+                        ULog.i(TAG, "--------infos.isAvailable()---------" + infos.isAvailable());
+                        result = infos.isAvailable();
+                    } else {
+                        result = false;
+                    }
+                    break;
+            }
         }
         return result;
     }

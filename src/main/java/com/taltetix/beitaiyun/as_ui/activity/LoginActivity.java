@@ -208,6 +208,23 @@ public class LoginActivity extends BaseFragmentActivity {
                             JSONObject object = new JSONObject(result);
                             ULog.i(TAG, object + "-------obj");
 
+                            String[] data_1 = object.toString().split(",");
+                            for (int i = 0; i < data_1.length; i++) {
+                                String[] resu = data_1[i].split(":");
+                                for (int j = 0; j < resu.length; j++) {
+                                    if (resu[j].length() > 6) {
+                                        ULog.i(TAG, "登陆的数据---isHeigh----" + resu[j].trim().substring(1, 7));
+                                        if (resu[j].trim().substring(1, 7).equals("height")) {
+                                            isHeigh = true;
+                                            ULog.i(TAG, "是否想等----isHeigh---" + isHeigh);
+                                        } else if (resu[j].trim().substring(1, 7).equals("profes")) {
+                                            isProfession = true;
+                                            ULog.i(TAG, "是否想等----profes---" + isProfession);
+                                        }
+                                    }
+                                }
+                            }
+
 
                             String resultCode = object.getString("resultCode");
                             if (resultCode.equals("1")) {
@@ -227,8 +244,6 @@ public class LoginActivity extends BaseFragmentActivity {
 
                                 String resultMessage = object.getString("resultMessage");
                                 JSONObject objects = new JSONObject(resultMessage);
-                                isHeigh = objects.has("height");
-                                isProfession = objects.has("profession");
                                 String authkey = objects.getString("authkey");
                                 String mobile = objects.getString("telphone");
                                 String birthday;
