@@ -264,6 +264,25 @@ public class MeasureScreensTest {
         assertEquals(1, records.get(0).get("testType").getAsInt());
     }
 
+    @Test
+    public void urineAnalyserReconnectsHoldingAValue() throws Exception {
+        UUID notify = UUID.fromString("49535343-1e4d-4bd9-ba61-23c647249616");
+        BleDeviceStub analyser = new BleDeviceStub("BLE-EMP", "00:11:22:33:44:07",
+                UUID.fromString("49535343-fe7d-4ae5-8fa9-9fafd205e455"), notify,
+                UUID.fromString("49535343-8841-43f4-a8d4-ecbe34729bb3"));
+        NyActivity ny = open(R.id.mainNiaoye_iv, NyActivity.class);
+        View icon = ny.findViewById(R.id.measureNiaoye_lanya_connect);
+        connect(analyser);
+        waitShown(icon);
+        analyser.notify(notify, bytes(0, 0, 0, 0, 0, 0, 0));
+        analyser.disconnect();
+        TestSupport.waitFor(() -> icon.getVisibility() == View.GONE);
+
+        // the new link's first read returns the value the analyser still holds
+        connect(analyser);
+        waitShown(icon);
+    }
+
     private BleDeviceStub openFatScale() throws Exception {
         TestSupport.saveProfile(MOBILE, PASSWORD, 0, "1990-05-01", 160, 55f);
         BleDeviceStub scale = new BleDeviceStub("eBody-Fat-Scale", "00:11:22:33:44:02", BleField.UUID_SERVICE,

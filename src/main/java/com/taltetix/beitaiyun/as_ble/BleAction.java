@@ -108,7 +108,7 @@ public class BleAction {
     public static final String ACTION_TIZHONG_DATA = "com.example.bluetooth.le" +
             ".ACTION_TIZHONG_DATA";
     public static final String ACTION_NIAOYE_DATA = "com.example.bluetooth.le" +
-            ".ACTION_TIZHONG_DATA";
+            ".ACTION_NIAOYE_DATA";
     public static final String ACTION_XUEYANG_DATA = "com.example.bluetooth.le" +
             ".XUEYANG_DATA";
     public static final String ACTION_ZHIFANG_DATA = "com.example.bluetooth.le" +

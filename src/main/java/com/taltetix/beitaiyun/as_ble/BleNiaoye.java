@@ -43,7 +43,8 @@ public class BleNiaoye implements BleInteriace {
     /**
      * Last notification as unsigned decimal bytes, each followed by "/", e.g. bytes 0x01, 0xA0
      * give "1/160/". Only onCharacteristicChanged sets it, and every data broadcast sends this
-     * string, so a read result carries whatever the last notification stored.
+     * string, so a read result carries whatever the last notification stored (null before the
+     * first one).
      */
     private String receiveData;
     // 十秒 搜索不到配对设备 停止搜索，并上报UI
@@ -194,6 +195,8 @@ public class BleNiaoye implements BleInteriace {
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor,int status){
             ULog.i(TAG, "得到可以写的UUID = " + descriptor.getCharacteristic().getUuid());
+            // GATT runs one operation at a time, so the first read waits for this descriptor write.
+            readCharacteristic(descriptor.getCharacteristic());
         }
 
         @Override
@@ -205,7 +208,7 @@ public class BleNiaoye implements BleInteriace {
                 str += (((int) characteristic.getValue()[i]) & 0xff) + "/";
             }
             receiveData = str;
-            broadcastUpdate("com.example.bluetooth.le.ACTION_TIZHONG_DATA", characteristic);
+            broadcastUpdate("com.example.bluetooth.le.ACTION_NIAOYE_DATA", characteristic);
         }
     };
 
@@ -257,8 +260,9 @@ public class BleNiaoye implements BleInteriace {
         Intent intent = new Intent(action);
         ULog.i(TAG, "发送广播数据的UUID = " + characteristic.getUuid());
         // Logging only. split drops the trailing empty piece, so "1/160/" yields "1" and "160",
-        // each parsed and passed to ShiToUtils.shiTo with 16.
-        String[] str = receiveData.split("/");
+        // each parsed and passed to ShiToUtils.shiTo with 16. A read can complete before the first
+        // notification, while receiveData is still null; nothing is logged then.
+        String[] str = receiveData == null ? new String[0] : receiveData.split("/");
         for (String s:str){
             String data = ShiToUtils.shiTo(16, Integer.parseInt(s));
             ULog.i(TAG,"发送广播数据 = " + data);
@@ -307,9 +311,13 @@ public class BleNiaoye implements BleInteriace {
                     if (uuid.contains("49535343-1e4d-4bd9-ba61-23c647249616")) {
                         ULog.i(TAG, "得到读的特征");
                         bluetoothGattCharacteristicRead = gattCharacteristic;
-                        // Notifications are requested before the first read.
+                        // Notifications are requested before the first read, which follows in
+                        // onDescriptorWrite when the 0x2902 descriptor was written.
                         setCharacteristicNotification(bluetoothGattCharacteristicRead, true);
-                        readCharacteristic(bluetoothGattCharacteristicRead);
+                        if (bluetoothGattCharacteristicRead.getDescriptor(
+                                UUID.fromString("00002902-0000-1000-8000-00805f9b34fb")) == null) {
+                            readCharacteristic(bluetoothGattCharacteristicRead);
+                        }
                     }
                 }
             }

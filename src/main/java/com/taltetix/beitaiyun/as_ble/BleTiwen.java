@@ -315,6 +315,7 @@ public class BleTiwen implements BleInteriace {
             // UUID.toString is lowercase, so the lowercase literals match by substring.
             if (serviceUuid.contains("0000fff0-0000-1000-8000-00805f9b34fb")) {
                 Log.e("TAG", "----------体温服务UUID--------" + serviceUuid);
+                bluetoothGattCharacteristicWrite = gattService.getCharacteristic(BleAction.UUID_TIWEN_WRITE);
                 List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();
                 for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
                     String uuid = gattCharacteristic.getUuid().toString();

@@ -114,7 +114,7 @@ public class BleXuetang implements BleInteriace {
             if (device.getName() != null) {
                 if (device.getName().equals("Sinocare")) {
                     ULog.i(TAG, "找到血糖蓝牙设备");
-                    // Scanning stops before connecting; only the first matching device is used.
+                    // Scanning stops before connecting; a hit still queued connects again instead.
                     search(false);
                     connect(device.getAddress());
 
@@ -132,7 +132,11 @@ public class BleXuetang implements BleInteriace {
             return;
         } else {
             // autoConnect is false, so this is one direct attempt; results arrive in
-            // mGattCallback.
+            // mGattCallback. A client left by an earlier match is closed first, so a repeated scan
+            // hit does not leak it.
+            if (mBluetoothGatt != null) {
+                mBluetoothGatt.close();
+            }
             mBluetoothGatt = device.connectGatt(mContext, false, mGattCallback);
 
             return;
@@ -170,21 +174,11 @@ public class BleXuetang implements BleInteriace {
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 ULog.i(TAG, "发现蓝牙服务");
-                // Order matters: notifications on the read characteristic are requested before the
-                // command below is written, so the device's reply can come back through
-                // onCharacteristicChanged.
+                // Order matters: notifications on the read characteristic are requested first, and
+                // the command follows in onDescriptorWrite, so the device's reply can come back
+                // through onCharacteristicChanged.
                 displayGattServices(getServices());
                 broadcastUpdate("com.example.bluetooth.le.ACTION_FIND_SERVICE");
-                // Assumes the service and write characteristic exist once discovery succeeded; if
-                // either is missing this line throws.
-                mCharacteristicWrite = mBluetoothGatt
-                        .getService(BleAction.UUID_XUETANG_SERVICE)
-                        .getCharacteristic(BleAction.UUID_XUETANG_WRITE);
-                // Fixed 11-byte command, written once per successful discovery.
-                mCharacteristicWrite.setValue(new byte[]{0x53, 0x4e, 0x08, 0x00, 0x04, 0x01,
-                        0x53, 0x49, 0x4e, 0x4f, 0x46});
-
-                wirteCharacteristic(mCharacteristicWrite);
 
             }
         }
@@ -202,6 +196,17 @@ public class BleXuetang implements BleInteriace {
         public void onDescriptorWrite(BluetoothGatt gatt,
                                       BluetoothGattDescriptor descriptor, int status) {
             ULog.i(TAG, "得到可以写的UUID = " + descriptor.getCharacteristic().getUuid());
+            // GATT runs one operation at a time, so the command waits for this descriptor write.
+            // Assumes the service and write characteristic exist once discovery succeeded; if
+            // either is missing this line throws.
+            mCharacteristicWrite = mBluetoothGatt
+                    .getService(BleAction.UUID_XUETANG_SERVICE)
+                    .getCharacteristic(BleAction.UUID_XUETANG_WRITE);
+            // Fixed 11-byte command, written once per successful discovery.
+            mCharacteristicWrite.setValue(new byte[]{0x53, 0x4e, 0x08, 0x00, 0x04, 0x01,
+                    0x53, 0x49, 0x4e, 0x4f, 0x46});
+
+            wirteCharacteristic(mCharacteristicWrite);
         }
 
         @Override
@@ -329,8 +334,8 @@ public class BleXuetang implements BleInteriace {
 
     /**
      * Blocks the calling thread for 1500 ms before writing; an interrupt is only printed and the
-     * write still happens. mCharacteristicWrite is set only in onServicesDiscovered, so this must
-     * come after discovery.
+     * write still happens. mCharacteristicWrite is set only in onDescriptorWrite, so this must
+     * come after the notification descriptor is written.
      */
     @Override
     public void writeByte(byte[] sendData) {
@@ -357,7 +362,7 @@ public class BleXuetang implements BleInteriace {
 
     /**
      * Also drops the callback references, so the instance is not meant to scan or connect again
-     * afterwards. Without a GATT object nothing is released.
+     * afterwards. Without a GATT object only the scan and its timeout are stopped.
      */
     @Override
     public void close() {
@@ -368,6 +373,7 @@ public class BleXuetang implements BleInteriace {
             mLeScanCallback = null;
             mGattCallback = null;
         } else {
+            search(false);
             ULog.i(TAG, "mBluetoothGatt关闭为空");
         }
     }

@@ -283,6 +283,7 @@ public class BleXueya implements BleInteriace {
                 String uuid = gattService.getUuid().toString();
                 if (uuid.contains("0000fff0-0000-1000-8000-00805f9b34fb")) {
                     ULog.i(TAG, "血压服务uuid------" + uuid);
+                    mCharacteristicWrite = gattService.getCharacteristic(BleAction.UUID_XUEYA_WRITE);
                     List<BluetoothGattCharacteristic> gattCharacteristics = gattService
                             .getCharacteristics();
                     ArrayList<BluetoothGattCharacteristic> charas = new ArrayList<BluetoothGattCharacteristic>();

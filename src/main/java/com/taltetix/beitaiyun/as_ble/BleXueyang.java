@@ -337,6 +337,9 @@ public class BleXueyang implements BleInteriace {
             // 解析到血氧的设备
             if (uuid.contains("ba11f08c-5f14-0b0d-1080-007cbe2f87ba")) {
                 ULog.i(TAG, "血氧uuid = " + uuid);
+                // A new connection has new characteristic objects, so the old ones are dropped.
+                mCharacteristicCD01 = mCharacteristicCD02 = null;
+                mCharacteristicCD03 = mCharacteristicCD04 = mCharacteristicWrite = null;
                 // 得到这个服务的特征
                 List<BluetoothGattCharacteristic> gattCharacteristics = gattService
                         .getCharacteristics();
@@ -344,8 +347,7 @@ public class BleXueyang implements BleInteriace {
                     uuid = gattCharacteristic.getUuid().toString();
                     ULog.i(TAG, "特征UUID = " + uuid);
                     // getCharacteristic looks up by UUID whatever the loop variable is, so the
-                    // first pass fills every field and later passes only log. Nothing here resets
-                    // these fields on a reconnect, so earlier values are kept.
+                    // first pass fills every field and later passes only log.
                     if (mCharacteristicCD01 == null) {
                         mCharacteristicCD01 = gattService
                                 .getCharacteristic(UUID

@@ -313,6 +313,12 @@ public class BleDevice {
                 ULog.i(TAG, "服务UUID = "+serviceUuid);
                 gattService = mBluetoothGatt.getService(serviceUuid);
                 ULog.i(TAG, "gattService = "+gattService);
+                // A device with a listed name but without the service is dropped; the screens
+                // rescan on the disconnect.
+                if (gattService == null) {
+                    mBluetoothGatt.disconnect();
+                    return;
+                }
 
                 ULog.i(TAG, "读UUID = "+readUuid);
                 // Notification is enabled only on the read characteristic. The write
@@ -394,7 +400,8 @@ public class BleDevice {
         }
 
         // The same characteristic value is written twice: once here, and again 150 ms later on a
-        // new thread.
+        // new thread, which sets this value again in case a later writeByte changed it.
+        final byte[] value = characteristic.getValue();
         boolean isWrite = mBluetoothGatt.writeCharacteristic(characteristic);
         ULog.i(TAG,"是否写入指令成功 isWrite = "+isWrite);
 
@@ -406,6 +413,7 @@ public class BleDevice {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                characteristic.setValue(value);
                 boolean isTwoWrite = mBluetoothGatt.writeCharacteristic(characteristic);
                 ULog.i(TAG,"是否写入指令成功 isTwoWrite = "+isTwoWrite);
             }

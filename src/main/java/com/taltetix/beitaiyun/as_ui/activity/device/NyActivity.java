@@ -219,7 +219,7 @@ public class NyActivity extends BaseFragmentActivity {
                     ble = new BleNiaoye(NyActivity.this);
                     ble.init();
                 }
-            } else if (action.equals("com.example.bluetooth.le.ACTION_TIZHONG_DATA")) {
+            } else if (action.equals("com.example.bluetooth.le.ACTION_NIAOYE_DATA")) {
                 String result = intent.getStringExtra(BleAction.NIAOYE_DATA);
                 String[] results = result.trim().split("/");
                 // 不采集
@@ -333,7 +333,7 @@ public class NyActivity extends BaseFragmentActivity {
         intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_CONNECTED");
         intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
         intentFilter.addAction("com.example.bluetooth.le.BLE_NOT_SEARCH");
-        intentFilter.addAction("com.example.bluetooth.le.ACTION_TIZHONG_DATA");
+        intentFilter.addAction("com.example.bluetooth.le.ACTION_NIAOYE_DATA");
         intentFilter.addAction("com.example.bluetooth.le.ACTION_NIAOYE_WRITE");
         registerReceiver(receiver, intentFilter);
         selectIndex = 0;
