@@ -137,7 +137,11 @@ public class BleNiaoye implements BleInteriace {
             ULog.i(TAG, "得到的蓝牙设备为空");
         } else {
             // autoConnect is false, so this is one direct attempt. The callbacks and helpers use
-            // this field rather than their gatt argument.
+            // this field rather than their gatt argument. A client left by an earlier match is
+            // closed first, so a repeated scan hit does not leak it.
+            if (mBluetoothGatt != null) {
+                mBluetoothGatt.close();
+            }
             mBluetoothGatt = device.connectGatt(mContext, false, mGattCallback);
         }
     }

@@ -139,7 +139,11 @@ public class BleTiwen implements BleInteriace {
             ULog.i(TAG, "得到的蓝牙设备为空");
         } else {
             // autoConnect is false, so this is one direct attempt. Later calls use this field, not
-            // the callback's gatt argument.
+            // the callback's gatt argument. A client left by an earlier match is closed first, so
+            // a repeated scan hit does not leak it.
+            if (mBluetoothGatt != null) {
+                mBluetoothGatt.close();
+            }
             mBluetoothGatt = device.connectGatt(mContext, false, mGattCallback);
         }
     }

@@ -145,7 +145,11 @@ public class BleXueya implements BleInteriace {
             ULog.i(TAG, "得到的蓝牙设备为空");
             return;
         } else {
-            // autoConnect is false: one direct attempt, reported through mGattCallback.
+            // autoConnect is false: one direct attempt, reported through mGattCallback. A client left
+            // by an earlier match is closed first, so a repeated scan hit does not leak it.
+            if (mBluetoothGatt != null) {
+                mBluetoothGatt.close();
+            }
             mBluetoothGatt = device.connectGatt(mContext, false, mGattCallback);
             return;
         }

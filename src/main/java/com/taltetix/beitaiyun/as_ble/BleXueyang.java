@@ -156,7 +156,11 @@ public class BleXueyang implements BleInteriace {
             ULog.i(TAG, "得到的蓝牙设备为空");
         } else {
             // With autoConnect false, this is a direct connection attempt. The returned client is
-            // the one later calls use.
+            // the one later calls use. A client left by an earlier connect is closed first, so it
+            // does not leak.
+            if (mBluetoothGatt != null) {
+                mBluetoothGatt.close();
+            }
             mBluetoothGatt = device.connectGatt(mContext, false, mGattCallback);
         }
     }

@@ -250,7 +250,11 @@ public class BleZhifang {
         }
         // We want to directly connect to the device, so we are setting the
         // autoConnect
-        // parameter to false.
+        // parameter to false. A client left by an earlier match is closed first, so a repeated
+        // scan hit does not leak it.
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.close();
+        }
         mBluetoothGatt = device.connectGatt(mContext, false, mGattCallback);
     }
 

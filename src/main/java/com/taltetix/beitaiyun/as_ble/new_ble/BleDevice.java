@@ -270,8 +270,11 @@ public class BleDevice {
             ULog.i(TAG, "得到的蓝牙设备为空");
             return;
         }
-        // autoConnect false asks for a direct connection attempt. Each call replaces
-        // mBluetoothGatt without closing the previous one.
+        // autoConnect false asks for a direct connection attempt. Each call closes the previous
+        // client before replacing mBluetoothGatt.
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.close();
+        }
         mBluetoothGatt = device.connectGatt(mContext, false, mGattCallback);
     }
 
