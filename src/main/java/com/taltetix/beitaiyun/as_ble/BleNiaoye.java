@@ -231,7 +231,8 @@ public class BleNiaoye implements BleInteriace {
     @Override
     public void close() {
         // Callbacks and the runnable are cleared only when a gatt exists. Afterwards search and
-        // connect would pass null callbacks, so connecting again needs a new instance.
+        // connect would pass null callbacks, so connecting again needs a new instance. Without a
+        // gatt only the scan and its timeout are stopped.
         if (mBluetoothGatt != null) {
             mBluetoothGatt.close();
             mBluetoothGatt = null;
@@ -239,6 +240,7 @@ public class BleNiaoye implements BleInteriace {
             mLeScanCallback = null;
             mGattCallback = null;
         } else {
+            search(false);
             ULog.i(TAG, "mBluetoothGatt关闭为空");
         }
     }

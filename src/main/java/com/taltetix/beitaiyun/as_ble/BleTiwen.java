@@ -254,7 +254,8 @@ public class BleTiwen implements BleInteriace {
     @Override
     public void close() {
         // Callbacks and the runnable are cleared only when a gatt exists; afterwards search and
-        // connect would get null callbacks, so reconnecting needs a new instance.
+        // connect would get null callbacks, so reconnecting needs a new instance. Without a gatt
+        // only the scan and its timeout are stopped.
         if (mBluetoothGatt != null) {
             mBluetoothGatt.close();
             mBluetoothGatt = null;
@@ -262,6 +263,7 @@ public class BleTiwen implements BleInteriace {
             mLeScanCallback = null;
             mGattCallback = null;
         } else {
+            search(false);
             ULog.i(TAG, "---------mBluetoothGatt关闭为空------");
         }
     }

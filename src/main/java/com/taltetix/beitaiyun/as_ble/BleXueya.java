@@ -391,7 +391,7 @@ public class BleXueya implements BleInteriace {
 
     /**
      * Also clears the callback references, so the instance is not meant to scan or connect again
-     * afterwards. Without a GATT object nothing is released.
+     * afterwards. Without a GATT object only the scan and its timeout are stopped.
      */
     @Override
     public void close() {
@@ -402,6 +402,7 @@ public class BleXueya implements BleInteriace {
             mLeScanCallback = null;
             mGattCallback = null;
         } else {
+            search(false);
             ULog.i(TAG, "---------mBluetoothGatt关闭为空------");
         }
     }
