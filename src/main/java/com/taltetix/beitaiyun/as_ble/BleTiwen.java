@@ -139,7 +139,11 @@ public class BleTiwen implements BleInteriace {
             ULog.i(TAG, "得到的蓝牙设备为空");
         } else {
             // autoConnect is false, so this is one direct attempt. Later calls use this field, not
-            // the callback's gatt argument.
+            // the callback's gatt argument. A client left by an earlier match is closed first, so
+            // a repeated scan hit does not leak it.
+            if (mBluetoothGatt != null) {
+                mBluetoothGatt.close();
+            }
             mBluetoothGatt = device.connectGatt(mContext, false, mGattCallback);
         }
     }
@@ -250,7 +254,8 @@ public class BleTiwen implements BleInteriace {
     @Override
     public void close() {
         // Callbacks and the runnable are cleared only when a gatt exists; afterwards search and
-        // connect would get null callbacks, so reconnecting needs a new instance.
+        // connect would get null callbacks, so reconnecting needs a new instance. Without a gatt
+        // only the scan and its timeout are stopped.
         if (mBluetoothGatt != null) {
             mBluetoothGatt.close();
             mBluetoothGatt = null;
@@ -258,6 +263,7 @@ public class BleTiwen implements BleInteriace {
             mLeScanCallback = null;
             mGattCallback = null;
         } else {
+            search(false);
             ULog.i(TAG, "---------mBluetoothGatt关闭为空------");
         }
     }
@@ -315,6 +321,7 @@ public class BleTiwen implements BleInteriace {
             // UUID.toString is lowercase, so the lowercase literals match by substring.
             if (serviceUuid.contains("0000fff0-0000-1000-8000-00805f9b34fb")) {
                 Log.e("TAG", "----------体温服务UUID--------" + serviceUuid);
+                bluetoothGattCharacteristicWrite = gattService.getCharacteristic(BleAction.UUID_TIWEN_WRITE);
                 List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();
                 for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
                     String uuid = gattCharacteristic.getUuid().toString();

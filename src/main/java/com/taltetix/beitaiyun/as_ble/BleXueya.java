@@ -145,7 +145,11 @@ public class BleXueya implements BleInteriace {
             ULog.i(TAG, "得到的蓝牙设备为空");
             return;
         } else {
-            // autoConnect is false: one direct attempt, reported through mGattCallback.
+            // autoConnect is false: one direct attempt, reported through mGattCallback. A client left
+            // by an earlier match is closed first, so a repeated scan hit does not leak it.
+            if (mBluetoothGatt != null) {
+                mBluetoothGatt.close();
+            }
             mBluetoothGatt = device.connectGatt(mContext, false, mGattCallback);
             return;
         }
@@ -283,6 +287,7 @@ public class BleXueya implements BleInteriace {
                 String uuid = gattService.getUuid().toString();
                 if (uuid.contains("0000fff0-0000-1000-8000-00805f9b34fb")) {
                     ULog.i(TAG, "血压服务uuid------" + uuid);
+                    mCharacteristicWrite = gattService.getCharacteristic(BleAction.UUID_XUEYA_WRITE);
                     List<BluetoothGattCharacteristic> gattCharacteristics = gattService
                             .getCharacteristics();
                     ArrayList<BluetoothGattCharacteristic> charas = new ArrayList<BluetoothGattCharacteristic>();
@@ -386,7 +391,7 @@ public class BleXueya implements BleInteriace {
 
     /**
      * Also clears the callback references, so the instance is not meant to scan or connect again
-     * afterwards. Without a GATT object nothing is released.
+     * afterwards. Without a GATT object only the scan and its timeout are stopped.
      */
     @Override
     public void close() {
@@ -397,6 +402,7 @@ public class BleXueya implements BleInteriace {
             mLeScanCallback = null;
             mGattCallback = null;
         } else {
+            search(false);
             ULog.i(TAG, "---------mBluetoothGatt关闭为空------");
         }
     }
