@@ -184,10 +184,6 @@ public class HttpUtil {
                         mesaureData.add(record.getString(jsonField));
                         mesaureTime.add(record.getString("time").split(" "));
                     }
-                    // The chart views plot value i beside value i + 1, so the last one is handed twice.
-                    if (!mesaureData.isEmpty()) {
-                        mesaureData.add(mesaureData.get(mesaureData.size() - 1));
-                    }
                     ModelCharResult charResult = new ModelCharResult();
                     charResult.setMesaureData(mesaureData);
                     charResult.setMesaureTime(mesaureTime);

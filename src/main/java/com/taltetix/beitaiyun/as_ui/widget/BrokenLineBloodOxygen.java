@@ -249,14 +249,13 @@ public class BrokenLineBloodOxygen extends View {
 		float firstValue;
 		float secondValue;
 
-		// The loop stops one before the last value. Value i is drawn at the x of slot i + 1, which
-		// lines it up with the date label of index i. Only the first size - 1 entries of points
-		// are filled.
+		// Value i is drawn at the x of slot i + 1, which lines it up with the date label of index i.
+		// The next value is read only for the logged y2; the last value reads itself.
 		Point[] points = new Point[milliliter.size() + 1];
-		for (int i = 0; i < milliliter.size() - 1; i++) {
+		for (int i = 0; i < milliliter.size(); i++) {
 			// Each value must parse as a float, otherwise parseFloat throws during drawing.
 			firstValue = Float.parseFloat(milliliter.get(i));
-			secondValue = Float.parseFloat(milliliter.get(i + 1));
+			secondValue = Float.parseFloat(milliliter.get(Math.min(i + 1, milliliter.size() - 1)));
 			ULog.i(TAG, "第一个值 firstValue= " + firstValue);
 			ULog.i(TAG, "第一个值 secondValue= " + secondValue);
 			float x1 = interval_left_right * i;

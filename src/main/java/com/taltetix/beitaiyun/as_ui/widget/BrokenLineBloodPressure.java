@@ -256,13 +256,13 @@ public class BrokenLineBloodPressure extends View {
      */
     public void drawBrokenLine(Canvas canvas) {
         // Each pass plots value i at column x = (i + 1) * interval_left_right, so points line up
-        // with the dashed verticals and date labels, which also start at column 1; only the first
-        // size - 1 slots of the array are filled.
+        // with the dashed verticals and date labels, which also start at column 1; the next value
+        // is read only for the logged y1, the last value reading itself.
         Point[] points = new Point[milliliter.size() + 1];
-        for (int i = 0; i < milliliter.size() - 1; ++i) {
+        for (int i = 0; i < milliliter.size(); ++i) {
             // Throws NumberFormatException if an entry is not a number.
             float firstValue = Float.parseFloat(milliliter.get(i));
-            float secondValue = Float.parseFloat(milliliter.get(i + 1));
+            float secondValue = Float.parseFloat(milliliter.get(Math.min(i + 1, milliliter.size() - 1)));
             ULog.i(TAG, "第一个值 firstValue= " + firstValue);
             ULog.i(TAG, "第一个值 secondValue= " + secondValue);
             float x = interval_left_right * i;

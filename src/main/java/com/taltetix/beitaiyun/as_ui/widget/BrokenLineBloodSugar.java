@@ -236,15 +236,15 @@ public class BrokenLineBloodSugar extends View {
 	 * @param canvas
 	 */
 	public void drawBrokenLine(Canvas canvas) {
-		// Only size - 1 points are plotted. Each value i is placed at x = interval * (i + 1), and
-		// the last value is never drawn. A single value draws nothing. Float.parseFloat throws
+		// Each value i is placed at x = interval * (i + 1). The next value is read only for the
+		// logged y2; the last value reads itself. Float.parseFloat throws
 		// NumberFormatException on entries that are not numbers.
 		Point[] points = new Point[milliliter.size() + 1];
 		float x1, y1, x2, y2;
-		for (int i = 0; i < milliliter.size() - 1; i++) {
+		for (int i = 0; i < milliliter.size(); i++) {
 			// 获取点的Y轴数值
 			float firstValue = Float.parseFloat(milliliter.get(i));
-			float secondValue = Float.parseFloat(milliliter.get(i + 1));
+			float secondValue = Float.parseFloat(milliliter.get(Math.min(i + 1, milliliter.size() - 1)));
 
 			ULog.i(TAG, "第一个值 firstValue= "+ firstValue);
 			ULog.i(TAG, "第一个值 secondValue= "+ secondValue);

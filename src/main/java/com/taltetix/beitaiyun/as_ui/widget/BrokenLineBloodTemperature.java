@@ -190,13 +190,13 @@ public class BrokenLineBloodTemperature extends View {
 
     // 画折线
     public void drawBrokenLine(Canvas c) {
-        // Reading i is drawn at column i+1 (x = interval·(i+1)), so x = 0 stays clear. The loop
-        // stops at size−2, so the last entry is only read as secondValue. Float.parseFloat throws
-        // on a non-numeric entry.
+        // Reading i is drawn at column i+1 (x = interval·(i+1)), so x = 0 stays clear. The next
+        // entry is read only as secondValue for the log; the last entry reads itself.
+        // Float.parseFloat throws on a non-numeric entry.
         Point[] points = new Point[milliliter.size() + 1];
-        for (int i = 0; i < milliliter.size() - 1; i++) {
+        for (int i = 0; i < milliliter.size(); i++) {
             float firstValue = Float.parseFloat(milliliter.get(i));// 第一个值
-            float secondValue = Float.parseFloat(milliliter.get(i + 1));// 第二个值
+            float secondValue = Float.parseFloat(milliliter.get(Math.min(i + 1, milliliter.size() - 1)));// 第二个值
             ULog.i(TAG, "第一个值 firstValue= " + firstValue);
             ULog.i(TAG, "第一个值 secondValue= " + secondValue);
             float x1 = interval_left_right * i;

@@ -233,12 +233,13 @@ public class BrokenLineFat extends View {
 
     //画折线
     public void drawBrokenLine(Canvas c) {
-        // Only indices 0 to size-2 are filled, so a single value draws no point or curve.
+        // Every value gets a point; the next value is read only for the logged stopY1, the last
+        // value reading itself.
         Point[] pts = new Point[milliliter.size() + 1];
-        for (int i = 0; i < milliliter.size() - 1; i++) {
+        for (int i = 0; i < milliliter.size(); i++) {
             float firstValue, secondValue;
             firstValue = Float.parseFloat(milliliter.get(i));
-            secondValue = Float.parseFloat(milliliter.get(i + 1));
+            secondValue = Float.parseFloat(milliliter.get(Math.min(i + 1, milliliter.size() - 1)));
 
             ULog.i(TAG, "第一个值 firstValue= " + firstValue);
             ULog.i(TAG, "第一个值 secondValue= " + secondValue);

@@ -230,11 +230,11 @@ public class BrokenLineUrine extends View {
         Point[] points = new Point[milliliter.size()+1];
         int startX=0;
         //绘制折线
-        for(int i=0;i<milliliter.size()- 1;i++){
+        for(int i=0;i<milliliter.size();i++){
 
             //第一个数值
             float numberOne =   Float.parseFloat(milliliter.get(i));
-            float numberTwo =   Float.parseFloat(milliliter.get(i+1));
+            float numberTwo =   Float.parseFloat(milliliter.get(Math.min(i+1, milliliter.size()-1)));
             ULog.i(TAG, "第一个值 firstValue= " + numberOne);
             ULog.i(TAG, "第一个值 secondValue= " + numberTwo);
 

@@ -216,9 +216,9 @@ public class BrokenLineWeight extends View{
 		// from the left edge, lining up with drawDate's (i+1) columns and the grid lines that
 		// start at i=1.
 		Point[] points = new Point[milliliter.size() + 1];
-		for (int i = 0; i < milliliter.size() - 1; i++) {
+		for (int i = 0; i < milliliter.size(); i++) {
 			float firstValue = Float.parseFloat(milliliter.get(i));
-			float secondValue = Float.parseFloat(milliliter.get(i + 1));
+			float secondValue = Float.parseFloat(milliliter.get(Math.min(i + 1, milliliter.size() - 1)));
 			//第一个值
 			ULog.i(TAG, "第一个值 firstValue= " + firstValue);
 			ULog.i(TAG, "第一个值 secondValue= " + secondValue);
