@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -147,6 +148,7 @@ public class HistoryTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void chartScreenDrawsTheStoredValues() throws Exception {
         Activity screen = openScreen();
         ShadowToast.reset();
@@ -229,7 +231,7 @@ public class HistoryTest {
         return lines.getChildAt(0);
     }
 
-    /** Draws the view; returns the texts it drew. */
+    /** Draws the view; returns the texts it drew, each with its top inside the view. */
     private static List<String> draw(View view) {
         int width = Math.max(view.getLayoutParams().width, 1080);
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
@@ -239,6 +241,7 @@ public class HistoryTest {
         view.draw(new Canvas(Bitmap.createBitmap(width, 800, Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
+                assertTrue(text + " clipped", y + paint.ascent() >= 0);
                 texts.add(text);
                 super.drawText(text, x, y, paint);
             }

@@ -81,9 +81,9 @@ public class BrokenLineBloodOxygenStand extends View {
 	}
 
 	public void drawUnit(Canvas c) {
-		// The label position is in raw pixels, while the text size comes from dp_36. On dense
-		// screens the text can extend past this offset.
-		int unitY = 30;
+		// The baseline sits one ascent of paint_unit down, so the dp_36-sized label's top stays in
+		// the view; the x offset is in raw pixels.
+		float unitY = -paint_unit.ascent();
 		int unitX = 10;
 
 		switch (mValueType) {

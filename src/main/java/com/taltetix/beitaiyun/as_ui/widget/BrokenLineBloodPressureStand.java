@@ -95,8 +95,9 @@ public class BrokenLineBloodPressureStand extends View {
     }
 
     public void drawUnit(Canvas c) {
-        // Fixed pixel offsets, not scaled by density like the dimen-based sizes.
-        int startY = 30;
+        // The baseline sits one ascent of paint_unit down, so the label's top stays in the view;
+        // the x offset is in fixed pixels, not scaled by density like the dimen-based sizes.
+        float startY = -paint_unit.ascent();
         int startX = 10;
 
         // Types 1 and 2 both show mmHg and type 3 shows bpm; any other type draws no unit text.

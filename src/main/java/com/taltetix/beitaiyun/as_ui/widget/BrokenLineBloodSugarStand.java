@@ -63,10 +63,10 @@ public class BrokenLineBloodSugarStand extends View {
 	}
 
 	public void drawUnit(Canvas c) {
-		int unitY =  30;
+		float unitY = -paint_unit.ascent();
 		int unitX = 10;
-		// The label is the resource string followed by ": mmol/L". Its baseline is at the fixed
-		// point (10, 30) px.
+		// The label is the resource string followed by ": mmol/L". Its baseline is one ascent
+		// down, so its top stays in the view, at x = 10 px.
 		c.drawText(getResources().getString(R.string.update_unit_wendu)
 				+ ": mmol/L", unitX, unitY, paint_unit);
 	}

@@ -72,8 +72,9 @@ public class BrokenLineBloodTemperatureStand extends View {
 
     // 画单位
     public void drawUnit(Canvas c) {
-        // Fixed pixel position; the baseline stays at 30 px whatever the text size (tb+2).
-        int unitY = 30;
+        // The baseline sits one ascent of the text size (tb+2) down, so the label's top stays in
+        // the view; x is a fixed pixel position.
+        float unitY = -paint_unit.ascent();
         int unitX = 10;
         c.drawText(getResources().getString(R.string.update_unit_wendu) + ": " + getResources().getString(R.string.measure_tiwen_unit_one), unitX, unitY, paint_unit);
     }

@@ -83,7 +83,7 @@ public class BrokenLineFatStand extends View {
      */
     public void drawUnit(Canvas c) {
         int unitX = 10;
-        int unitY = 30;
+        float unitY = -paint_unit.ascent();
         // Types outside 1 to 4 draw no unit text. Type 4 draws an empty string.
         switch (mValueType){
             case 1:

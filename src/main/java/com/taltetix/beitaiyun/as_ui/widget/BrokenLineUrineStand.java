@@ -91,9 +91,8 @@ public class BrokenLineUrineStand extends View {
      * @param c
      */
     public void drawUnit( Canvas c) {
-        // The label baseline sits at a fixed 30px, so tb + 2 text taller than that is clipped at
-        // the top.
-        int unitY = 30;
+        // The label baseline sits one ascent of the tb + 2 text down, so its top is not clipped.
+        float unitY = -paint_unit.ascent();
         int unitX = 10;
         // Types other than 1 and 2 draw no unit label, matching the two scales the chart handles.
         switch (mValueType) {

@@ -74,9 +74,9 @@ public class BrokenLineWeightStand extends View{
 	 * 功能：画单位
 	 */
 	public void drawUnit(Canvas c) {
-		int unitY = 30;
+		float unitY = -paint_unit.ascent();
 		int unitX = 10;
-		// Label reads "<label>: <unit>" from string resources, with its baseline at y = 30.
+		// Label reads "<label>: <unit>" from string resources, with its baseline one ascent down.
 		c.drawText(getResources().getString(R.string.update_unit_wendu) + ": " + getResources().getString(R.string.update_weight_units), unitX, unitY, paint_unit);
 	}
 }
