@@ -179,10 +179,10 @@ public class MeasureTiwenProgress extends View {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// Clearing the callback drops the drawable's reference to this view.
+		// Clearing the callback drops the drawable's reference to this view. The thumb itself is
+		// kept, as only the constructor builds it and a view attached again draws it.
 		if (null != thumb_double) {
 			thumb_double.setCallback(null);
-			thumb_double = null;
 		}
 	}
 
