@@ -49,6 +49,9 @@ import stubs.HealthServer;
 public class MeasureScreensTest {
     private static final String MOBILE = "13800000005";
     private static final String PASSWORD = "123456";
+    private static final UUID SUGAR_DATA = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
+    private static final UUID URINE_NOTIFY = UUID.fromString("49535343-1e4d-4bd9-ba61-23c647249616");
+    private static final UUID URINE_WRITE = UUID.fromString("49535343-8841-43f4-a8d4-ecbe34729bb3");
     private HealthServer server;
     private ActivityController<? extends Activity> screen;
 
@@ -66,6 +69,21 @@ public class MeasureScreensTest {
             screen.pause().stop().destroy();
         }
         server.stop();
+    }
+
+    private static BleDeviceStub bloodPressureCuff() {
+        return new BleDeviceStub("eBlood-Pressure", "00:11:22:33:44:03", BleField.UUID_SERVICE,
+                BleField.UUID_READ, BleField.UUID_WRITE);
+    }
+
+    private static BleDeviceStub bloodSugarMeter() {
+        return new BleDeviceStub("Sinocare", "00:11:22:33:44:05",
+                UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"), SUGAR_DATA);
+    }
+
+    private static BleDeviceStub urineAnalyser() {
+        return new BleDeviceStub("BLE-EMP", "00:11:22:33:44:07",
+                UUID.fromString("49535343-fe7d-4ae5-8fa9-9fafd205e455"), URINE_NOTIFY, URINE_WRITE);
     }
 
     private <T extends Activity> T open(int tile, Class<T> type) throws InterruptedException {
@@ -120,8 +138,7 @@ public class MeasureScreensTest {
 
     @Test
     public void bloodPressure() throws Exception {
-        BleDeviceStub cuff = new BleDeviceStub("eBlood-Pressure", "00:11:22:33:44:03", BleField.UUID_SERVICE,
-                BleField.UUID_READ, BleField.UUID_WRITE);
+        BleDeviceStub cuff = bloodPressureCuff();
         XyActivity xy = open(R.id.mainXueya_iv, XyActivity.class);
         connect(cuff);
         View icon = xy.findViewById(R.id.measureXueya_lanya_connect);
@@ -154,8 +171,7 @@ public class MeasureScreensTest {
 
     @Test
     public void bloodPressureBandIsTheHigherOfTheTwoReadings() throws Exception {
-        BleDeviceStub cuff = new BleDeviceStub("eBlood-Pressure", "00:11:22:33:44:03", BleField.UUID_SERVICE,
-                BleField.UUID_READ, BleField.UUID_WRITE);
+        BleDeviceStub cuff = bloodPressureCuff();
         XyActivity xy = open(R.id.mainXueya_iv, XyActivity.class);
         connect(cuff);
         waitShown(xy.findViewById(R.id.measureXueya_lanya_connect));
@@ -189,24 +205,22 @@ public class MeasureScreensTest {
 
     @Test
     public void bloodSugarIsUploadedOncePerConnection() throws Exception {
-        UUID data = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
-        BleDeviceStub meter = new BleDeviceStub("Sinocare", "00:11:22:33:44:05",
-                UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"), data);
+        BleDeviceStub meter = bloodSugarMeter();
         XtActivity xt = open(R.id.mainXuetang_iv, XtActivity.class);
         connect(meter);
         waitShown(xt.findViewById(R.id.measureXuetang_lanya_connect));
 
         byte[] result = bytes(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x38, 0);
-        meter.notify(data, result);
-        meter.notify(data, result);
+        meter.notify(SUGAR_DATA, result);
+        meter.notify(SUGAR_DATA, result);
         waitText(xt, R.id.measureXuetangValue, "5.6");
         assertEquals(xt.getString(R.string.measure_xuetang_lianghao), text(xt, R.id.measureXuetangFanweizhi));
 
-        meter.notify(data, bytes(0, 0, 0, 0, 0, 0x02, 0, 0, 0));
+        meter.notify(SUGAR_DATA, bytes(0, 0, 0, 0, 0, 0x02, 0, 0, 0));
         waitText(xt, R.id.measureXuetang_deng, xt.getString(R.string.measure_error));
         idle(2);
         connect(meter);
-        meter.notify(data, bytes(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x3E, 0));
+        meter.notify(SUGAR_DATA, bytes(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x3E, 0));
         List<JsonObject> records = uploaded("16", 2);
         assertEquals(2, records.size());
         assertEquals(5.6f, records.get(0).get("bloodsugar").getAsFloat(), 0f);
@@ -217,14 +231,12 @@ public class MeasureScreensTest {
 
     @Test
     public void bloodSugarRebuildAfterAnErrorWaitsForResume() throws Exception {
-        UUID data = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb");
-        BleDeviceStub meter = new BleDeviceStub("Sinocare", "00:11:22:33:44:05",
-                UUID.fromString("0000ffe0-0000-1000-8000-00805f9b34fb"), data);
+        BleDeviceStub meter = bloodSugarMeter();
         XtActivity xt = open(R.id.mainXuetang_iv, XtActivity.class);
         connect(meter);
         waitShown(xt.findViewById(R.id.measureXuetang_lanya_connect));
 
-        meter.notify(data, bytes(0, 0, 0, 0, 0, 0x02, 0, 0, 0));
+        meter.notify(SUGAR_DATA, bytes(0, 0, 0, 0, 0, 0x02, 0, 0, 0));
         waitText(xt, R.id.measureXuetang_deng, xt.getString(R.string.measure_error));
         screen.pause();
         idle(2);
@@ -262,19 +274,16 @@ public class MeasureScreensTest {
 
     @Test
     public void urine() throws Exception {
-        UUID notify = UUID.fromString("49535343-1e4d-4bd9-ba61-23c647249616");
-        UUID write = UUID.fromString("49535343-8841-43f4-a8d4-ecbe34729bb3");
-        BleDeviceStub analyser = new BleDeviceStub("BLE-EMP", "00:11:22:33:44:07",
-                UUID.fromString("49535343-fe7d-4ae5-8fa9-9fafd205e455"), notify, write);
+        BleDeviceStub analyser = urineAnalyser();
         NyActivity ny = open(R.id.mainNiaoye_iv, NyActivity.class);
         connect(analyser);
         waitShown(ny.findViewById(R.id.measureNiaoye_lanya_connect));
 
         ny.findViewById(R.id.measureNiaoye_read_btn).performClick();
-        TestSupport.waitFor(() -> analyser.writes(write).size() == 1);
-        analyser.notify(notify, bytes(0, 0, 0, 0, 0, 0, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0));
+        TestSupport.waitFor(() -> analyser.writes(URINE_WRITE).size() == 1);
+        analyser.notify(URINE_NOTIFY, bytes(0, 0, 0, 0, 0, 0, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0));
         waitText(ny, R.id.measureNiaoye_tishi_tv, ny.getString(R.string.measure_niaoye_tishi_two));
-        analyser.notify(notify, bytes(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x10, 0x00, 0x16, 0x81, 0x06, 0x0C, 0));
+        analyser.notify(URINE_NOTIFY, bytes(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x10, 0x00, 0x16, 0x81, 0x06, 0x0C, 0));
         waitText(ny, R.id.measureNiaoye_bz, ny.getString(R.string.measure_niaoye_bz) + " 1.020");
         Object[][] shown = {{R.id.measureNiaoye_bxb, R.string.measure_niaoye_bxb, "+ 1"},
                 {R.id.measureNiaoye_qx, R.string.measure_niaoye_qx, "+ -"},
@@ -301,30 +310,24 @@ public class MeasureScreensTest {
 
     @Test
     public void urineNitriteCodeSevenIsShownAsInvalid() throws Exception {
-        UUID notify = UUID.fromString("49535343-1e4d-4bd9-ba61-23c647249616");
-        BleDeviceStub analyser = new BleDeviceStub("BLE-EMP", "00:11:22:33:44:07",
-                UUID.fromString("49535343-fe7d-4ae5-8fa9-9fafd205e455"), notify,
-                UUID.fromString("49535343-8841-43f4-a8d4-ecbe34729bb3"));
+        BleDeviceStub analyser = urineAnalyser();
         NyActivity ny = open(R.id.mainNiaoye_iv, NyActivity.class);
         connect(analyser);
         waitShown(ny.findViewById(R.id.measureNiaoye_lanya_connect));
 
-        analyser.notify(notify, bytes(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x10, 0x00, 0x16, 0x87, 0x06, 0x0C, 0));
+        analyser.notify(URINE_NOTIFY, bytes(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x10, 0x00, 0x16, 0x87, 0x06, 0x0C, 0));
         waitText(ny, R.id.measureNiaoye_yxsy, ny.getString(R.string.measure_niaoye_yasy) + "   / ");
         assertEquals("  / ", uploaded("20", 1).get(0).get("NIT").getAsString());
     }
 
     @Test
     public void urineAnalyserReconnectsHoldingAValue() throws Exception {
-        UUID notify = UUID.fromString("49535343-1e4d-4bd9-ba61-23c647249616");
-        BleDeviceStub analyser = new BleDeviceStub("BLE-EMP", "00:11:22:33:44:07",
-                UUID.fromString("49535343-fe7d-4ae5-8fa9-9fafd205e455"), notify,
-                UUID.fromString("49535343-8841-43f4-a8d4-ecbe34729bb3"));
+        BleDeviceStub analyser = urineAnalyser();
         NyActivity ny = open(R.id.mainNiaoye_iv, NyActivity.class);
         View icon = ny.findViewById(R.id.measureNiaoye_lanya_connect);
         connect(analyser);
         waitShown(icon);
-        analyser.notify(notify, bytes(0, 0, 0, 0, 0, 0, 0));
+        analyser.notify(URINE_NOTIFY, bytes(0, 0, 0, 0, 0, 0, 0));
         analyser.disconnect();
         TestSupport.waitFor(() -> icon.getVisibility() == View.GONE);
 
