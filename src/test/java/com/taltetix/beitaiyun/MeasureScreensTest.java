@@ -94,6 +94,15 @@ public class MeasureScreensTest {
         return controller.setup().get();
     }
 
+    /** Opens the tile's screen and waits until it shows the device as connected. */
+    private <T extends Activity> T openConnected(int tile, Class<T> type, BleDeviceStub device, int connectedIcon)
+            throws InterruptedException {
+        T activity = open(tile, type);
+        connect(device);
+        waitShown(activity.findViewById(connectedIcon));
+        return activity;
+    }
+
     private static void connect(BleDeviceStub device) throws InterruptedException {
         BluetoothGatt old = device.gatt();
         TestSupport.waitFor(device::isScanned);
@@ -139,10 +148,8 @@ public class MeasureScreensTest {
     @Test
     public void bloodPressure() throws Exception {
         BleDeviceStub cuff = bloodPressureCuff();
-        XyActivity xy = open(R.id.mainXueya_iv, XyActivity.class);
-        connect(cuff);
+        XyActivity xy = openConnected(R.id.mainXueya_iv, XyActivity.class, cuff, R.id.measureXueya_lanya_connect);
         View icon = xy.findViewById(R.id.measureXueya_lanya_connect);
-        waitShown(icon);
 
         cuff.notify(BleField.UUID_READ, bytes(0x20, 0x00, 0x8C));
         waitText(xy, R.id.measureXueya_bianhuazhi_tv, "140");
@@ -172,9 +179,7 @@ public class MeasureScreensTest {
     @Test
     public void bloodPressureBandIsTheHigherOfTheTwoReadings() throws Exception {
         BleDeviceStub cuff = bloodPressureCuff();
-        XyActivity xy = open(R.id.mainXueya_iv, XyActivity.class);
-        connect(cuff);
-        waitShown(xy.findViewById(R.id.measureXueya_lanya_connect));
+        XyActivity xy = openConnected(R.id.mainXueya_iv, XyActivity.class, cuff, R.id.measureXueya_lanya_connect);
 
         cuff.notify(BleField.UUID_READ, bytes(0x22, 0x00, 170, 0x00, 80, 0x00, 0x5D, 0x00, 0x48, 0x00, 0x00));
         waitText(xy, R.id.measureXueya_value_ssy, "170");
@@ -188,9 +193,7 @@ public class MeasureScreensTest {
     public void temperature() throws Exception {
         BleDeviceStub thermometer = new BleDeviceStub("e-Thermometer", "00:11:22:33:44:04", BleField.UUID_SERVICE,
                 BleField.UUID_READ, BleField.UUID_WRITE);
-        TwActivity tw = open(R.id.mainTiwen_iv, TwActivity.class);
-        connect(thermometer);
-        waitShown(tw.findViewById(R.id.measureTiwen_lanya_connect));
+        TwActivity tw = openConnected(R.id.mainTiwen_iv, TwActivity.class, thermometer, R.id.measureTiwen_lanya_connect);
 
         thermometer.notify(BleField.UUID_READ, bytes(0xF0, 0x00, 0x00, 0x00));
         waitText(tw, R.id.measureXuetiwen_tishi_tv, tw.getString(R.string.measure_tiwen_weat_measure));
@@ -206,9 +209,7 @@ public class MeasureScreensTest {
     @Test
     public void bloodSugarIsUploadedOncePerConnection() throws Exception {
         BleDeviceStub meter = bloodSugarMeter();
-        XtActivity xt = open(R.id.mainXuetang_iv, XtActivity.class);
-        connect(meter);
-        waitShown(xt.findViewById(R.id.measureXuetang_lanya_connect));
+        XtActivity xt = openConnected(R.id.mainXuetang_iv, XtActivity.class, meter, R.id.measureXuetang_lanya_connect);
 
         byte[] result = bytes(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x38, 0);
         meter.notify(SUGAR_DATA, result);
@@ -232,9 +233,7 @@ public class MeasureScreensTest {
     @Test
     public void bloodSugarRebuildAfterAnErrorWaitsForResume() throws Exception {
         BleDeviceStub meter = bloodSugarMeter();
-        XtActivity xt = open(R.id.mainXuetang_iv, XtActivity.class);
-        connect(meter);
-        waitShown(xt.findViewById(R.id.measureXuetang_lanya_connect));
+        XtActivity xt = openConnected(R.id.mainXuetang_iv, XtActivity.class, meter, R.id.measureXuetang_lanya_connect);
 
         meter.notify(SUGAR_DATA, bytes(0, 0, 0, 0, 0, 0x02, 0, 0, 0));
         waitText(xt, R.id.measureXuetang_deng, xt.getString(R.string.measure_error));
@@ -254,10 +253,8 @@ public class MeasureScreensTest {
                 UUID.fromString("0000cd03-0000-1000-8000-00805f9b34fb"),
                 UUID.fromString("0000cd04-0000-1000-8000-00805f9b34fb"),
                 UUID.fromString("0000cd20-0000-1000-8000-00805f9b34fb"));
-        XyangActivity xyang = open(R.id.mainXueyang_iv, XyangActivity.class);
-        connect(oximeter);
+        XyangActivity xyang = openConnected(R.id.mainXueyang_iv, XyangActivity.class, oximeter, R.id.measureXueyang_lanya_connect);
         View icon = xyang.findViewById(R.id.measureXueyang_lanya_connect);
-        waitShown(icon);
 
         oximeter.notify(cd01, bytes(0, 0, 0, 0x62, 0x48, 0));
         waitText(xyang, R.id.measureXueyangBaoheduUnit, "98%");
@@ -275,9 +272,7 @@ public class MeasureScreensTest {
     @Test
     public void urine() throws Exception {
         BleDeviceStub analyser = urineAnalyser();
-        NyActivity ny = open(R.id.mainNiaoye_iv, NyActivity.class);
-        connect(analyser);
-        waitShown(ny.findViewById(R.id.measureNiaoye_lanya_connect));
+        NyActivity ny = openConnected(R.id.mainNiaoye_iv, NyActivity.class, analyser, R.id.measureNiaoye_lanya_connect);
 
         ny.findViewById(R.id.measureNiaoye_read_btn).performClick();
         TestSupport.waitFor(() -> analyser.writes(URINE_WRITE).size() == 1);
@@ -311,9 +306,7 @@ public class MeasureScreensTest {
     @Test
     public void urineNitriteCodeSevenIsShownAsInvalid() throws Exception {
         BleDeviceStub analyser = urineAnalyser();
-        NyActivity ny = open(R.id.mainNiaoye_iv, NyActivity.class);
-        connect(analyser);
-        waitShown(ny.findViewById(R.id.measureNiaoye_lanya_connect));
+        NyActivity ny = openConnected(R.id.mainNiaoye_iv, NyActivity.class, analyser, R.id.measureNiaoye_lanya_connect);
 
         analyser.notify(URINE_NOTIFY, bytes(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x10, 0x00, 0x16, 0x87, 0x06, 0x0C, 0));
         waitText(ny, R.id.measureNiaoye_yxsy, ny.getString(R.string.measure_niaoye_yasy) + "   / ");
@@ -323,10 +316,8 @@ public class MeasureScreensTest {
     @Test
     public void urineAnalyserReconnectsHoldingAValue() throws Exception {
         BleDeviceStub analyser = urineAnalyser();
-        NyActivity ny = open(R.id.mainNiaoye_iv, NyActivity.class);
+        NyActivity ny = openConnected(R.id.mainNiaoye_iv, NyActivity.class, analyser, R.id.measureNiaoye_lanya_connect);
         View icon = ny.findViewById(R.id.measureNiaoye_lanya_connect);
-        connect(analyser);
-        waitShown(icon);
         analyser.notify(URINE_NOTIFY, bytes(0, 0, 0, 0, 0, 0, 0));
         analyser.disconnect();
         TestSupport.waitFor(() -> icon.getVisibility() == View.GONE);
@@ -340,9 +331,7 @@ public class MeasureScreensTest {
         TestSupport.saveProfile(MOBILE, PASSWORD, 0, "1990-05-01", 160, 55f);
         BleDeviceStub scale = new BleDeviceStub("eBody-Fat-Scale", "00:11:22:33:44:02", BleField.UUID_SERVICE,
                 BleField.UUID_READ, BleField.UUID_WRITE);
-        FatActivity fat = open(R.id.mainZhifang_iv, FatActivity.class);
-        connect(scale);
-        waitShown(fat.findViewById(R.id.measureZhifang_lanya_connect));
+        openConnected(R.id.mainZhifang_iv, FatActivity.class, scale, R.id.measureZhifang_lanya_connect);
         return scale;
     }
 
