@@ -37,7 +37,7 @@ import com.taltetix.beitaiyun.as_net.MeasureDataUtils;
 import com.taltetix.beitaiyun.as_ui.activity.history.FatCharActivity;
 import com.taltetix.beitaiyun.as_ui.widget.LineIndicatier;
 import com.taltetix.beitaiyun.as_util.DataUtils1;
-import com.taltetix.beitaiyun.as_util.SystemUtui;
+import com.taltetix.beitaiyun.as_util.SystemUtil;
 import com.taltetix.beitaiyun.as_util.UtilsNumber;
 import com.taltetix.beitaiyun.as_util.scale_device.UtilsLeve;
 import com.belvavex.btlibrary.ble.bluetooth.BlueToothMessageListener;
@@ -385,10 +385,10 @@ public class FatActivity extends BaseNewBleActivity {
 						weightValue2 = weightValue / 10;
 						float nowWeight = weightValue2;
 						String weightUnit = "kg";
-						// The first two characters of the SystemUtui result pick the unit. "10"
+						// The first two characters of the SystemUtil result pick the unit. "10"
 						// means LB, and anything else keeps kg. The unit type is set back to 0
 						// first, so a later kg frame does not keep LB from an earlier one.
-						String unit = SystemUtui.getBit(SystemUtui.shiTo(2, firstByte)).substring(0, 2);
+						String unit = SystemUtil.getBit(SystemUtil.shiTo(2, firstByte)).substring(0, 2);
 						ULog.i(TAG, "体重单位 = " + unit);
 						ModelUnit_help.getInstant().setScaleUnitType(0);
 						if (unit.equals("10")) {

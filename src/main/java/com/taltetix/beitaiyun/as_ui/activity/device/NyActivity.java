@@ -32,7 +32,7 @@ import com.taltetix.beitaiyun.as_net.MeasureDataUtils;
 import com.taltetix.beitaiyun.as_ui.activity.history.UrineCharActivity;
 import com.taltetix.beitaiyun.as_ui.widget.LineIndicatier;
 import com.taltetix.beitaiyun.as_util.DataUtils1;
-import com.taltetix.beitaiyun.as_util.SystemUtui;
+import com.taltetix.beitaiyun.as_util.SystemUtil;
 import com.belvavex.btlibrary.log.ULog;
 import com.belvavex.btlibrary.utils.UToast;
 import com.belvavex.btlibrary.utils.UtilsThreadPoll;
@@ -485,15 +485,15 @@ public class NyActivity extends BaseFragmentActivity {
                 mHandler.sendMessage(msg);
             } else {
                 for (int i = 6; i < data.length - 1; i++) {
-                    numList.add(SystemUtui.shiTo(2, Integer.parseInt(data[i])));
+                    numList.add(SystemUtil.shiTo(2, Integer.parseInt(data[i])));
                 }
                 int index = -1;
                 ULog.i(TAG, "开始转成16进制");
                 for (int i = 0; i < numList.size() - 6; i++) {
                     index += 1;
-                    String str = SystemUtui.getBit(numList.get(index));
+                    String str = SystemUtil.getBit(numList.get(index));
                     index += 1;
-                    str = str + SystemUtui.getBit(numList.get(index));
+                    str = str + SystemUtil.getBit(numList.get(index));
                     ULog.i(TAG, "相应的结构体 = " + str);
                     queryJigouti(str, i);
                 }
@@ -505,19 +505,19 @@ public class NyActivity extends BaseFragmentActivity {
         switch (index) {
             case 0:
                 ULog.i(TAG, "" + str.substring(6));
-                String dataString = SystemUtui.eTo10(str.substring(6));
+                String dataString = SystemUtil.eTo10(str.substring(6));
                 break;
             case 1:
-                String years = SystemUtui.eTo10(str.substring(5));
+                String years = SystemUtil.eTo10(str.substring(5));
                 break;
             case 3:
-                String tmMinute = SystemUtui.eTo10(str.substring(6, 12));
-                String tmHour = SystemUtui.eTo10(str.substring(11));
+                String tmMinute = SystemUtil.eTo10(str.substring(6, 12));
+                String tmHour = SystemUtil.eTo10(str.substring(11));
                 sb.append(tmMinute + "" + ",");
                 sb.append(tmHour + "" + ",");
 
 
-                LEU = SystemUtui.eTo10(str.substring(2, 5));
+                LEU = SystemUtil.eTo10(str.substring(2, 5));
                 leu = LEUs[Integer.parseInt(LEU)];
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -527,11 +527,11 @@ public class NyActivity extends BaseFragmentActivity {
                 sb.append(leu + ",");
                 break;
             case 4:
-                BLD = SystemUtui.eTo10(str.substring(1, 4));
-                PH = SystemUtui.eTo10(str.substring(4, 7));
-                PRO = SystemUtui.eTo10(str.substring(7, 10));
-                UBG = SystemUtui.eTo10(str.substring(10, 13));
-                NIT = SystemUtui.eTo10(str.substring(13, 16));
+                BLD = SystemUtil.eTo10(str.substring(1, 4));
+                PH = SystemUtil.eTo10(str.substring(4, 7));
+                PRO = SystemUtil.eTo10(str.substring(7, 10));
+                UBG = SystemUtil.eTo10(str.substring(10, 13));
+                NIT = SystemUtil.eTo10(str.substring(13, 16));
                 bld = BLDs[Integer.parseInt(BLD)];
                 ph = PHs[Integer.parseInt(PH)];
                 pro = PROs[Integer.parseInt(PRO)];
@@ -553,12 +553,12 @@ public class NyActivity extends BaseFragmentActivity {
                 sb.append(nit + ",");
                 break;
             case 5:
-                int danhuasu = Integer.parseInt(SystemUtui.eTo10(str.substring(0, 1)));
-                VC = SystemUtui.eTo10(str.substring(1, 4));
-                GLU = SystemUtui.eTo10(str.substring(4, 7));
-                BIL = SystemUtui.eTo10(str.substring(7, 10));
-                KET = SystemUtui.eTo10(str.substring(10, 13));
-                SG = SystemUtui.eTo10(str.substring(13, 16));
+                int danhuasu = Integer.parseInt(SystemUtil.eTo10(str.substring(0, 1)));
+                VC = SystemUtil.eTo10(str.substring(1, 4));
+                GLU = SystemUtil.eTo10(str.substring(4, 7));
+                BIL = SystemUtil.eTo10(str.substring(7, 10));
+                KET = SystemUtil.eTo10(str.substring(10, 13));
+                SG = SystemUtil.eTo10(str.substring(13, 16));
                 vc = VCs[Integer.parseInt(VC)];
                 glu = GLUs[Integer.parseInt(GLU)];
                 bil = BILs[Integer.parseInt(BIL)];

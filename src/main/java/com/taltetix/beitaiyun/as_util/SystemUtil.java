@@ -2,7 +2,7 @@ package com.taltetix.beitaiyun.as_util;
 
 import java.math.BigInteger;
 
-public class SystemUtui {
+public class SystemUtil {
 
 	/**
 	 * @param bit 要转换的字符串，长度要小于9
