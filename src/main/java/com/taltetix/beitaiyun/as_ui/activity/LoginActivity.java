@@ -24,7 +24,7 @@ import com.taltetix.beitaiyun.as_business_help.activity_model_help.ModelUserInfo
 import com.taltetix.beitaiyun.as_model.ModelUserInfo;
 import com.taltetix.beitaiyun.as_net.HttpUtil;
 import com.taltetix.beitaiyun.as_net.NetUtils;
-import com.taltetix.beitaiyun.as_util.DataUtils1;
+import com.taltetix.beitaiyun.as_util.DateUtils;
 import com.taltetix.beitaiyun.as_util.Md5Utils;
 import com.taltetix.beitaiyun.as_util.TextUtils;
 import com.belvavex.btlibrary.log.ULog;
@@ -264,7 +264,7 @@ public class LoginActivity extends BaseFragmentActivity {
                                     weight = objects.getString("weight");
                                     modelUserInfo.setAuthkey(authkey);
                                     modelUserInfo.setBirthday(birthday);
-                                    modelUserInfo.setAge(Integer.parseInt(DataUtils1.getDate(100)) - Integer.parseInt(birthday.substring(0, 4)));
+                                    modelUserInfo.setAge(Integer.parseInt(DateUtils.getDate(100)) - Integer.parseInt(birthday.substring(0, 4)));
                                     modelUserInfo.setSex(Integer.parseInt(sex));
                                     modelUserInfo.setHeight(Integer.parseInt(height));
                                     modelUserInfo.setWeight(Float.parseFloat(weight));

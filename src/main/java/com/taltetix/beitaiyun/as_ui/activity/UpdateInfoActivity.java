@@ -29,7 +29,7 @@ import com.taltetix.beitaiyun.as_model.ModelUserInfo;
 import com.taltetix.beitaiyun.as_net.HttpUtil;
 import com.taltetix.beitaiyun.as_net.NetUtils;
 import com.taltetix.beitaiyun.as_net.app.UtilsCheckApp;
-import com.taltetix.beitaiyun.as_util.DataUtils1;
+import com.taltetix.beitaiyun.as_util.DateUtils;
 import com.taltetix.beitaiyun.as_util.PackageUtils;
 import com.taltetix.beitaiyun.as_util.TextUtils;
 import com.belvavex.btlibrary.log.ULog;
@@ -256,7 +256,7 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
         public void onDateSet(DatePicker view, int year,
                               int monthOfYear, int dayOfMonth) {
             //获取现在时间
-            String now = DataUtils1.getDate(50);
+            String now = DateUtils.getDate(50);
             String date[] = now.split(" ");
             // This assumes getDate(50) begins with year-month-day joined by '-', followed by a
             // space. Otherwise the parse throws here.
@@ -461,7 +461,7 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
         modelUpdateUserInfo.setStepSize("1");
 
         // 根据生日获取年龄
-        int age = Integer.parseInt(DataUtils1.getDate(100)) - Integer.parseInt(birthday.substring(0, 4));
+        int age = Integer.parseInt(DateUtils.getDate(100)) - Integer.parseInt(birthday.substring(0, 4));
         modelUpdateUserInfo.setAge(age + "");
         info.setAge(age);
 

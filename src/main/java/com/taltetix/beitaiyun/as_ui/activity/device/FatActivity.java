@@ -36,7 +36,7 @@ import com.taltetix.beitaiyun.as_net.HttpUtil;
 import com.taltetix.beitaiyun.as_net.MeasureDataUtils;
 import com.taltetix.beitaiyun.as_ui.activity.history.FatCharActivity;
 import com.taltetix.beitaiyun.as_ui.widget.LineIndicatier;
-import com.taltetix.beitaiyun.as_util.DataUtils1;
+import com.taltetix.beitaiyun.as_util.DateUtils;
 import com.taltetix.beitaiyun.as_util.SystemUtil;
 import com.taltetix.beitaiyun.as_util.UtilsNumber;
 import com.taltetix.beitaiyun.as_util.scale_device.UtilsLeve;
@@ -535,7 +535,7 @@ public class FatActivity extends BaseNewBleActivity {
 
 						/** 上次测量的数据 */
 						BodyFatResult = data.toString().trim();
-						String time = DataUtils1.getDate(50);// 当前的日期
+						String time = DateUtils.getDate(50);// 当前的日期
 
 						// The frame has already been stored as the last result, so the same frame
 						// arriving again is dropped at the top. Weight is saved separately and

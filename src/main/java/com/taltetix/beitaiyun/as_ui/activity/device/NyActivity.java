@@ -31,7 +31,7 @@ import com.taltetix.beitaiyun.as_net.HttpUtil;
 import com.taltetix.beitaiyun.as_net.MeasureDataUtils;
 import com.taltetix.beitaiyun.as_ui.activity.history.UrineCharActivity;
 import com.taltetix.beitaiyun.as_ui.widget.LineIndicatier;
-import com.taltetix.beitaiyun.as_util.DataUtils1;
+import com.taltetix.beitaiyun.as_util.DateUtils;
 import com.taltetix.beitaiyun.as_util.SystemUtil;
 import com.belvavex.btlibrary.log.ULog;
 import com.belvavex.btlibrary.utils.UToast;
@@ -612,7 +612,7 @@ public class NyActivity extends BaseFragmentActivity {
         measureAllData.setBIL(dhs);
         measureAllData.setGLU(ptp);
         measureAllData.setVC(wss);
-        measureAllData.setTime(DataUtils1.getDate(50));
+        measureAllData.setTime(DateUtils.getDate(50));
         MeasureDataUtils.saveData(mSaveHandler, 7, measureAllData);
     }
 

@@ -34,7 +34,7 @@ import com.taltetix.beitaiyun.as_net.HttpUtil;
 import com.taltetix.beitaiyun.as_net.MeasureDataUtils;
 import com.taltetix.beitaiyun.as_ui.activity.history.BodyTemperatureCharActivity;
 import com.taltetix.beitaiyun.as_ui.widget.LineIndicatier;
-import com.taltetix.beitaiyun.as_util.DataUtils1;
+import com.taltetix.beitaiyun.as_util.DateUtils;
 import com.taltetix.beitaiyun.as_util.TextUtils;
 import com.taltetix.beitaiyun.as_util.UtilsNumber;
 import com.taltetix.beitaiyun.as_util.scale_device.UtilsLeve;
@@ -558,7 +558,7 @@ public class TwActivity extends BaseFragmentActivity {
     private void saveData(float temperature) {
         ModelMeasureAllData measureAllData = new ModelMeasureAllData();
         measureAllData.setTiw(temperature);
-        measureAllData.setTime(DataUtils1.getDate(50));
+        measureAllData.setTime(DateUtils.getDate(50));
         MeasureDataUtils.saveData(mSaveHandler, 4, measureAllData);
     }
 

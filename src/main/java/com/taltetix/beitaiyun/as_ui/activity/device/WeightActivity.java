@@ -37,7 +37,7 @@ import com.taltetix.beitaiyun.as_net.HttpUtil;
 import com.taltetix.beitaiyun.as_net.MeasureDataUtils;
 import com.taltetix.beitaiyun.as_ui.activity.history.WeightCharActivity;
 import com.taltetix.beitaiyun.as_ui.widget.LineIndicatier;
-import com.taltetix.beitaiyun.as_util.DataUtils1;
+import com.taltetix.beitaiyun.as_util.DateUtils;
 import com.taltetix.beitaiyun.as_util.scale_device.UtilsLeve;
 import com.belvavex.btlibrary.log.ULog;
 import com.belvavex.btlibrary.utils.UToast;
@@ -532,7 +532,7 @@ public class WeightActivity extends BaseFragmentActivity {
         ModelUserInfoHelp.getInstant().setModelUserInfo(modelUserInfo);
 
         ModelMeasureAllData measureAllData = new ModelMeasureAllData();
-        measureAllData.setTime(DataUtils1.getDate(50));
+        measureAllData.setTime(DateUtils.getDate(50));
         measureAllData.setWeight(weightValue);
         // Type 1 selects the weight record. The result comes back on mSaveHandler as what 0 with
         // the status in arg1.

@@ -34,7 +34,7 @@ import com.taltetix.beitaiyun.as_net.HttpUtil;
 import com.taltetix.beitaiyun.as_net.MeasureDataUtils;
 import com.taltetix.beitaiyun.as_ui.activity.history.BloodSugarCharActivity;
 import com.taltetix.beitaiyun.as_ui.widget.LineIndicatier;
-import com.taltetix.beitaiyun.as_util.DataUtils1;
+import com.taltetix.beitaiyun.as_util.DateUtils;
 import com.taltetix.beitaiyun.as_util.scale_device.UtilsLeve;
 import com.belvavex.btlibrary.log.ULog;
 import com.belvavex.btlibrary.utils.UToast;
@@ -358,7 +358,7 @@ public class XtActivity extends BaseFragmentActivity {
     private void saveData(float bloodsugar) {
         ModelMeasureAllData measureAllData = new ModelMeasureAllData();
         measureAllData.setXuet(bloodsugar);
-        measureAllData.setTime(DataUtils1.getDate(50));
+        measureAllData.setTime(DateUtils.getDate(50));
         MeasureDataUtils.saveData(mSaveHandler, 5, measureAllData);
     }
     private static final int KEY_HANDLER_SEARCH = 1;

@@ -27,7 +27,7 @@ import com.taltetix.beitaiyun.as_net.HttpUtil;
 import com.taltetix.beitaiyun.as_net.MeasureDataUtils;
 import com.taltetix.beitaiyun.as_ui.activity.history.BloodPressureCharActivity;
 import com.taltetix.beitaiyun.as_ui.widget.LineIndicatier;
-import com.taltetix.beitaiyun.as_util.DataUtils1;
+import com.taltetix.beitaiyun.as_util.DateUtils;
 import com.taltetix.beitaiyun.as_util.ShiToUtils;
 import com.taltetix.beitaiyun.as_util.TextUtils;
 import com.taltetix.beitaiyun.as_util.scale_device.UtilsLeve;
@@ -429,7 +429,7 @@ public class XyActivity extends BaseFragmentActivity {
         measureAllData.setSys(systolic);
         measureAllData.setSzy(adiposerate);
         measureAllData.setPulse(pulse);
-        measureAllData.setTime(DataUtils1.getDate(50));
+        measureAllData.setTime(DateUtils.getDate(50));
         MeasureDataUtils.saveData(mSaveHandler, 3, measureAllData);
     }
 

@@ -34,7 +34,7 @@ import com.taltetix.beitaiyun.as_net.HttpUtil;
 import com.taltetix.beitaiyun.as_net.MeasureDataUtils;
 import com.taltetix.beitaiyun.as_ui.activity.history.BloodOxgenCharActivity;
 import com.taltetix.beitaiyun.as_ui.widget.LineIndicatier;
-import com.taltetix.beitaiyun.as_util.DataUtils1;
+import com.taltetix.beitaiyun.as_util.DateUtils;
 import com.taltetix.beitaiyun.as_util.scale_device.UtilsLeve;
 import com.belvavex.btlibrary.log.ULog;
 import com.belvavex.btlibrary.utils.UToast;
@@ -419,7 +419,7 @@ public class XyangActivity extends BaseFragmentActivity {
 		ModelMeasureAllData measureAllData = new ModelMeasureAllData();
 		measureAllData.setXuey(bloodoxygen);
 		measureAllData.setPulse(pulse);
-		measureAllData.setTime(DataUtils1.getDate(50));
+		measureAllData.setTime(DateUtils.getDate(50));
 
 		// The result arrives on mSaveHandler with what 0 and the outcome in arg1.
 		MeasureDataUtils.saveData(mSaveHandler, 6, measureAllData);

@@ -8,7 +8,7 @@ import java.util.GregorianCalendar;
 /**
  * Static helpers that format dates from the device's current clock and default time zone.
  */
-public class DataUtils1 {
+public class DateUtils {
     /**
      * Returns 1 for Sunday through 7 for Saturday. A null date falls back to the current time.
      */
