@@ -198,7 +198,7 @@ public class DateUtils {
     /**
      * Goes back i days and formats the year and month. A negative i moves forward.
      */
-    public static String getYearOrMongth(int i) {
+    public static String getYearOrMonth(int i) {
         Date date = new Date();
         String strTime = null;
         Calendar calendar = new GregorianCalendar();
