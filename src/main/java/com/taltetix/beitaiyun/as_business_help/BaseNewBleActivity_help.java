@@ -143,7 +143,7 @@ public class BaseNewBleActivity_help {
         // A btId is built only when none exists, as the generated MAC plus ":" plus the hex uid.
         // For example, uid 255 gives "<mac>:ff".
         if (beanNow.getBtId() == null) {
-            String btid = TextUtils.genertMac(fragmentActivity) + ":" + Integer.toHexString((int) beanNow.getUid());
+            String btid = TextUtils.generateMac(fragmentActivity) + ":" + Integer.toHexString((int) beanNow.getUid());
             beanNow.setBtId(btid);
         }
 

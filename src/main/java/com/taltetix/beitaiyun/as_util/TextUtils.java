@@ -24,15 +24,15 @@ public class TextUtils {
 	 * 
 	 * @return
 	 */
-	public static String  bytrLogAndHild(String hildByte,String lowByte) {
+	public static String  byteHighAndLow(String highByte,String lowByte) {
 		String  strByte =null;
 		// Only a one-character low byte is padded, e.g. "1" and "a" give "10a". The high byte is
 		// never padded.
 		if ((lowByte.length())==1) {
 			lowByte="0"+lowByte;
-			strByte=hildByte+lowByte;
+			strByte=highByte+lowByte;
 		}else {
-			strByte=hildByte+lowByte;
+			strByte=highByte+lowByte;
 		}
 		return strByte;
 	}
@@ -42,7 +42,7 @@ public class TextUtils {
 	 *
 	 * @return
 	 */
-	public static String genertMac(Context ctx) {
+	public static String generateMac(Context ctx) {
 		String id = Settings.Secure.getString(ctx.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 

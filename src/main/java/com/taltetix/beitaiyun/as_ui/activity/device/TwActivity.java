@@ -427,8 +427,8 @@ public class TwActivity extends BaseFragmentActivity {
                     measureXuetiwen_tishi_tv.setVisibility(View.GONE);
                     String earGao = Integer.toHexString(Integer.parseInt(val[2]));
                     String earDi = Integer.toHexString(Integer.parseInt(val[3]));
-                    String Ge = TextUtils.bytrLogAndHild(earGao, earDi);
-                    // TextUtils.bytrLogAndHild builds one hex string from the high and low parts,
+                    String Ge = TextUtils.byteHighAndLow(earGao, earDi);
+                    // TextUtils.byteHighAndLow builds one hex string from the high and low parts,
                     // and that string is read here in base 16. A result of "0e74" gives 3700,
                     // which becomes 37.00 when val[1] is 0. A result of "0172" gives 370, which
                     // becomes 37.0 for any other val[1].

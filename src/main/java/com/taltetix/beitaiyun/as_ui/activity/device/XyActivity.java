@@ -276,7 +276,7 @@ public class XyActivity extends BaseFragmentActivity {
                     clearShowResultView();
                     String hoid = ShiToUtils.shiTo(16,Integer.parseInt(val[1]));
                     String low =  ShiToUtils.shiTo(16,Integer.parseInt(val[2]));
-                    String bianhuaValue = TextUtils.bytrLogAndHild(hoid,low);
+                    String bianhuaValue = TextUtils.byteHighAndLow(hoid,low);
                     dia = Integer.parseInt(bianhuaValue, 16);
                     //有值才进行保存
                     if (dia != 0) {
@@ -310,13 +310,13 @@ public class XyActivity extends BaseFragmentActivity {
             if(val.length>10){
                 String sysGao = ShiToUtils.shiTo(16,Integer.parseInt(val[1]));
                 String sysDi = ShiToUtils.shiTo(16,Integer.parseInt(val[2]));
-                sys = TextUtils.bytrLogAndHild(sysGao, sysDi);
+                sys = TextUtils.byteHighAndLow(sysGao, sysDi);
                 String  dia2Gao = ShiToUtils.shiTo(16,Integer.parseInt(val[3]));
                 String  dia2Di = ShiToUtils.shiTo(16,Integer.parseInt(val[4]));
-                dia2 = TextUtils.bytrLogAndHild(dia2Gao, dia2Di);
+                dia2 = TextUtils.byteHighAndLow(dia2Gao, dia2Di);
                 String  pluesGao = ShiToUtils.shiTo(16,Integer.parseInt(val[7]));
                 String  pluesDi = ShiToUtils.shiTo(16,Integer.parseInt(val[8]));
-                plues = TextUtils.bytrLogAndHild(pluesGao, pluesDi);
+                plues = TextUtils.byteHighAndLow(pluesGao, pluesDi);
                 method(Integer.parseInt(sys, 16),Integer.parseInt(dia2, 16));
                 measureXueya_ssy.setText(String.valueOf(Integer.parseInt(sys, 16)));
                 measureXueya_szy.setText(String.valueOf(Integer.parseInt(dia2, 16)));
