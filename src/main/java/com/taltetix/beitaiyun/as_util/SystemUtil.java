@@ -16,11 +16,11 @@ public class SystemUtil {
 		String four = "0000";
 		String five = "00000";
 		String six = "000000";
-		String seveng = "0000000";
+		String seven = "0000000";
 		// Left-pads with zeros to 8 characters, e.g. "101" becomes "00000101". A null bit throws.
 		switch (bit.length()) {
 			case 1:
-				str=seveng+bit;
+				str=seven+bit;
 				break;
 			case 2:
 				str=six+bit;
@@ -62,7 +62,7 @@ public class SystemUtil {
 	/**  16进制转成10进制
 	 * @param str
 	 * **/
-	public static  String  TestBigInteger(String str){
+	public static  String  hexTo10(String str){
 		//十六进制转成十进制
 		BigInteger src = new BigInteger(str, 16);
 		String show = src.toString(10);
