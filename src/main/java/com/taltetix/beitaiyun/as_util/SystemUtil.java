@@ -45,8 +45,7 @@ public class SystemUtil {
 			default:
 				break;
 		}
-		bit=str;
-		return bit;
+		return str;
 	}
 	
 	/**
@@ -56,8 +55,7 @@ public class SystemUtil {
 	public static String eTo10(String str){
 		//二进制转成十进制
 		BigInteger src1 = new BigInteger(str, 2);
-		String show = src1.toString();	
-		return show;
+		return src1.toString();
 	}
 	/**  16进制转成10进制
 	 * @param str
@@ -65,9 +63,7 @@ public class SystemUtil {
 	public static  String  hexTo10(String str){
 		//十六进制转成十进制
 		BigInteger src = new BigInteger(str, 16);
-		String show = src.toString(10);
-
-		return show;
+		return src.toString(10);
 	}
 
 	/**
