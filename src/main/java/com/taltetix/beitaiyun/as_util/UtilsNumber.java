@@ -41,15 +41,12 @@ public class UtilsNumber {
 
     public static float originalKgTolb (float data) {
 
-        float ValueLb = (144480f * data )/ 65536F;
-
-        return ValueLb;
+        return (144480f * data )/ 65536F;
     }
 
     public static float originalLbTokg(float data) {
 
-        float ValueKG = (data / 144480f)* 65536F;
-        return ValueKG;
+        return (data / 144480f)* 65536F;
     }
     /**
      * 取一位小数
@@ -78,8 +75,7 @@ public class UtilsNumber {
     public static float temperatureConversion(float wendu) {
         // Celsius to Fahrenheit, then truncated to one decimal: 37 gives 98.6.
         float value = 1.8F * wendu + 32;
-        float huaWendu = saveBottomOneNum(value);
-        return huaWendu;
+        return saveBottomOneNum(value);
     }
 
     public static int dip2px(Context context , float dpValue) {
