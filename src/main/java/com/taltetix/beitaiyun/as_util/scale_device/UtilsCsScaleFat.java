@@ -70,21 +70,20 @@ public class UtilsCsScaleFat {
     }
 
     private float getResistance(float height, float weight, int sex, int age, float fat) {
-        float zk = (float) CsAlgoBuilderEx.getResistance(height, (byte) sex, weight, age, fat);
-        return zk;
+        return (float) CsAlgoBuilderEx.getResistance(height, (byte) sex, weight, age, fat);
     }
 
     /**
      * 计算BMI
      *
-     * @param weigh      体重
-     * @param hight     身高（cm）
+     * @param weight      体重
+     * @param height     身高（cm）
      * @return bmi
      */
-    public static float getBmi(float weigh, float hight) {
+    public static float getBmi(float weight, float height) {
         // Height is in cm, so cm² divided by 10000 gives m². For example, 65 kg at 170 cm gives 65
         // / 2.89 = 22.49, which rounds to 22.5.
-        float bmi = weigh / ((float) (hight * hight) / 10000);
+        float bmi = weight / ((height * height) / 10000);
         //保留一位小数
         bmi = (float) Math.round(bmi * 10) / 10;
         return bmi;
