@@ -32,11 +32,11 @@ public class UtilsLeve {
      * "22.9". Both strings are trimmed before parsing, and non-numeric text throws
      * NumberFormatException.
      */
-    public static String getWeightBmi(String weight, String tizhengchagntao) {
-        double weight2 = Double.parseDouble(tizhengchagntao.trim()) / 100;
-        double heightQ = Double.parseDouble(weight.trim());
+    public static String getWeightBmi(String weight, String height) {
+        double heightM = Double.parseDouble(height.trim()) / 100;
+        double weightValue = Double.parseDouble(weight.trim());
 
-        double score2 = heightQ / (weight2 * weight2);
+        double score2 = weightValue / (heightM * heightM);
         DecimalFormat df = new DecimalFormat("#0.0", DecimalFormatSymbols.getInstance(Locale.US));
         String bmi = df.format(score2);
         return bmi;
@@ -46,11 +46,11 @@ public class UtilsLeve {
      * Same BMI as getWeightBmi, but it maps the result to a level string instead of returning the
      * number.
      */
-    public static String getWeightLeveText(final Context mContext, String weight, String tizhengchagntao) {
-        double weight2 = Double.parseDouble(tizhengchagntao.trim()) / 100;
-        double heightQ = Double.parseDouble(weight.trim());
+    public static String getWeightLeveText(final Context mContext, String weight, String height) {
+        double heightM = Double.parseDouble(height.trim()) / 100;
+        double weightValue = Double.parseDouble(weight.trim());
 
-        double score2 = heightQ / (weight2 * weight2);
+        double score2 = weightValue / (heightM * heightM);
         DecimalFormat df = new DecimalFormat("#0.0", DecimalFormatSymbols.getInstance(Locale.US));
         // The bands are compared against the value rounded to one decimal, not the raw ratio. So
         // 22.857 becomes 22.9 and still counts as normal under the inclusive 22.9 limit.
