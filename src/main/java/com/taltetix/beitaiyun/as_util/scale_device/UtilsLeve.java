@@ -38,8 +38,7 @@ public class UtilsLeve {
 
         double score2 = weightValue / (heightM * heightM);
         DecimalFormat df = new DecimalFormat("#0.0", DecimalFormatSymbols.getInstance(Locale.US));
-        String bmi = df.format(score2);
-        return bmi;
+        return df.format(score2);
     }
 
     /**
@@ -313,16 +312,16 @@ public class UtilsLeve {
 
 
     /**
-     * 获得脂肪评级文本 side=性别  0=男；1=女；   fat=脂肪量
+     * 获得脂肪评级文本 sex=性别  0=男；1=女；   fat=脂肪量
      *
-     * @param side
+     * @param sex
      * @param fat
      * @return
      */
-    public static String getFatLeve(Context mContext, int side, float fat) {
-        // side is the sex code passed in, with 0 for male and 1 for female. Lower bounds are
+    public static String getFatLeve(Context mContext, int sex, float fat) {
+        // sex is the code passed in, with 0 for male and 1 for female. Lower bounds are
         // inclusive, so exactly 24.1 for a male is "脂肪偏高".
-        switch (side) {
+        switch (sex) {
             case 0:
                 if (fat >= 29.1) {
                     return "脂肪高";
