@@ -45,20 +45,20 @@ public final class HealthTask {
       String[] fileList = context.getResources().getAssets().list("tea");
       Log.i("TAG", "----------"+ fileList.length);
       for (String fileName : fileList) {
-        Bundle temp2 = new Bundle();
+        Bundle task = new Bundle();
         // Folder names must parse as integers. Otherwise NumberFormatException is thrown, and the
         // IOException handler does not catch it.
-        temp2.putInt("id", Integer.valueOf(fileName));
+        task.putInt("id", Integer.valueOf(fileName));
         InputStream nameStream = context.getResources().getAssets().open("tea/"+fileName+"/name.txt");
         String name = inputStream2String(nameStream);
-        temp2.putString("name", name);
+        task.putString("name", name);
         // Only the asset paths are stored here; the images are not read.
-        temp2.putString("logo","tea/"+fileName+"/logo.png");
-        temp2.putString("icon", "tea/"+fileName+"/icon.png");
+        task.putString("logo","tea/"+fileName+"/logo.png");
+        task.putString("icon", "tea/"+fileName+"/icon.png");
         InputStream textStream = context.getResources().getAssets().open("tea/"+fileName+"/text.txt");
         String text = inputStream2String(textStream);
-        temp2.putString("text", text);
-        mKettleTaskList.add(temp2);
+        task.putString("text", text);
+        mKettleTaskList.add(task);
       }
     }catch (IOException e){
       e.printStackTrace();
