@@ -14,7 +14,7 @@ public class BaseStateAttribute {
      */
     private static BaseStateAttribute baseStateAttribute;
     //    手机高宽
-    private int windowHeight,windowWidht;
+    private int windowHeight,windowWidth;
     //    测量
     public int measureErrorType=0;
 
@@ -46,13 +46,13 @@ public class BaseStateAttribute {
         this.windowHeight = windowHeight;
     }
 
-    public int getWindowWidht() {
-        return windowWidht;
+    public int getWindowWidth() {
+        return windowWidth;
     }
 
-    public void setWindowWidht(int windowWidht) {
-        ULog.i(TAG,"手机宽 = "+windowWidht);
-        this.windowWidht = windowWidht;
+    public void setWindowWidth(int windowWidth) {
+        ULog.i(TAG,"手机宽 = "+windowWidth);
+        this.windowWidth = windowWidth;
     }
 
     public int getMeasureErrorType() {

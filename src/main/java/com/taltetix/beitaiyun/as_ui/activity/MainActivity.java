@@ -123,16 +123,16 @@ public class MainActivity extends BaseFragmentActivity {
 
         mainUserName_tv.setText(ModelUserInfoHelp.getInstant().getModelUserInfo().getMobile());
         mHandler.postDelayed(iconRunn, 400);
-        BaseStateAttribute.getInstant().setWindowWidht(getWindowWh(1));
+        BaseStateAttribute.getInstant().setWindowWidth(getWindowWh(1));
         BaseStateAttribute.getInstant().setWindowHeight(getWindowWh(2));
         ViewGroup.LayoutParams params = mMainScrollViewRelativeLayout.getLayoutParams();
-        params.width = BaseStateAttribute.getInstant().getWindowWidht();
+        params.width = BaseStateAttribute.getInstant().getWindowWidth();
 
         ViewGroup.LayoutParams params_left = mMainScrollViewLeft.getLayoutParams();
-        params_left.width = BaseStateAttribute.getInstant().getWindowWidht();
+        params_left.width = BaseStateAttribute.getInstant().getWindowWidth();
 
         ViewGroup.LayoutParams params_right = mMainScrollViewRight.getLayoutParams();
-        params_right.width = BaseStateAttribute.getInstant().getWindowWidht();
+        params_right.width = BaseStateAttribute.getInstant().getWindowWidth();
 
         mMainScrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -140,7 +140,7 @@ public class MainActivity extends BaseFragmentActivity {
                 boolean isT = false;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
-                        mMainScrollView.smoothScrollTo(BaseStateAttribute.getInstant().getWindowWidht(), 0);
+                        mMainScrollView.smoothScrollTo(BaseStateAttribute.getInstant().getWindowWidth(), 0);
                         isT = true;
                         break;
                 }
@@ -164,7 +164,7 @@ public class MainActivity extends BaseFragmentActivity {
         @Override
         public void run() {
             //滚动图片 至右边 显示第二页
-            mMainScrollView.smoothScrollTo(BaseStateAttribute.getInstant().getWindowWidht(), 0);
+            mMainScrollView.smoothScrollTo(BaseStateAttribute.getInstant().getWindowWidth(), 0);
         }
     };
 

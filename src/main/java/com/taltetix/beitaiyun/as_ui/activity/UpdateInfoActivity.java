@@ -135,11 +135,11 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
         // Each of the three panes is set to one window width. A scroll offset of one window width
         // therefore shows the second pane.
         ViewGroup.LayoutParams params = mUserInfoScrollViewRelativeLayout.getLayoutParams();
-        params.width = BaseStateAttribute.getInstant().getWindowWidht();
+        params.width = BaseStateAttribute.getInstant().getWindowWidth();
         ViewGroup.LayoutParams leftParams = mUserInfoScrollViewLeft.getLayoutParams();
-        leftParams.width = BaseStateAttribute.getInstant().getWindowWidht();
+        leftParams.width = BaseStateAttribute.getInstant().getWindowWidth();
         ViewGroup.LayoutParams rightParams = mUserInfoScrollViewRight.getLayoutParams();
-        rightParams.width = BaseStateAttribute.getInstant().getWindowWidht();
+        rightParams.width = BaseStateAttribute.getInstant().getWindowWidth();
 
         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp1.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -153,7 +153,7 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
                     case MotionEvent.ACTION_UP:
                         // Releasing a drag always snaps back to the second pane. Returning true
                         // consumes ACTION_UP, so the scroll view does not fling elsewhere.
-                        mUserInfoScrollView.smoothScrollTo(BaseStateAttribute.getInstant().getWindowWidht(), 0);
+                        mUserInfoScrollView.smoothScrollTo(BaseStateAttribute.getInstant().getWindowWidth(), 0);
                         result = true;
                         break;
                 }
@@ -565,7 +565,7 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
 
         @Override
         public void run() {
-            mUserInfoScrollView.smoothScrollTo(BaseStateAttribute.getInstant().getWindowWidht(), 0);
+            mUserInfoScrollView.smoothScrollTo(BaseStateAttribute.getInstant().getWindowWidth(), 0);
 
         }
     };

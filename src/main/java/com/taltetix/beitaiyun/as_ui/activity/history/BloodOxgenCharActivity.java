@@ -102,7 +102,7 @@ public class BloodOxgenCharActivity extends BaseFragmentActivity {
         fatLine = new BrokenLineBloodOxygen(this);
 		fatStand = new BrokenLineBloodOxygenStand(this);
 
-		windowWeight = BaseStateAttribute.getInstant().getWindowWidht();//原始宽度
+		windowWeight = BaseStateAttribute.getInstant().getWindowWidth();//原始宽度
 		//屏幕宽度减去左右留白
 		canclWeight = windowWeight - getResources().getDimension(R.dimen.dp_90);
 

@@ -88,7 +88,7 @@ public class UrineCharActivity extends BaseFragmentActivity{
         seleceorIndex = 1;
         fatLine = new BrokenLineUrine(this);
         fatStand = new BrokenLineUrineStand(this);
-        windowWeight = BaseStateAttribute.getInstant().getWindowWidht();
+        windowWeight = BaseStateAttribute.getInstant().getWindowWidth();
         canclWeight = windowWeight - getResources().getDimension(R.dimen.dp_90);
         ULog.i(TAG, " 画布的原始宽度 canclWeight= " + canclWeight);
 
