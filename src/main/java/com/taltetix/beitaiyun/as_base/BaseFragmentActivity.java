@@ -98,14 +98,14 @@ public abstract class BaseFragmentActivity extends Activity implements View.OnCl
         mTitleTextView.setText(title);
     }
 
-    public void setTitleBackgroud(int color) {
+    public void setTitleBackground(int color) {
         mActionbarRelativeLayout.setBackgroundColor(color);
     }
 
     /**
      * 返回按钮
      */
-    public void setLeftTextViewBackgroup(int drawableRes) {
+    public void setLeftTextViewBackground(int drawableRes) {
         mLeftTextView.setBackgroundResource(drawableRes);
         mLeftTextView.setText(R.string.title_back);
     }
@@ -113,7 +113,7 @@ public abstract class BaseFragmentActivity extends Activity implements View.OnCl
     /**
      * 曲线按钮
      */
-    public void setRightTextViewBackgroup(int drawableRes) {
+    public void setRightTextViewBackground(int drawableRes) {
         mRightTextView.setBackgroundResource(drawableRes);
         mRightTextView.setText(R.string.title_chart);
     }

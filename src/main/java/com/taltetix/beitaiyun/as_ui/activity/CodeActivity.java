@@ -97,7 +97,7 @@ public class CodeActivity extends BaseFragmentActivity {
     @Override
     protected void initData() {
         //左边按钮
-        setLeftTextViewBackgroup(R.drawable.measure_tizhong_fanhui);
+        setLeftTextViewBackground(R.drawable.measure_tizhong_fanhui);
 
         type = Integer.parseInt(getIntent().getStringExtra("regist"));
 

@@ -41,7 +41,7 @@ public class RegistActivity extends BaseFragmentActivity {
     @Override
     protected void initData() {
         Intent intent = getIntent();
-        setLeftTextViewBackgroup(R.drawable.measure_tizhong_fanhui);
+        setLeftTextViewBackground(R.drawable.measure_tizhong_fanhui);
         type = intent.getStringExtra("type");
         mobile = intent.getStringExtra("mobile");
         if (type.equals("1")) {

@@ -116,7 +116,7 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
         mRightTextViewSize.setTextSize(16);
         setTitleTextView(R.string.gerenzhiliao);// 设置标题
         mRightTextViewSize.setText(R.string.update_wancheng);
-        setLeftTextViewBackgroup(R.drawable.measure_tizhong_fanhui);
+        setLeftTextViewBackground(R.drawable.measure_tizhong_fanhui);
 
         // The scroll is delayed so it runs after the widened panes have been laid out. A scroll
         // before layout has no width to move into.

@@ -242,8 +242,8 @@ public class FatActivity extends BaseNewBleActivity {
 	@Override
 	protected void initData() {
 		setTitleTextView(R.string.title_zhifang_measure);
-		setLeftTextViewBackgroup(R.drawable.measure_tizhong_fanhui);
-		setRightTextViewBackgroup(R.drawable.measure_tizhong_quxian);//图标
+		setLeftTextViewBackground(R.drawable.measure_tizhong_fanhui);
+		setRightTextViewBackground(R.drawable.measure_tizhong_quxian);//图标
 
 		mAdapter = new FatAdapter(this);
 		zhiFangMeasureListView.setDivider(new ColorDrawable(0xFFFFFFFF));
@@ -345,7 +345,7 @@ public class FatActivity extends BaseNewBleActivity {
 		measureZhifang_value_bmi.setText("0.0");
 		measureZhifang_value_gl.setText("0.0");
 
-		setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_liang));
+		setTitleBackground(getResources().getColor(R.color.measure_tizhong_liang));
 		measureZhifang_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_xia);
 		measureZhifang_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_shang);
 		BodyFatResult = "";
@@ -914,7 +914,7 @@ public class FatActivity extends BaseNewBleActivity {
 					switch (msg.arg1) {
 						case 1:// 脂肪高
 							Toast.makeText(FatActivity.this, "脂肪高", 1).show();
-							setTitleBackgroud(getResources().getColor(
+							setTitleBackground(getResources().getColor(
 									R.color.measure_tizhong_gao));
 							measureZhifang_xia_rl
 									.setBackgroundResource(R.drawable.measure_tizhong_gao_xia);
@@ -923,7 +923,7 @@ public class FatActivity extends BaseNewBleActivity {
 							break;
 						case 2://  脂肪偏高
 							Toast.makeText(FatActivity.this, "脂肪偏高", 1).show();
-							setTitleBackgroud(getResources().getColor(
+							setTitleBackground(getResources().getColor(
 									R.color.measure_tizhong_gao));
 							measureZhifang_xia_rl
 									.setBackgroundResource(R.drawable.measure_tizhong_gao_xia);
@@ -932,7 +932,7 @@ public class FatActivity extends BaseNewBleActivity {
 							break;
 						case 3:// 标准
 							Toast.makeText(FatActivity.this, "脂肪标准", 1).show();
-							setTitleBackgroud(getResources().getColor(
+							setTitleBackground(getResources().getColor(
 									R.color.measure_tizhong_liang));
 							measureZhifang_xia_rl
 									.setBackgroundResource(R.drawable.measure_tizhong_liang_xia);
@@ -942,7 +942,7 @@ public class FatActivity extends BaseNewBleActivity {
 
 						case 4:
 							Toast.makeText(FatActivity.this, "脂肪低", 1).show();
-							setTitleBackgroud(getResources().getColor(
+							setTitleBackground(getResources().getColor(
 									R.color.measure_tizhong_di));
 							measureZhifang_xia_rl
 									.setBackgroundResource(R.drawable.measure_tizhong_di_xia);

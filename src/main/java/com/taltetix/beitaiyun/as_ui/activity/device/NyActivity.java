@@ -319,10 +319,10 @@ public class NyActivity extends BaseFragmentActivity {
                     mBluetoothAdapter.enable();
             }
         }).start();
-        setTitleBackgroud(getResources().getColor(R.color.history_title_liang));
+        setTitleBackground(getResources().getColor(R.color.history_title_liang));
         setTitleTextView(R.string.title_niaoye_measure);
-        setLeftTextViewBackgroup(R.drawable.measure_tizhong_fanhui);
-        setRightTextViewBackgroup(R.drawable.measure_tizhong_quxian);
+        setLeftTextViewBackground(R.drawable.measure_tizhong_fanhui);
+        setRightTextViewBackground(R.drawable.measure_tizhong_quxian);
         measureNiaoye_lineInd.setSectionCount(3);
 
         mAdapter = new NyAdapter(this);

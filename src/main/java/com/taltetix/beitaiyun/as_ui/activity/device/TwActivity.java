@@ -319,8 +319,8 @@ public class TwActivity extends BaseFragmentActivity {
         strEarUnit = getResources().getString(R.string.measure_tiwen_unit_one);
         measureTiwenValueUnit.setText(strEarUnit);
         setTitleTextView(R.string.title_tiwen_measure);
-        setLeftTextViewBackgroup(R.drawable.measure_tizhong_fanhui);
-        setRightTextViewBackgroup(R.drawable.measure_tizhong_quxian);
+        setLeftTextViewBackground(R.drawable.measure_tizhong_fanhui);
+        setRightTextViewBackground(R.drawable.measure_tizhong_quxian);
         measureTiwen_lineInd.setSectionCount(3);
         mAdapter = new TwAdapter(TwActivity.this);
         tiwenMeasureListView.setDivider(new ColorDrawable(Color.WHITE));
@@ -489,7 +489,7 @@ public class TwActivity extends BaseFragmentActivity {
                     this.measureTiwenValue_rl_one.setVisibility(View.GONE);
                     this.measureTiwenValue_rl_two.setVisibility(View.GONE);
                     this.measureXuetiwen_tishi_tv.setVisibility(View.VISIBLE);
-                    this.setTitleBackgroud(this.getResources().getColor(R.color.measure_tizhong_liang));
+                    this.setTitleBackground(this.getResources().getColor(R.color.measure_tizhong_liang));
                     this.measureTiwen_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_xia);
                     this.measureTiwen_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_shang);
                     this.measureXuetiwen_tishi_tv.setText(getResources().getString(R.string.measure_tiwen_weat_measure));
@@ -507,33 +507,33 @@ public class TwActivity extends BaseFragmentActivity {
     private void method(float num) {
         if (num < 36) {
             measureTiwenFanweizhi.setText(getResources().getString(R.string.measure_tiwen_guodi));
-            this.setTitleBackgroud(this.getResources().getColor(R.color.measure_tizhong_di));
+            this.setTitleBackground(this.getResources().getColor(R.color.measure_tizhong_di));
             this.measureTiwen_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_di_xia);
             this.measureTiwen_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_di_shang);
         } else if (num >= 36 && num <= 37.3) {
             measureTiwenFanweizhi.setText(getResources().getString(R.string.measure_tiwen_zhengchang));
-            this.setTitleBackgroud(this.getResources().getColor(R.color.measure_tizhong_liang));
+            this.setTitleBackground(this.getResources().getColor(R.color.measure_tizhong_liang));
             this.measureTiwen_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_xia);
             this.measureTiwen_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_shang);
         } else if (num > 37.3 && num <= 38) {
             measureTiwenFanweizhi.setText(getResources().getString(R.string.measure_tiwen_dire));
-            this.setTitleBackgroud(this.getResources().getColor(R.color.measure_tizhong_gao));
+            this.setTitleBackground(this.getResources().getColor(R.color.measure_tizhong_gao));
             this.measureTiwen_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_gao_xia);
             this.measureTiwen_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_gao_shang);
 
         } else if (num > 38 && num <= 39) {
             measureTiwenFanweizhi.setText(getResources().getString(R.string.measure_tiwen_zhongdengfare));
-            this.setTitleBackgroud(this.getResources().getColor(R.color.measure_tizhong_gao));
+            this.setTitleBackground(this.getResources().getColor(R.color.measure_tizhong_gao));
             this.measureTiwen_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_gao_xia);
             this.measureTiwen_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_gao_shang);
         } else if (num > 39 && num <= 41) {
             measureTiwenFanweizhi.setText(getResources().getString(R.string.measure_tiwen_gaore));
-            this.setTitleBackgroud(this.getResources().getColor(R.color.measure_tizhong_gao));
+            this.setTitleBackground(this.getResources().getColor(R.color.measure_tizhong_gao));
             this.measureTiwen_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_gao_xia);
             this.measureTiwen_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_gao_shang);
         } else if (num > 41) {
             measureTiwenFanweizhi.setText(getResources().getString(R.string.measure_tiwen_chaogaore));
-            this.setTitleBackgroud(this.getResources().getColor(R.color.measure_tizhong_gao));
+            this.setTitleBackground(this.getResources().getColor(R.color.measure_tizhong_gao));
             this.measureTiwen_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_gao_xia);
             this.measureTiwen_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_gao_shang);
         }

@@ -154,8 +154,8 @@ public class WeightActivity extends BaseFragmentActivity {
         // thread.
         weightBthCallBack = new WeightActivity.WeightBthCallBack();
         setTitleTextView(R.string.title_tizhong_measure);
-        setLeftTextViewBackgroup(R.drawable.measure_tizhong_fanhui);
-        setRightTextViewBackgroup(R.drawable.measure_tizhong_quxian);
+        setLeftTextViewBackground(R.drawable.measure_tizhong_fanhui);
+        setRightTextViewBackground(R.drawable.measure_tizhong_quxian);
 
 
         // There are three sections, one each for the week, month and year tabs, matching
@@ -393,32 +393,32 @@ public class WeightActivity extends BaseFragmentActivity {
         // and backgrounds. A NaN matches no band, so the previous label stays shown.
         if (bmi < 18.5) {
             measureTizhongFanweizhi.setText(R.string.measure_tizhong_guodi);
-            setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_di));
+            setTitleBackground(getResources().getColor(R.color.measure_tizhong_di));
             measureTizhong_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_di_xia);
             measureTizhong_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_di_shang);
         } else if (18.5 <= bmi && bmi <= 22.9) {
             measureTizhongFanweizhi.setText(R.string.measure_tizhong_zhengchang);
-            setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_liang));
+            setTitleBackground(getResources().getColor(R.color.measure_tizhong_liang));
             measureTizhong_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_xia);
             measureTizhong_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_shang);
         } else if (22.9 < bmi && bmi <= 24.9) {
-            setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_gao));
+            setTitleBackground(getResources().getColor(R.color.measure_tizhong_gao));
             measureTizhongFanweizhi.setText(R.string.measure_tizhong_chaozhong);
             measureTizhong_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_gao_xia);
             measureTizhong_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_gao_shang);
         } else if (24.9 < bmi && bmi <= 29.9) {
             measureTizhongFanweizhi.setText(R.string.measure_tizhong_qingdufeipang);
-            setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_gao));
+            setTitleBackground(getResources().getColor(R.color.measure_tizhong_gao));
             measureTizhong_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_gao_xia);
             measureTizhong_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_gao_shang);
         } else if (29.9 < bmi && bmi <= 39.9) {
             measureTizhongFanweizhi.setText(R.string.measure_tizhong_zhongdufeipang_s);
-            setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_gao));
+            setTitleBackground(getResources().getColor(R.color.measure_tizhong_gao));
             measureTizhong_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_gao_xia);
             measureTizhong_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_gao_shang);
         } else if (39.9 < bmi) {
             measureTizhongFanweizhi.setText(R.string.measure_tizhong_zhongdufeipang_ss);
-            setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_gao));
+            setTitleBackground(getResources().getColor(R.color.measure_tizhong_gao));
             measureTizhong_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_gao_xia);
             measureTizhong_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_gao_shang);
         }

@@ -116,8 +116,8 @@ public class XtActivity extends BaseFragmentActivity {
             }
         }).start();
         setTitleTextView(R.string.title_xuetang_measure);
-        setLeftTextViewBackgroup(R.drawable.measure_tizhong_fanhui);
-        setRightTextViewBackgroup(R.drawable.measure_tizhong_quxian);
+        setLeftTextViewBackground(R.drawable.measure_tizhong_fanhui);
+        setRightTextViewBackground(R.drawable.measure_tizhong_quxian);
         // One section each for week, month and year, matching selectIndex 0 to 2.
         measureXuetang_lineInd.setSectionCount(3);
         mAdapter = new XtAdapter(this);
@@ -201,7 +201,7 @@ public class XtActivity extends BaseFragmentActivity {
                 measureXuetang_value_rl.setVisibility(View.GONE);
                 measureXuetang_deng.setVisibility(View.VISIBLE);
                 startAnimtion();
-                setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_liang));
+                setTitleBackground(getResources().getColor(R.color.measure_tizhong_liang));
                 measureXuetang_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_xia);
                 measureXuetang_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_shang);
                 // Each new connection re-arms saving and the automatic rebuild on disconnect.
@@ -324,22 +324,22 @@ public class XtActivity extends BaseFragmentActivity {
         // matches no branch, such as 1.5, leaves the previous text and colors in place.
         if (num > 7.0) {
             measureXuetangFanweizhi.setText(getResources().getString(R.string.measure_xuetang_buliang));
-            setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_di));
+            setTitleBackground(getResources().getColor(R.color.measure_tizhong_di));
             measureXuetang_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_di_xia);
             measureXuetang_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_di_shang);
         } else if (num >= 2.8f && num <= 3.9f) {
             measureXuetangFanweizhi.setText(getResources().getString(R.string.measure_xuetang_piandi));
-            setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_di));
+            setTitleBackground(getResources().getColor(R.color.measure_tizhong_di));
             measureXuetang_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_di_xia);
             measureXuetang_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_di_shang);
         } else if (num >= 6.2f && num <= 7.0) {
             measureXuetangFanweizhi.setText(getResources().getString(R.string.measure_xuetang_yiban));
-            setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_yi));
+            setTitleBackground(getResources().getColor(R.color.measure_tizhong_yi));
             measureXuetang_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_yiban_xia);
             measureXuetang_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_yiban_shang);
         } else if (num > 3.9f && num <= 6.1f) {
             measureXuetangFanweizhi.setText(getResources().getString(R.string.measure_xuetang_lianghao));
-            setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_liang));
+            setTitleBackground(getResources().getColor(R.color.measure_tizhong_liang));
             measureXuetang_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_xia);
             measureXuetang_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_shang);
         }

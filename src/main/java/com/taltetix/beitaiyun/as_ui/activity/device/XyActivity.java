@@ -93,8 +93,8 @@ public class XyActivity extends BaseFragmentActivity {
     @Override
     protected void initData() {
         setTitleTextView(R.string.title_xueya_measure);
-        setLeftTextViewBackgroup(R.drawable.measure_tizhong_fanhui);
-        setRightTextViewBackgroup(R.drawable.measure_tizhong_quxian);
+        setLeftTextViewBackground(R.drawable.measure_tizhong_fanhui);
+        setRightTextViewBackground(R.drawable.measure_tizhong_quxian);
         measureXueya_lineInd.setSectionCount(3);
         mAdapter = new XyAdapter(this);
         XueyaMeasureListView.setDivider(new ColorDrawable(0xFFFFFFFF));
@@ -269,7 +269,7 @@ public class XyActivity extends BaseFragmentActivity {
             int dia =0;
             String firstByte = val[0];
             if(firstByte.equals("32")){//测量血压
-                setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_liang));
+                setTitleBackground(getResources().getColor(R.color.measure_tizhong_liang));
                 measureXueya_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_xia);
                 measureXueya_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_shang);
                 if(val.length==3){//正常数值
@@ -376,33 +376,33 @@ public class XyActivity extends BaseFragmentActivity {
     private void method(float num1, float num2) {
         if (num1 <= 90  || num2 <=60 ) {
             measureXueya_fanweizhi_tv.setText(getResources().getString(R.string.measure_xueya_dixueya));
-            setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_di));
+            setTitleBackground(getResources().getColor(R.color.measure_tizhong_di));
             measureXueya_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_di_xia);
             measureXueya_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_di_shang);
 
         } else if (num1 < 130 && num2 < 85) {
             measureXueya_fanweizhi_tv.setText(getResources().getString(R.string.measure_xueya_zhengchang));
-            setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_liang));
+            setTitleBackground(getResources().getColor(R.color.measure_tizhong_liang));
             measureXueya_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_xia);
             measureXueya_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_shang);
         } else if (num1 <= 139 && num2 <= 89) {
             measureXueya_fanweizhi_tv.setText(getResources().getString(R.string.measure_xueya_zhengchanggao));
-            setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_liang));
+            setTitleBackground(getResources().getColor(R.color.measure_tizhong_liang));
             measureXueya_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_xia);
             measureXueya_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_shang);
         } else if (num1 <= 159 && num2 <= 99) {
             measureXueya_fanweizhi_tv.setText(getResources().getString(R.string.measure_xueya_yiji));
-            setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_gao));
+            setTitleBackground(getResources().getColor(R.color.measure_tizhong_gao));
             measureXueya_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_gao_xia);
             measureXueya_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_gao_shang);
         } else if (num1 <= 179 && num2 <= 109) {
             measureXueya_fanweizhi_tv.setText(getResources().getString(R.string.measure_xueya_erji));
-            setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_gao));
+            setTitleBackground(getResources().getColor(R.color.measure_tizhong_gao));
             measureXueya_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_gao_xia);
             measureXueya_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_gao_shang);
         } else if (num1 >= 180 || num2 >= 110) {
             measureXueya_fanweizhi_tv.setText(getResources().getString(R.string.measure_xueya_snaji));
-            setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_gao));
+            setTitleBackground(getResources().getColor(R.color.measure_tizhong_gao));
             measureXueya_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_gao_xia);
             measureXueya_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_gao_shang);
         }

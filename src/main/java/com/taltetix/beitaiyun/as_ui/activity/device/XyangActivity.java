@@ -135,8 +135,8 @@ public class XyangActivity extends BaseFragmentActivity {
 		}).start();
 
 		setTitleTextView(R.string.title_xueyang_measure);
-		setLeftTextViewBackgroup(R.drawable.measure_tizhong_fanhui);
-		setRightTextViewBackgroup(R.drawable.measure_tizhong_quxian);
+		setLeftTextViewBackground(R.drawable.measure_tizhong_fanhui);
+		setRightTextViewBackground(R.drawable.measure_tizhong_quxian);
 
 		// Three sections match the selectIndex values 0, 1 and 2.
 		measureXueyang_lineInd.setSectionCount(3);
@@ -352,21 +352,21 @@ public class XyangActivity extends BaseFragmentActivity {
 		if (num < 90) {
 			// 差
 			measureXueyangFanweizhi.setText(getResources().getString(R.string.measure_xueyang_zhongdupiandi));
-			setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_di));
+			setTitleBackground(getResources().getColor(R.color.measure_tizhong_di));
 			measureXueyang_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_di_xia);
 			measureXueyang_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_di_shang);
 		}
 		if (num >= 90 && num <= 94) {
 			// 一般
 			measureXueyangFanweizhi.setText(getResources().getString(R.string.measure_xueyang_qindupiandi));
-			setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_yi));
+			setTitleBackground(getResources().getColor(R.color.measure_tizhong_yi));
 			measureXueyang_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_yiban_xia);
 			measureXueyang_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_yiban_shang);
 		} else {
 			if (num > 94) {
 				// 良好
 				measureXueyangFanweizhi.setText(getResources().getString(R.string.measure_xueyang_zhengchang));
-				setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_liang));
+				setTitleBackground(getResources().getColor(R.color.measure_tizhong_liang));
 				measureXueyang_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_xia);
 				measureXueyang_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_shang);
 			}
@@ -560,7 +560,7 @@ public class XyangActivity extends BaseFragmentActivity {
 				measureXueyang_result_rl.setVisibility(View.GONE);
 				measureXueyang_tishi_tv.setText(R.string.measure_zhong);
 				measureXueyang_tishi_tv.setVisibility(View.VISIBLE);
-				setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_liang));
+				setTitleBackground(getResources().getColor(R.color.measure_tizhong_liang));
 				measureXueyang_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_xia);
 				measureXueyang_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_shang);
 				startAnimtion();

@@ -91,8 +91,8 @@ public class BloodPressureCharActivity extends BaseFragmentActivity {
     @Override
     protected void initData() {
 
-        setTitleBackgroud(getResources().getColor(R.color.history_title_liang));
-        setLeftTextViewBackgroup(R.drawable.measure_tizhong_fanhui);
+        setTitleBackground(getResources().getColor(R.color.history_title_liang));
+        setLeftTextViewBackground(R.drawable.measure_tizhong_fanhui);
         setTitleTextView(R.string.xueya_char_title);
 		// Reset to 1 to match the "systolic" request below.
 		seleceorIndex = 1;

@@ -82,8 +82,8 @@ public class BloodSugarCharActivity extends BaseFragmentActivity {
     @Override
     protected void initData() {
 
-        setTitleBackgroud(getResources().getColor(R.color.history_title_liang));
-        setLeftTextViewBackgroup(R.drawable.measure_tizhong_fanhui);
+        setTitleBackground(getResources().getColor(R.color.history_title_liang));
+        setLeftTextViewBackground(R.drawable.measure_tizhong_fanhui);
         setTitleTextView(R.string.xuetang_char_title);
 		seleceorIndex = 1;
 

@@ -81,8 +81,8 @@ public class UrineCharActivity extends BaseFragmentActivity{
 
     @Override
     protected void initData() {
-        setTitleBackgroud(getResources().getColor(R.color.history_title_liang));
-        setLeftTextViewBackgroup(R.drawable.measure_tizhong_fanhui);
+        setTitleBackground(getResources().getColor(R.color.history_title_liang));
+        setLeftTextViewBackground(R.drawable.measure_tizhong_fanhui);
         setTitleTextView(R.string.niaoye_char_title);
         // Reset to 1 to match the default field "PH" set below.
         seleceorIndex = 1;

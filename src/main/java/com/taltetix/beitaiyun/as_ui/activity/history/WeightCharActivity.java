@@ -66,8 +66,8 @@ public class WeightCharActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void initData() {
-		setTitleBackgroud(getResources().getColor(R.color.history_title_liang));
-		setLeftTextViewBackgroup(R.drawable.measure_tizhong_fanhui);
+		setTitleBackground(getResources().getColor(R.color.history_title_liang));
+		setLeftTextViewBackground(R.drawable.measure_tizhong_fanhui);
 		setTitleTextView(R.string.tizhong_char_title);
 		seleceorIndex = 1;
 		weightLine = new BrokenLineWeight(this);
