@@ -137,7 +137,7 @@ public abstract class BaseFragmentActivity extends Activity implements View.OnCl
         return getPreferences().getString(key, AppField.WEN_DU.equals(key) ? "0" : "");
     }
 
-    public void pullDataEditor(String key, String value) {
+    public void putDataEditor(String key, String value) {
         getPreferences().edit().putString(key, value).apply();
     }
 

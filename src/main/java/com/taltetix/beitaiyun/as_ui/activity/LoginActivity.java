@@ -236,8 +236,8 @@ public class LoginActivity extends BaseFragmentActivity {
                                         // 清除名字 密码
                                         clearEditorData();
                                         //存入数据公用文件存
-                                        pullDataEditor("name", userName);
-                                        pullDataEditor("pass", userPass);
+                                        putDataEditor("name", userName);
+                                        putDataEditor("pass", userPass);
                                         MyBase.app.isGetCode = false;
                                     }
                                 });
@@ -276,7 +276,7 @@ public class LoginActivity extends BaseFragmentActivity {
                                     @Override
                                     public void run() {
                                         //只有登陆成功才进入
-                                        pullDataEditor("isExitApp", "1");
+                                        putDataEditor("isExitApp", "1");
                                         startActivity(new Intent(LoginActivity.this, MainActivity.class));
                                         setLoginState();
                                         //关闭当前Activity

@@ -230,7 +230,7 @@ public class MainActivity extends BaseFragmentActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("IS_EXIT_APP")) {
-                pullDataEditor("isExitApp", "0");
+                putDataEditor("isExitApp", "0");
             }
         }
     };

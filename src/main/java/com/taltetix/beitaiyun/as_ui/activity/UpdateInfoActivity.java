@@ -510,7 +510,7 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    pullDataEditor("wendu", String.valueOf(selectorWenduUnit));
+                                    putDataEditor("wendu", String.valueOf(selectorWenduUnit));
                                     ModelUserInfoHelp.getInstant().setModelUserInfo(info);
                                     UToast.ShowShort(MyBase.mContext, getResources().getString(R.string.update_userinfo_souced));
                                     finish();
