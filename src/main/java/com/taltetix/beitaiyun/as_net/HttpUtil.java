@@ -99,7 +99,7 @@ public class HttpUtil {
      * Reads the version JSON {version, dowmUrl}: arg1 101 empty, 102 failure, 103 success with a
      * ModelUpdateAppInfo.
      */
-    public static void getUdateAppInfo(String url, Handler handler) {
+    public static void getUpdateAppInfo(String url, Handler handler) {
         String result;
         try {
             result = request(url, null, null);

@@ -32,13 +32,13 @@ public class MeasureDataUtils {
      * what is always KEY_WHAT. The outcome is carried in arg1 as one of the three values below.
      */
     public static final int KEY_WHAT = 0;
-    public static final int KEY_AHR1_SAVE_SUCCESS = 1;
-    public static final int KEY_AHR1_SAVE_FAIL = 2;
+    public static final int KEY_ARG1_SAVE_SUCCESS = 1;
+    public static final int KEY_ARG1_SAVE_FAIL = 2;
     /**
      * SAVE_ERROR means an empty response. SAVE_FAIL means a resultCode other than "1" or a
      * response that is not valid JSON.
      */
-    public static final int KEY_AHR1_SAVE_ERROR = 3;
+    public static final int KEY_ARG1_SAVE_ERROR = 3;
 
     /**
      * 向服务器上传数据
@@ -151,7 +151,7 @@ public class MeasureDataUtils {
                 // An empty response is reported as SAVE_ERROR, apart from a server rejection.
                 if (result.equals("")) {
                     ULog.i(TAG, "上传服务器返回的结果为空");
-                    goToHandler(mHandler, KEY_WHAT, KEY_AHR1_SAVE_ERROR, null);
+                    goToHandler(mHandler, KEY_WHAT, KEY_ARG1_SAVE_ERROR, null);
                     // 请求失败
                 } else {
                     //如果返回结果不为空
@@ -161,15 +161,15 @@ public class MeasureDataUtils {
                         // JSONException, which is reported as SAVE_FAIL.
                         if (jo.getString("resultCode").equals("1")) {
                             ULog.i(TAG, "测量数据上传服务器成功");
-                            goToHandler(mHandler, KEY_WHAT, KEY_AHR1_SAVE_SUCCESS, null);
+                            goToHandler(mHandler, KEY_WHAT, KEY_ARG1_SAVE_SUCCESS, null);
                         } else {
                             ULog.i(TAG, "测量数据上传服务器失败");
-                            goToHandler(mHandler, KEY_WHAT, KEY_AHR1_SAVE_FAIL, null);
+                            goToHandler(mHandler, KEY_WHAT, KEY_ARG1_SAVE_FAIL, null);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ULog.i(TAG, "测量数据上传服务器 e = " + e.getMessage());
-                        goToHandler(mHandler, KEY_WHAT, KEY_AHR1_SAVE_FAIL, null);
+                        goToHandler(mHandler, KEY_WHAT, KEY_ARG1_SAVE_FAIL, null);
                     }
                 }
             }

@@ -51,7 +51,7 @@ public class UtilsCheckApp {
 
             @Override
             public void run() {
-                HttpUtil.getUdateAppInfo("http://app-update.example/app/version.json", mHandler);
+                HttpUtil.getUpdateAppInfo("http://app-update.example/app/version.json", mHandler);
             }
         });
     }

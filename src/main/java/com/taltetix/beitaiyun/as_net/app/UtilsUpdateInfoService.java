@@ -28,7 +28,7 @@ public class UtilsUpdateInfoService {
      *
      * @return
      */
-    public static ModelUpdateInfo getUdateInfo() {
+    public static ModelUpdateInfo getUpdateInfo() {
 
         String path = GetServerUrl.getServerUrl();    //请求路径
 
