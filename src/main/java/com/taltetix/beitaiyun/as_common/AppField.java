@@ -25,7 +25,7 @@ public class AppField {
     public static final String CHAR_FAT_FUNCID = "12";
     public static final String CHAR_BLOOD_PRESSURE_FUNCID = "14";
     public static final String CHAR_BLOOD_SUGAR_FUNCID = "16";
-    public static final String CHAR_BLOOD_OXGEN_FUNCID = "18";
+    public static final String CHAR_BLOOD_OXYGEN_FUNCID = "18";
     public static final String CHAR_BLOOD_URINE_FUNCID = "20";
     public static final String CHAR_BODY_TEMPERATURE_FUNCID = "22";
 
@@ -49,8 +49,8 @@ public class AppField {
     public static final int MEASURE_TW_BIZID_TYPE = MEASURE_NY_BIZID_TYPE+1;
 
     /** 通过类型  标识判断是否登陆   */
-    public static final String NO_LOGING = "0";
-    public static final String IS_LOGING = "1";
+    public static final String NO_LOGIN = "0";
+    public static final String IS_LOGIN = "1";
 
     /** 判断是通过started或是notification方式退出app  */
     public static final String IS_EXIT_APP = "isExitApp";
