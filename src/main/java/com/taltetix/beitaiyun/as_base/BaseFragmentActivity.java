@@ -157,7 +157,7 @@ public abstract class BaseFragmentActivity extends Activity implements View.OnCl
             lastExitPressTime = System.currentTimeMillis();
             UToast.ShowShort(this, getResources().getString(R.string.exit_app_tishi));
         } else {
-            sendBroadcast(new Intent("IS_EXIT_APP"));
+            sendBroadcast(new Intent(AppField.IS_EXIT_APP_ACTION));
             stopApp();
         }
     }

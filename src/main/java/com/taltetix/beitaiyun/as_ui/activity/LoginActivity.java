@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.taltetix.beitaiyun.MyBase;
 import com.taltetix.beitaiyun.R;
 import com.taltetix.beitaiyun.as_base.BaseFragmentActivity;
+import com.taltetix.beitaiyun.as_common.AppField;
 import com.taltetix.beitaiyun.as_business_help.activity_model_help.ModelUserInfoHelp;
 import com.taltetix.beitaiyun.as_model.ModelUserInfo;
 import com.taltetix.beitaiyun.as_net.HttpUtil;
@@ -113,8 +114,8 @@ public class LoginActivity extends BaseFragmentActivity {
             loginPass_et.setText(pass);
         }
         if (NetUtils.isNetworkConnected(this)) {
-            ULog.i(TAG, "0" + " 是否登录 =" + getDataEditor("isExitApp"));
-            if (getDataEditor("isExitApp").equals("1")) {
+            ULog.i(TAG, "0" + " 是否登录 =" + getDataEditor(AppField.IS_EXIT_APP));
+            if (getDataEditor(AppField.IS_EXIT_APP).equals(AppField.IS_LOGIN)) {
                 if (isLogin) {
                     isLogin = false;
                     startLogin();
@@ -276,7 +277,7 @@ public class LoginActivity extends BaseFragmentActivity {
                                     @Override
                                     public void run() {
                                         //只有登陆成功才进入
-                                        putDataEditor("isExitApp", "1");
+                                        putDataEditor(AppField.IS_EXIT_APP, AppField.IS_LOGIN);
                                         startActivity(new Intent(LoginActivity.this, MainActivity.class));
                                         setLoginState();
                                         //关闭当前Activity

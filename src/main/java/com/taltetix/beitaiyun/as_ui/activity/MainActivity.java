@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.taltetix.beitaiyun.R;
 import com.taltetix.beitaiyun.as_base.BaseFragmentActivity;
+import com.taltetix.beitaiyun.as_common.AppField;
 import com.taltetix.beitaiyun.as_base.BaseStateAttribute;
 import com.taltetix.beitaiyun.as_business_help.activity_model_help.ModelUserInfoHelp;
 import com.taltetix.beitaiyun.as_model.ModelUpdateAppInfo;
@@ -149,7 +150,7 @@ public class MainActivity extends BaseFragmentActivity {
         });
         //退出程序的广播
         IntentFilter filter = new IntentFilter();
-        filter.addAction("IS_EXIT_APP");
+        filter.addAction(AppField.IS_EXIT_APP_ACTION);
         registerReceiver(receiver, filter);
         //开始监听升级信息
         UtilsCheckApp.startCheckUpdate(getApplicationContext(), mCheckHandler);
@@ -186,7 +187,7 @@ public class MainActivity extends BaseFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
-        ULog.i(TAG, 2 + " 是否登录 =" + getDataEditor("isExitApp"));
+        ULog.i(TAG, 2 + " 是否登录 =" + getDataEditor(AppField.IS_EXIT_APP));
     }
 
     private android.os.Handler mCheckHandler = new android.os.Handler() {
@@ -229,8 +230,8 @@ public class MainActivity extends BaseFragmentActivity {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("IS_EXIT_APP")) {
-                putDataEditor("isExitApp", "0");
+            if (intent.getAction().equals(AppField.IS_EXIT_APP_ACTION)) {
+                putDataEditor(AppField.IS_EXIT_APP, AppField.NO_LOGIN);
             }
         }
     };

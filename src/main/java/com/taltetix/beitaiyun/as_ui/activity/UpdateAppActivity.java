@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.taltetix.beitaiyun.R;
 import com.taltetix.beitaiyun.as_base.BaseFragmentActivity;
+import com.taltetix.beitaiyun.as_common.AppField;
+import com.taltetix.beitaiyun.as_net.app.UtilsCheckApp;
 import com.taltetix.beitaiyun.as_ui.widget.ErrorDialog;
 import com.taltetix.beitaiyun.as_util.UtilsNumber;
 import com.belvavex.btlibrary.log.ULog;
@@ -49,7 +51,7 @@ public class UpdateAppActivity extends BaseFragmentActivity {
     @Override
     protected void initData() {
         setTitleTextView(getResources().getString(R.string.update_app_dowm));
-        dowmUrl = getIntent().getStringExtra("dowm_url");
+        dowmUrl = getIntent().getStringExtra(UtilsCheckApp.DOWM_URL);
         if(dowmUrl != null){
             UtilsThreadPoll.addFixedThreadPoll(new UpdateRunnable());//启动另一个子线程下载数据。
         }else{
@@ -84,7 +86,7 @@ public class UpdateAppActivity extends BaseFragmentActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    sendBroadcast(new Intent("update_app_net_error"));
+                                    sendBroadcast(new Intent(AppField.UPDATE_APP_NET_ERROR));
                                     finish();
                                 }
                             });

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.taltetix.beitaiyun.MyBase;
 import com.taltetix.beitaiyun.R;
 import com.taltetix.beitaiyun.as_base.BaseFragmentActivity;
+import com.taltetix.beitaiyun.as_common.AppField;
 import com.taltetix.beitaiyun.as_base.BaseStateAttribute;
 import com.taltetix.beitaiyun.as_business_help.activity_model_help.ModelUserInfoHelp;
 import com.taltetix.beitaiyun.as_model.ModelUpdateAppInfo;
@@ -162,7 +163,7 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
         });
 
         // A save writes the stored temperature unit back unchanged.
-        selectorWenduUnit = Integer.parseInt(getDataEditor("wendu"));
+        selectorWenduUnit = Integer.parseInt(getDataEditor(AppField.WEN_DU));
         getUserInfo();
     }
 
@@ -265,7 +266,7 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
             int nowMonth = Integer.parseInt(time[1]);
             int nowDay = Integer.parseInt(time[2]);
 
-            ULog.i("UpdateInfoActivity", "mDateSetListener   monthOfYear=" + monthOfYear + " dayOfMonth="
+            ULog.i(TAG, "mDateSetListener   monthOfYear=" + monthOfYear + " dayOfMonth="
                     + dayOfMonth + " nowMonth=" + nowMonth + " nowDay=" + nowDay);
 
             if (year > nowYear) {
@@ -510,7 +511,7 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    putDataEditor("wendu", String.valueOf(selectorWenduUnit));
+                                    putDataEditor(AppField.WEN_DU, String.valueOf(selectorWenduUnit));
                                     ModelUserInfoHelp.getInstant().setModelUserInfo(info);
                                     UToast.ShowShort(MyBase.mContext, getResources().getString(R.string.update_userinfo_souced));
                                     finish();
