@@ -122,11 +122,10 @@ public class RegistActivity extends BaseFragmentActivity {
 
                 @Override
                 public void run() {
-                    String params = jsonParams;
                     String result = HttpUtil
                             .sendPost(
                                     "http://server.example/sys/json/dataPost",
-                                    params, 0);
+                                    jsonParams, 0);
                     if (result.equals("")) {
                         ULog.i(TAG, "注册请求返回空-------");
                         runOnUiThread(new Runnable() {
@@ -215,11 +214,10 @@ public class RegistActivity extends BaseFragmentActivity {
 
                 @Override
                 public void run() {
-                    String params = jsonParams;
                     String result = HttpUtil
                             .sendPost(
                                     "http://server.example/sys/json/dataPost",
-                                    params, 0);
+                                    jsonParams, 0);
                     if (result.equals("")) {
                         ULog.i(TAG, "注册请求返回空-------");
                         runOnUiThread(new Runnable() {

@@ -476,8 +476,7 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
         mapOne.put("authKey", ModelUserInfoHelp.getInstant().getModelUserInfo().getAuthkey());
         mapOne.put("data", modelUpdateUserInfo);
         Gson gson = new Gson();
-        String json = gson.toJson(mapOne);
-        final String params = json;
+        final String params = gson.toJson(mapOne);
         ULog.i(TAG, "提交用户信息为 = " + params);
 
         // The request runs on its own thread because Android does not allow network calls on the
