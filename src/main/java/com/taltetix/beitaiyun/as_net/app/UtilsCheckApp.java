@@ -24,7 +24,7 @@ public class UtilsCheckApp {
      * APP更新，下载URL
      */
 
-    public static final String DOWM_URL = "dowm_url";
+    public static final String DOWNLOAD_URL = "dowm_url";
 
 
     /**
@@ -94,7 +94,7 @@ public class UtilsCheckApp {
                         dialogDis.diaDis();
                         Intent intent = new Intent(activity,
                                 UpdateAppActivity.class);
-                        intent.putExtra(DOWM_URL, info.getDowmUrl());
+                        intent.putExtra(DOWNLOAD_URL, info.getDowmUrl());
                         activity.startActivity(intent);
                     }
                 });

@@ -34,8 +34,8 @@ import java.net.URL;
 public class UpdateAppActivity extends BaseFragmentActivity {
 
     private  static final String TAG = "UpdateActivity";
-    private static final int DOWM_ERROR = 101;
-    private String dowmUrl;
+    private static final int DOWNLOAD_ERROR = 101;
+    private String downloadUrl;
     private ProgressBar pb_updateApp_progressSize;
     private TextView tv_updateApp_progressSize;
 
@@ -51,26 +51,26 @@ public class UpdateAppActivity extends BaseFragmentActivity {
     @Override
     protected void initData() {
         setTitleTextView(getResources().getString(R.string.update_app_dowm));
-        dowmUrl = getIntent().getStringExtra(UtilsCheckApp.DOWM_URL);
-        if(dowmUrl != null){
+        downloadUrl = getIntent().getStringExtra(UtilsCheckApp.DOWNLOAD_URL);
+        if(downloadUrl != null){
             UtilsThreadPoll.addFixedThreadPoll(new UpdateRunnable());//启动另一个子线程下载数据。
         }else{
-            sendDowmError();
+            sendDownloadError();
         }
     }
     private class UpdateRunnable implements Runnable{
         @Override
         public void run() {
-            downloadUpdateFile(dowmUrl);
+            downloadUpdateFile(downloadUrl);
         }
     }
     @Override
     protected void bindEvent() {
     }
     private boolean isOkApp = true;
-    private void sendDowmError(){
+    private void sendDownloadError(){
         Message msg=Message.obtain();
-        msg.what = DOWM_ERROR;
+        msg.what = DOWNLOAD_ERROR;
         mHandler.sendMessage(msg);
     }
     private Handler mHandler=new Handler(){
@@ -78,7 +78,7 @@ public class UpdateAppActivity extends BaseFragmentActivity {
         public void handleMessage(Message msg) {  
             super.handleMessage(msg);  
             switch (msg.what) {
-                case DOWM_ERROR:
+                case DOWNLOAD_ERROR:
                     ErrorDialog.Builder builder = new ErrorDialog.Builder(UpdateAppActivity.this);
                     builder.setMessage(getResources().getString(R.string.update_app_dowm_error));
                     builder.setPositiveButton(getResources().getString(R.string.update_app_ok),
@@ -143,7 +143,7 @@ public class UpdateAppActivity extends BaseFragmentActivity {
             ULog.i(TAG, "捕获到下载出错异常 ");
             ex.printStackTrace();
             isOkApp = false;
-            sendDowmError();
+            sendDownloadError();
         }finally{
             try {
                 if (httpConnection != null) {
@@ -158,7 +158,7 @@ public class UpdateAppActivity extends BaseFragmentActivity {
             } catch (IOException e) {
                 e.printStackTrace();
                 isOkApp = false;
-                sendDowmError();
+                sendDownloadError();
             }
         }
         if(isOkApp){
