@@ -237,7 +237,7 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
                 selectorBirthDay();
                 break;
             case R.id.update_worktype_rl://职业类型
-                showWorkTypeDailog(selectorWorkType);
+                showWorkTypeDialog(selectorWorkType);
                 break;
             case R.id.update_check_rl://检查app更新
                 checkUpdate();
@@ -309,7 +309,7 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
      *
      * @param i 默认选中的职业类型
      */
-    protected void showWorkTypeDailog(int i) {
+    protected void showWorkTypeDialog(int i) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.update_selector_worktype);
@@ -320,8 +320,8 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
                         // which indexes the same array the dialog lists. commit() maps the text
                         // back through the update_worktype strings, so those strings must equal
                         // the array entries in the same order.
-                        String hoddy = getResources().getStringArray(R.array.select_workType)[which];
-                        update_workType_tv.setText(hoddy);
+                        String workType = getResources().getStringArray(R.array.select_workType)[which];
+                        update_workType_tv.setText(workType);
                         selectorWorkType = which;
                         dialog.dismiss();
                     }
