@@ -147,13 +147,13 @@ public class CodeActivity extends BaseFragmentActivity {
             //开启计时器
             time.start();
             //创建随机数
-            final int c = new SecureRandom().nextInt(900000) + 100000;
+            final int code = new SecureRandom().nextInt(900000) + 100000;
 
             //内容
             String content = "健康有方提醒您,你本次手机绑定验证码为";
 
             final String params = "&telephone=" + mobile
-                    + "&content=" + content + c;
+                    + "&content=" + content + code;
 
             ULog.i(TAG, "发送的验证码参数 = " + "&telephone=" + mobile);
 
@@ -190,7 +190,7 @@ public class CodeActivity extends BaseFragmentActivity {
 
                                     @Override
                                     public void run() {
-                                        MyBase.app.code = String.valueOf(c);
+                                        MyBase.app.code = String.valueOf(code);
                                         UToast.ShowShort(MyBase.mContext,
                                                 getResources().getString(R.string.regist_get_code_socued));
                                     }

@@ -54,7 +54,7 @@ public class LoginActivity extends BaseFragmentActivity {
     private TextView loginForget_tv;
     //登陆
     private Button loginBtn;
-    private boolean isHeigh = false;
+    private boolean isHeight = false;
     private boolean isProfession = false;
 
     @Override
@@ -165,7 +165,7 @@ public class LoginActivity extends BaseFragmentActivity {
     }
 
     private void startLogin() {
-        isHeigh = false;
+        isHeight = false;
         isProfession = false;
         String userName = loginMobile_et.getText().toString().trim();
         String userPass = loginPass_et.getText().toString().trim();
@@ -193,7 +193,7 @@ public class LoginActivity extends BaseFragmentActivity {
                 public void run() {
                     String data = gson.toJson(map);
                     String result = HttpUtil.sendPost("http://admin.vendor.example/sys/json/dataPost", data, 0);
-                    if (result.equals((""))) {
+                    if (result.equals("")) {
                         ULog.i(TAG, "登陆请求返回空-------");
                         runOnUiThread(new Runnable() {
                             @Override
@@ -209,16 +209,16 @@ public class LoginActivity extends BaseFragmentActivity {
                             JSONObject object = new JSONObject(result);
                             ULog.i(TAG, object + "-------obj");
 
-                            String[] data_1 = object.toString().split(",");
-                            for (int i = 0; i < data_1.length; i++) {
-                                String[] resu = data_1[i].split(":");
-                                for (int j = 0; j < resu.length; j++) {
-                                    if (resu[j].length() > 6) {
-                                        ULog.i(TAG, "登陆的数据---isHeigh----" + resu[j].trim().substring(1, 7));
-                                        if (resu[j].trim().substring(1, 7).equals("height")) {
-                                            isHeigh = true;
-                                            ULog.i(TAG, "是否想等----isHeigh---" + isHeigh);
-                                        } else if (resu[j].trim().substring(1, 7).equals("profes")) {
+                            String[] pairs = object.toString().split(",");
+                            for (int i = 0; i < pairs.length; i++) {
+                                String[] parts = pairs[i].split(":");
+                                for (int j = 0; j < parts.length; j++) {
+                                    if (parts[j].length() > 6) {
+                                        ULog.i(TAG, "登陆的数据---isHeight----" + parts[j].trim().substring(1, 7));
+                                        if (parts[j].trim().substring(1, 7).equals("height")) {
+                                            isHeight = true;
+                                            ULog.i(TAG, "是否想等----isHeight---" + isHeight);
+                                        } else if (parts[j].trim().substring(1, 7).equals("profes")) {
                                             isProfession = true;
                                             ULog.i(TAG, "是否想等----profes---" + isProfession);
                                         }
@@ -258,7 +258,7 @@ public class LoginActivity extends BaseFragmentActivity {
                                     modelUserInfo.setWorkType(Integer.parseInt(objects.getString("profession")));
                                 }
 
-                                if (isHeigh) {
+                                if (isHeight) {
                                     birthday = objects.getString("birthday");
                                     sex = objects.getString("sex");
                                     height = objects.getString("height");
