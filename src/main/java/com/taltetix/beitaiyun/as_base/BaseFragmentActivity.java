@@ -98,14 +98,14 @@ public abstract class BaseFragmentActivity extends Activity implements View.OnCl
         mTitleTextView.setText(title);
     }
 
-    public void setTitleBackgroud(int color) {
+    public void setTitleBackground(int color) {
         mActionbarRelativeLayout.setBackgroundColor(color);
     }
 
     /**
      * 返回按钮
      */
-    public void setLeftTextViewBackgroup(int drawableRes) {
+    public void setLeftTextViewBackground(int drawableRes) {
         mLeftTextView.setBackgroundResource(drawableRes);
         mLeftTextView.setText(R.string.title_back);
     }
@@ -113,7 +113,7 @@ public abstract class BaseFragmentActivity extends Activity implements View.OnCl
     /**
      * 曲线按钮
      */
-    public void setRightTextViewBackgroup(int drawableRes) {
+    public void setRightTextViewBackground(int drawableRes) {
         mRightTextView.setBackgroundResource(drawableRes);
         mRightTextView.setText(R.string.title_chart);
     }
@@ -137,7 +137,7 @@ public abstract class BaseFragmentActivity extends Activity implements View.OnCl
         return getPreferences().getString(key, AppField.WEN_DU.equals(key) ? "0" : "");
     }
 
-    public void pullDataEditor(String key, String value) {
+    public void putDataEditor(String key, String value) {
         getPreferences().edit().putString(key, value).apply();
     }
 
@@ -157,7 +157,7 @@ public abstract class BaseFragmentActivity extends Activity implements View.OnCl
             lastExitPressTime = System.currentTimeMillis();
             UToast.ShowShort(this, getResources().getString(R.string.exit_app_tishi));
         } else {
-            sendBroadcast(new Intent("IS_EXIT_APP"));
+            sendBroadcast(new Intent(AppField.IS_EXIT_APP_ACTION));
             stopApp();
         }
     }

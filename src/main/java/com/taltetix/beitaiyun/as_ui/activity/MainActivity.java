@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.taltetix.beitaiyun.R;
 import com.taltetix.beitaiyun.as_base.BaseFragmentActivity;
+import com.taltetix.beitaiyun.as_common.AppField;
 import com.taltetix.beitaiyun.as_base.BaseStateAttribute;
 import com.taltetix.beitaiyun.as_business_help.activity_model_help.ModelUserInfoHelp;
 import com.taltetix.beitaiyun.as_model.ModelUpdateAppInfo;
@@ -123,16 +124,16 @@ public class MainActivity extends BaseFragmentActivity {
 
         mainUserName_tv.setText(ModelUserInfoHelp.getInstant().getModelUserInfo().getMobile());
         mHandler.postDelayed(iconRunn, 400);
-        BaseStateAttribute.getInstant().setWindowWidht(getWindowWh(1));
+        BaseStateAttribute.getInstant().setWindowWidth(getWindowWh(1));
         BaseStateAttribute.getInstant().setWindowHeight(getWindowWh(2));
         ViewGroup.LayoutParams params = mMainScrollViewRelativeLayout.getLayoutParams();
-        params.width = BaseStateAttribute.getInstant().getWindowWidht();
+        params.width = BaseStateAttribute.getInstant().getWindowWidth();
 
         ViewGroup.LayoutParams params_left = mMainScrollViewLeft.getLayoutParams();
-        params_left.width = BaseStateAttribute.getInstant().getWindowWidht();
+        params_left.width = BaseStateAttribute.getInstant().getWindowWidth();
 
         ViewGroup.LayoutParams params_right = mMainScrollViewRight.getLayoutParams();
-        params_right.width = BaseStateAttribute.getInstant().getWindowWidht();
+        params_right.width = BaseStateAttribute.getInstant().getWindowWidth();
 
         mMainScrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -140,7 +141,7 @@ public class MainActivity extends BaseFragmentActivity {
                 boolean isT = false;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
-                        mMainScrollView.smoothScrollTo(BaseStateAttribute.getInstant().getWindowWidht(), 0);
+                        mMainScrollView.smoothScrollTo(BaseStateAttribute.getInstant().getWindowWidth(), 0);
                         isT = true;
                         break;
                 }
@@ -149,7 +150,7 @@ public class MainActivity extends BaseFragmentActivity {
         });
         //退出程序的广播
         IntentFilter filter = new IntentFilter();
-        filter.addAction("IS_EXIT_APP");
+        filter.addAction(AppField.IS_EXIT_APP_ACTION);
         registerReceiver(receiver, filter);
         //开始监听升级信息
         UtilsCheckApp.startCheckUpdate(getApplicationContext(), mCheckHandler);
@@ -164,7 +165,7 @@ public class MainActivity extends BaseFragmentActivity {
         @Override
         public void run() {
             //滚动图片 至右边 显示第二页
-            mMainScrollView.smoothScrollTo(BaseStateAttribute.getInstant().getWindowWidht(), 0);
+            mMainScrollView.smoothScrollTo(BaseStateAttribute.getInstant().getWindowWidth(), 0);
         }
     };
 
@@ -186,7 +187,7 @@ public class MainActivity extends BaseFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
-        ULog.i(TAG, 2 + " 是否登录 =" + getDataEditor("isExitApp"));
+        ULog.i(TAG, 2 + " 是否登录 =" + getDataEditor(AppField.IS_EXIT_APP));
     }
 
     private android.os.Handler mCheckHandler = new android.os.Handler() {
@@ -229,8 +230,8 @@ public class MainActivity extends BaseFragmentActivity {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("IS_EXIT_APP")) {
-                pullDataEditor("isExitApp", "0");
+            if (intent.getAction().equals(AppField.IS_EXIT_APP_ACTION)) {
+                putDataEditor(AppField.IS_EXIT_APP, AppField.NO_LOGIN);
             }
         }
     };

@@ -41,7 +41,7 @@ public class RegistActivity extends BaseFragmentActivity {
     @Override
     protected void initData() {
         Intent intent = getIntent();
-        setLeftTextViewBackgroup(R.drawable.measure_tizhong_fanhui);
+        setLeftTextViewBackground(R.drawable.measure_tizhong_fanhui);
         type = intent.getStringExtra("type");
         mobile = intent.getStringExtra("mobile");
         if (type.equals("1")) {
@@ -122,11 +122,10 @@ public class RegistActivity extends BaseFragmentActivity {
 
                 @Override
                 public void run() {
-                    String params = jsonParams;
                     String result = HttpUtil
                             .sendPost(
                                     "http://server.example/sys/json/dataPost",
-                                    params, 0);
+                                    jsonParams, 0);
                     if (result.equals("")) {
                         ULog.i(TAG, "注册请求返回空-------");
                         runOnUiThread(new Runnable() {
@@ -215,11 +214,10 @@ public class RegistActivity extends BaseFragmentActivity {
 
                 @Override
                 public void run() {
-                    String params = jsonParams;
                     String result = HttpUtil
                             .sendPost(
                                     "http://server.example/sys/json/dataPost",
-                                    params, 0);
+                                    jsonParams, 0);
                     if (result.equals("")) {
                         ULog.i(TAG, "注册请求返回空-------");
                         runOnUiThread(new Runnable() {

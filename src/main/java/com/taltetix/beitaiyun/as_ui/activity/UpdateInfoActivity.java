@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.taltetix.beitaiyun.MyBase;
 import com.taltetix.beitaiyun.R;
 import com.taltetix.beitaiyun.as_base.BaseFragmentActivity;
+import com.taltetix.beitaiyun.as_common.AppField;
 import com.taltetix.beitaiyun.as_base.BaseStateAttribute;
 import com.taltetix.beitaiyun.as_business_help.activity_model_help.ModelUserInfoHelp;
 import com.taltetix.beitaiyun.as_model.ModelUpdateAppInfo;
@@ -116,7 +117,7 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
         mRightTextViewSize.setTextSize(16);
         setTitleTextView(R.string.gerenzhiliao);// 设置标题
         mRightTextViewSize.setText(R.string.update_wancheng);
-        setLeftTextViewBackgroup(R.drawable.measure_tizhong_fanhui);
+        setLeftTextViewBackground(R.drawable.measure_tizhong_fanhui);
 
         // The scroll is delayed so it runs after the widened panes have been laid out. A scroll
         // before layout has no width to move into.
@@ -135,11 +136,11 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
         // Each of the three panes is set to one window width. A scroll offset of one window width
         // therefore shows the second pane.
         ViewGroup.LayoutParams params = mUserInfoScrollViewRelativeLayout.getLayoutParams();
-        params.width = BaseStateAttribute.getInstant().getWindowWidht();
+        params.width = BaseStateAttribute.getInstant().getWindowWidth();
         ViewGroup.LayoutParams leftParams = mUserInfoScrollViewLeft.getLayoutParams();
-        leftParams.width = BaseStateAttribute.getInstant().getWindowWidht();
+        leftParams.width = BaseStateAttribute.getInstant().getWindowWidth();
         ViewGroup.LayoutParams rightParams = mUserInfoScrollViewRight.getLayoutParams();
-        rightParams.width = BaseStateAttribute.getInstant().getWindowWidht();
+        rightParams.width = BaseStateAttribute.getInstant().getWindowWidth();
 
         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp1.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -153,7 +154,7 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
                     case MotionEvent.ACTION_UP:
                         // Releasing a drag always snaps back to the second pane. Returning true
                         // consumes ACTION_UP, so the scroll view does not fling elsewhere.
-                        mUserInfoScrollView.smoothScrollTo(BaseStateAttribute.getInstant().getWindowWidht(), 0);
+                        mUserInfoScrollView.smoothScrollTo(BaseStateAttribute.getInstant().getWindowWidth(), 0);
                         result = true;
                         break;
                 }
@@ -162,7 +163,7 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
         });
 
         // A save writes the stored temperature unit back unchanged.
-        selectorWenduUnit = Integer.parseInt(getDataEditor("wendu"));
+        selectorWenduUnit = Integer.parseInt(getDataEditor(AppField.WEN_DU));
         getUserInfo();
     }
 
@@ -236,7 +237,7 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
                 selectorBirthDay();
                 break;
             case R.id.update_worktype_rl://职业类型
-                showWorkTypeDailog(selectorWorkType);
+                showWorkTypeDialog(selectorWorkType);
                 break;
             case R.id.update_check_rl://检查app更新
                 checkUpdate();
@@ -265,7 +266,7 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
             int nowMonth = Integer.parseInt(time[1]);
             int nowDay = Integer.parseInt(time[2]);
 
-            ULog.i("UpdateInfoActivity", "mDateSetListener   monthOfYear=" + monthOfYear + " dayOfMonth="
+            ULog.i(TAG, "mDateSetListener   monthOfYear=" + monthOfYear + " dayOfMonth="
                     + dayOfMonth + " nowMonth=" + nowMonth + " nowDay=" + nowDay);
 
             if (year > nowYear) {
@@ -308,7 +309,7 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
      *
      * @param i 默认选中的职业类型
      */
-    protected void showWorkTypeDailog(int i) {
+    protected void showWorkTypeDialog(int i) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.update_selector_worktype);
@@ -319,8 +320,8 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
                         // which indexes the same array the dialog lists. commit() maps the text
                         // back through the update_worktype strings, so those strings must equal
                         // the array entries in the same order.
-                        String hoddy = getResources().getStringArray(R.array.select_workType)[which];
-                        update_workType_tv.setText(hoddy);
+                        String workType = getResources().getStringArray(R.array.select_workType)[which];
+                        update_workType_tv.setText(workType);
                         selectorWorkType = which;
                         dialog.dismiss();
                     }
@@ -475,8 +476,7 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
         mapOne.put("authKey", ModelUserInfoHelp.getInstant().getModelUserInfo().getAuthkey());
         mapOne.put("data", modelUpdateUserInfo);
         Gson gson = new Gson();
-        String json = gson.toJson(mapOne);
-        final String params = json;
+        final String params = gson.toJson(mapOne);
         ULog.i(TAG, "提交用户信息为 = " + params);
 
         // The request runs on its own thread because Android does not allow network calls on the
@@ -510,7 +510,7 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    pullDataEditor("wendu", String.valueOf(selectorWenduUnit));
+                                    putDataEditor(AppField.WEN_DU, String.valueOf(selectorWenduUnit));
                                     ModelUserInfoHelp.getInstant().setModelUserInfo(info);
                                     UToast.ShowShort(MyBase.mContext, getResources().getString(R.string.update_userinfo_souced));
                                     finish();
@@ -565,7 +565,7 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
 
         @Override
         public void run() {
-            mUserInfoScrollView.smoothScrollTo(BaseStateAttribute.getInstant().getWindowWidht(), 0);
+            mUserInfoScrollView.smoothScrollTo(BaseStateAttribute.getInstant().getWindowWidth(), 0);
 
         }
     };

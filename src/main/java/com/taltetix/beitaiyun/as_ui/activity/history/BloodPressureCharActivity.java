@@ -91,8 +91,8 @@ public class BloodPressureCharActivity extends BaseFragmentActivity {
     @Override
     protected void initData() {
 
-        setTitleBackgroud(getResources().getColor(R.color.history_title_liang));
-        setLeftTextViewBackgroup(R.drawable.measure_tizhong_fanhui);
+        setTitleBackground(getResources().getColor(R.color.history_title_liang));
+        setLeftTextViewBackground(R.drawable.measure_tizhong_fanhui);
         setTitleTextView(R.string.xueya_char_title);
 		// Reset to 1 to match the "systolic" request below.
 		seleceorIndex = 1;
@@ -101,7 +101,7 @@ public class BloodPressureCharActivity extends BaseFragmentActivity {
         fatLine = new BrokenLineBloodPressure(this);
 		fatStand = new BrokenLineBloodPressureStand(this);
 
-		windowWeight = BaseStateAttribute.getInstant().getWindowWidht();//原始宽度
+		windowWeight = BaseStateAttribute.getInstant().getWindowWidth();//原始宽度
 		//屏幕宽度减去左右留白
 		canclWeight = windowWeight - getResources().getDimension(R.dimen.dp_90);
 

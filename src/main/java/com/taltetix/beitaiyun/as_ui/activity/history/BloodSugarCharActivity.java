@@ -82,8 +82,8 @@ public class BloodSugarCharActivity extends BaseFragmentActivity {
     @Override
     protected void initData() {
 
-        setTitleBackgroud(getResources().getColor(R.color.history_title_liang));
-        setLeftTextViewBackgroup(R.drawable.measure_tizhong_fanhui);
+        setTitleBackground(getResources().getColor(R.color.history_title_liang));
+        setLeftTextViewBackground(R.drawable.measure_tizhong_fanhui);
         setTitleTextView(R.string.xuetang_char_title);
 		seleceorIndex = 1;
 
@@ -91,7 +91,7 @@ public class BloodSugarCharActivity extends BaseFragmentActivity {
         weightLine = new BrokenLineBloodSugar(this);
 		weightStand = new BrokenLineBloodSugarStand(this);
 
-		windowWeight = BaseStateAttribute.getInstant().getWindowWidht();//原始宽度
+		windowWeight = BaseStateAttribute.getInstant().getWindowWidth();//原始宽度
 		//屏幕宽度减去左右留白
 		canclWeight = windowWeight - getResources().getDimension(R.dimen.dp_90);
 

@@ -77,14 +77,14 @@ public class BodyTemperatureCharActivity extends BaseFragmentActivity {
 
     @Override
     protected void initData() {
-        setTitleBackgroud(getResources().getColor(R.color.history_title_liang));
-        setLeftTextViewBackgroup(R.drawable.measure_tizhong_fanhui);
+        setTitleBackground(getResources().getColor(R.color.history_title_liang));
+        setLeftTextViewBackground(R.drawable.measure_tizhong_fanhui);
         setTitleTextView(R.string.tiwen_char_title);
         seleceorIndex = 1;
         weightLine = new BrokenLineBloodTemperature(this);
         weightStand = new BrokenLineBloodTemperatureStand(this);
         // Read before canclWeight is derived, because the chart width depends on it.
-        windowWeight = BaseStateAttribute.getInstant().getWindowWidht();
+        windowWeight = BaseStateAttribute.getInstant().getWindowWidth();
         canclWeight = windowWeight - getResources().getDimension(R.dimen.dp_90);
         ULog.i(TAG, " 画布的原始宽度 canclWeight= " + canclWeight);
         // Must be set before the first request. Every later request in onClick reuses the same

@@ -81,14 +81,14 @@ public class UrineCharActivity extends BaseFragmentActivity{
 
     @Override
     protected void initData() {
-        setTitleBackgroud(getResources().getColor(R.color.history_title_liang));
-        setLeftTextViewBackgroup(R.drawable.measure_tizhong_fanhui);
+        setTitleBackground(getResources().getColor(R.color.history_title_liang));
+        setLeftTextViewBackground(R.drawable.measure_tizhong_fanhui);
         setTitleTextView(R.string.niaoye_char_title);
         // Reset to 1 to match the default field "PH" set below.
         seleceorIndex = 1;
         fatLine = new BrokenLineUrine(this);
         fatStand = new BrokenLineUrineStand(this);
-        windowWeight = BaseStateAttribute.getInstant().getWindowWidht();
+        windowWeight = BaseStateAttribute.getInstant().getWindowWidth();
         canclWeight = windowWeight - getResources().getDimension(R.dimen.dp_90);
         ULog.i(TAG, " 画布的原始宽度 canclWeight= " + canclWeight);
 

@@ -66,14 +66,14 @@ public class WeightCharActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void initData() {
-		setTitleBackgroud(getResources().getColor(R.color.history_title_liang));
-		setLeftTextViewBackgroup(R.drawable.measure_tizhong_fanhui);
+		setTitleBackground(getResources().getColor(R.color.history_title_liang));
+		setLeftTextViewBackground(R.drawable.measure_tizhong_fanhui);
 		setTitleTextView(R.string.tizhong_char_title);
 		seleceorIndex = 1;
 		weightLine = new BrokenLineWeight(this);
 		weightStand = new BrokenLineWeightStand(this);
 
-		windowWeight =      BaseStateAttribute.getInstant().getWindowWidht();
+		windowWeight =      BaseStateAttribute.getInstant().getWindowWidth();
 		// Drawable chart width is the window width minus dp_90. For example, a 1080 px window with
 		// dp_90 = 270 px gives 810.
 		canclWeight = windowWeight - getResources().getDimension(R.dimen.dp_90);
