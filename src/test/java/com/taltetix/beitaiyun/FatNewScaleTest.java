@@ -63,7 +63,7 @@ public class FatNewScaleTest {
         // screens of earlier tests in this JVM that were never destroyed, and the unit they left
         Field observers = CharSubject.class.getDeclaredField("list");
         observers.setAccessible(true);
-        ((List<?>) observers.get(ConcreteSubject.getInsten())).clear();
+        ((List<?>) observers.get(ConcreteSubject.getInstant())).clear();
         ModelUnit_help.getInstant().setScaleUnitType(0);
     }
 

@@ -233,7 +233,7 @@ public abstract class BaseNewBleActivity extends BaseFragmentActivity implements
 
     //数据 同步更新     以及体重 测量完成 关闭界面
     @Override
-    public void dataChangeUpdateSplite() {
+    public void dataChangeUpdateSqlite() {
 
     }
 
@@ -245,7 +245,7 @@ public abstract class BaseNewBleActivity extends BaseFragmentActivity implements
 
     //    秤休眠
     @Override
-    public void scaleSeelp() {
+    public void scaleSleep() {
 
     }
 

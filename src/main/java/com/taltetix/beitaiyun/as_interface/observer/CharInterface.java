@@ -7,10 +7,10 @@ package com.taltetix.beitaiyun.as_interface.observer;
 public interface CharInterface {
 
     //数据改变时刷新列表数据
-    void dataChangeUpdateSplite();
+    void dataChangeUpdateSqlite();
 
     //体脂称休眠回调
-    void scaleSeelp();
+    void scaleSleep();
 
     //长时间未测量，设备自动断开
     void scaleDisconnect();

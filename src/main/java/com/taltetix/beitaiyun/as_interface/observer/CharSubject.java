@@ -14,12 +14,12 @@ public abstract class CharSubject {
     public final static int CLEAR_ALL_DATA = 0x01;
     public final static int UPDATE_ALL_USER = 0x02;
     public final static int FIND_LOGIN_USER = 0x03;
-    public final static int DATA_CHANG_EUPDATE_SPLITE = 0x04;
+    public final static int DATA_CHANGE_UPDATE_SQLITE = 0x04;
     public final static int SCALE_WAKE = 0x05;
-    public final static int SCALE_SEELP = 0x06;
+    public final static int SCALE_SLEEP = 0x06;
 
     public final static int SCALE_DIS_CONNECT = 0x07;
-    public final static int SCALE_CLOSE_BOOTH = 0x08;
+    public final static int SCALE_CLOSE_BLUETOOTH = 0x08;
 
 
     /**
@@ -55,9 +55,9 @@ public abstract class CharSubject {
 
                 break;
 
-            case DATA_CHANG_EUPDATE_SPLITE:
+            case DATA_CHANGE_UPDATE_SQLITE:
                 for (CharInterface observer : list) {
-                    observer.dataChangeUpdateSplite();
+                    observer.dataChangeUpdateSqlite();
                 }
                 break;
 
@@ -67,9 +67,9 @@ public abstract class CharSubject {
                 }
                 break;
 
-            case SCALE_SEELP:
+            case SCALE_SLEEP:
                 for (CharInterface observer : list) {
-                    observer.scaleSeelp();
+                    observer.scaleSleep();
                 }
                 break;
 
@@ -79,7 +79,7 @@ public abstract class CharSubject {
                 }
                 break;
 
-            case SCALE_CLOSE_BOOTH:
+            case SCALE_CLOSE_BLUETOOTH:
                 for (CharInterface observer : list) {
                     observer.scaleCloseBluetooth();
                 }

@@ -20,7 +20,7 @@ public class ConcreteSubject extends CharSubject {
      * The lock is taken only while no instance exists yet. Later calls return the stored instance
      * directly.
      */
-    public static ConcreteSubject getInsten() {
+    public static ConcreteSubject getInstant() {
         if (concreteSubject == null) {
             synchronized (ConcreteSubject.class) {
                 if (concreteSubject == null) {
@@ -32,14 +32,14 @@ public class ConcreteSubject extends CharSubject {
     }
 
     //数据库数据改变刷新人体列表
-    public void dataChangUpdateSqlite() {
+    public void dataChangeUpdateSqlite() {
 
         // Handing the loop to the pool lets the caller return before any observer runs. Callbacks
         // must not assume they run on the caller's thread.
         UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
             @Override
             public void run() {
-                notifyObs(CharSubject.DATA_CHANG_EUPDATE_SPLITE);
+                notifyObs(CharSubject.DATA_CHANGE_UPDATE_SQLITE);
             }
         });
     }
@@ -55,11 +55,11 @@ public class ConcreteSubject extends CharSubject {
     }
 
     //体脂称休眠
-    public void scaleSeelp() {
+    public void scaleSleep() {
         UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
             @Override
             public void run() {
-                notifyObs(CharSubject.SCALE_SEELP);
+                notifyObs(CharSubject.SCALE_SLEEP);
             }
         });
     }
@@ -75,11 +75,11 @@ public class ConcreteSubject extends CharSubject {
     }
 
     //关机
-    public void scaleCloseBooth() {
+    public void scaleCloseBluetooth() {
         UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
             @Override
             public void run() {
-                notifyObs(CharSubject.SCALE_CLOSE_BOOTH);
+                notifyObs(CharSubject.SCALE_CLOSE_BLUETOOTH);
             }
         });
     }

@@ -96,7 +96,7 @@ public class UtilsFat {
 		ULog.i(TAG, " 测量时间 = " + historyData.getOrganizationTome());
 		// 6. 保存历史数据并通知观察者
 		ModelNewBleHisData_help.getInstant().setCustomBean(historyData);
-		ConcreteSubject.getInsten().dataChangUpdateSqlite();
+		ConcreteSubject.getInstant().dataChangeUpdateSqlite();
 
 
 	}

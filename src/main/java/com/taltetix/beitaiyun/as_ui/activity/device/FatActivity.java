@@ -252,7 +252,7 @@ public class FatActivity extends BaseNewBleActivity {
 		measureZhifang_lineInd.setSectionCount(3);// 默认3个按钮
 
 		// 注册秤状态观察者
-		ConcreteSubject.getInsten().addObs(this);
+		ConcreteSubject.getInstant().addObs(this);
 
 		//注册蓝牙广播
 		this.registerReceiver(bleReceiver, BleField.getActionFilter());
@@ -312,7 +312,7 @@ public class FatActivity extends BaseNewBleActivity {
 		BleHelp.bleDeviceStopSearch();
 		BleHelp.sendCloseBleDevice();
 
-		ConcreteSubject.getInsten().scaleDisConnect();
+		ConcreteSubject.getInstant().scaleDisConnect();
 	}
 
 	@Override
@@ -321,7 +321,7 @@ public class FatActivity extends BaseNewBleActivity {
 		super.onDestroy();
 		BleHelp.disBleDevice(this);
 		unregisterReceiver(bleReceiver);
-		ConcreteSubject.getInsten().removeObs(this);
+		ConcreteSubject.getInstant().removeObs(this);
 	}
 
 	private boolean isScanle = true;
@@ -1090,8 +1090,8 @@ public class FatActivity extends BaseNewBleActivity {
 	};
 
 	@Override
-	public void dataChangeUpdateSplite() {
-		super.dataChangeUpdateSplite();
+	public void dataChangeUpdateSqlite() {
+		super.dataChangeUpdateSqlite();
 		ModelNewBleHistoryData historyData = ModelNewBleHisData_help.getInstant().getCustomBean();
 		//年龄18岁以上、脂肪率>0且肌肉量>20才保存体脂数据
 		ModelUserInfo modelUserInfo = ModelUserInfoHelp.getInstant().getModelUserInfo();
@@ -1111,8 +1111,8 @@ public class FatActivity extends BaseNewBleActivity {
 	}
 
 	@Override
-	public void scaleSeelp() {
-		super.scaleSeelp();
+	public void scaleSleep() {
+		super.scaleSleep();
 		// Posts the connected view: readings reset to 0.0 and the Bluetooth icon shown.
 		goToHandler(mMeasureHandler, KEY_WHAT, KEY_SCALE_WAKE, null);
 	}
@@ -1151,7 +1151,7 @@ public class FatActivity extends BaseNewBleActivity {
 		super.onDeviceConnected();
 		// Marks the new scale connected and turns off old-scale scanning.
 		goToHandler(mMeasureHandler, KEY_WHAT, KEY_SCALE_WAKE, null);
-		ConcreteSubject.getInsten().scaleSeelp();
+		ConcreteSubject.getInstant().scaleSleep();
 		isNewBleConnect = true;
 		BleDevice.getInstand().isBleStateScanle = false;
 	}
@@ -1159,7 +1159,7 @@ public class FatActivity extends BaseNewBleActivity {
 	@Override
 	public void onDisConnected() {
 		super.onDisConnected();
-		ConcreteSubject.getInsten().scaleDisConnect();
+		ConcreteSubject.getInstant().scaleDisConnect();
 		isNewBleConnect = false;
 
 		// Old-scale scanning restarts only while the screen is resumed.
@@ -1174,6 +1174,6 @@ public class FatActivity extends BaseNewBleActivity {
 	public void onScaleWake() {
 		super.onScaleWake();
 		isNewBleConnect = true;
-		ConcreteSubject.getInsten().scaleSeelp();
+		ConcreteSubject.getInstant().scaleSleep();
 	}
 }
