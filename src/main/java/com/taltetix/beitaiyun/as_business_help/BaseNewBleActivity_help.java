@@ -25,7 +25,7 @@ import com.belvavex.btlibrary.log.ULog;
 public class BaseNewBleActivity_help {
     private static final String TAG = "BaseNewBleActivity_help";
     // ====================  本帮助类的单例 ======================
-    private static BaseNewBleActivity_help baseFragment_help = null;
+    private static BaseNewBleActivity_help baseNewBleActivity_help = null;
 
     private BaseNewBleActivity_help() {
     }
@@ -35,15 +35,15 @@ public class BaseNewBleActivity_help {
      * call, so it is the screen created last.
      */
     public static BaseNewBleActivity_help getInstant() {
-        if (baseFragment_help == null) {
+        if (baseNewBleActivity_help == null) {
             synchronized (BaseNewBleActivity_help.class) {
-                if (baseFragment_help == null) {
-                    baseFragment_help = new BaseNewBleActivity_help();
+                if (baseNewBleActivity_help == null) {
+                    baseNewBleActivity_help = new BaseNewBleActivity_help();
                 }
             }
         }
         baseNewBleActivity = BaseNewBleActivity.instant;
-        return baseFragment_help;
+        return baseNewBleActivity_help;
     }
 
     private static BaseNewBleActivity baseNewBleActivity;
@@ -313,7 +313,7 @@ public class BaseNewBleActivity_help {
 
         // Checks run in order and only the first failure is recorded. For example, age 17 with fat
         // 0 gives type 1, and valid age with fat 0 gives type 2.
-        if (customBean.getAge() < 18 || customBean.getAge() > 80) {
+        if (customBean.getAge() < ScaleInfo.SCALE_AGE_MIN.getScaleType() || customBean.getAge() > ScaleInfo.SCALE_AGE_MAX.getScaleType()) {
             BaseStateAttribute.getInstant().measureErrorType = 1;
             baseNewBleActivity.ageInvalid();
         } else if (historyData.getFat() == 0.0f) {

@@ -132,7 +132,7 @@ public class ModelNewBleHistoryData {
     /**
      * @return the scale's measuring time as yyyy-MM-dd HH:mm:ss
      */
-    public String getOrganizationTome() {
+    public String getOrganizationTime() {
         return String.format(Locale.US, "%04d-%02d-%02d %02d:%02d:%02d", year, month, date, hour, minute, second);
     }
 }

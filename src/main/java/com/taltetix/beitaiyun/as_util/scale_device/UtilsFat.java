@@ -93,7 +93,7 @@ public class UtilsFat {
 		historyData.setHour(fatResultBean.getHour());
 		historyData.setMinute(fatResultBean.getMinute());
 		historyData.setSecond(fatResultBean.getSecond());
-		ULog.i(TAG, " 测量时间 = " + historyData.getOrganizationTome());
+		ULog.i(TAG, " 测量时间 = " + historyData.getOrganizationTime());
 		// 6. 保存历史数据并通知观察者
 		ModelNewBleHisData_help.getInstant().setCustomBean(historyData);
 		ConcreteSubject.getInstant().dataChangeUpdateSqlite();

@@ -1100,12 +1100,12 @@ public class FatActivity extends BaseNewBleActivity {
 		// only the weight view is refreshed.
 		if (historyData.getFat() > 0 && historyData.getMousic() > 20 && modelUserInfo.getAge() >= 18) {
 			ULog.i(TAG, "测量信息有效，保存体重与脂肪相关信息 modelUserInfo的值为 = " + modelUserInfo.toString());
-			saveDataWeight(historyData.getOrganizationTome(), historyData.getWeight());
-			saveFatData(102, historyData.getOrganizationTome(), historyData.getWeight(), historyData.getMousic(),
+			saveDataWeight(historyData.getOrganizationTime(), historyData.getWeight());
+			saveFatData(102, historyData.getOrganizationTime(), historyData.getWeight(), historyData.getMousic(),
 					historyData.getFat(), historyData.getRzzf(), historyData.getWater(), historyData.getBone(), historyData.getBmr(), historyData.getBmi());
 		} else {
 			ULog.i(TAG, "测量信息无效，保存体重信息 modelUserInfo的值为 = " + modelUserInfo.toString());
-			saveDataWeight(historyData.getOrganizationTome(), historyData.getWeight());
+			saveDataWeight(historyData.getOrganizationTime(), historyData.getWeight());
 			goToHandler(mMeasureHandler, KEY_WHAT, KEY_OS_SAVE_WEIGHT_DATA_SUIFC, null);
 		}
 	}
