@@ -140,7 +140,7 @@ public class TwActivity extends BaseFragmentActivity {
             if (action.equals("com.example.bluetooth.le.ACTION_GATT_CONNECTED")) {
                 //连接成功
                 measureTiwen_lanya_connect.setVisibility(View.VISIBLE);
-                startAnimtion();
+                startAnimation();
 
                 // This reset stops the duplicate filter in displayData from dropping the first
                 // reading of a new connection.
@@ -151,7 +151,7 @@ public class TwActivity extends BaseFragmentActivity {
             } else if (action.equals("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED")) {
                 //连接断开
                 measureTiwen_lanya_connect.setVisibility(View.GONE);
-                stopAmination();
+                stopAnimation();
                 // The old connection is closed before searching again, so each disconnect starts a
                 // fresh scan.
                 BleDevice.getInstand().close();
@@ -403,13 +403,13 @@ public class TwActivity extends BaseFragmentActivity {
         }
     }
 
-    private void startAnimtion() {
+    private void startAnimation() {
         if (operatingAnim != null) {
             measureTiwen_xuanzhuanyuan.startAnimation(operatingAnim);
         }
     }
 
-    public void stopAmination() {
+    public void stopAnimation() {
         measureTiwen_xuanzhuanyuan.clearAnimation();
     }
 
@@ -450,13 +450,13 @@ public class TwActivity extends BaseFragmentActivity {
                         ULog.i(TAG, "体温最终结果" + earValue2);
                         // Banding and saving use the unprocessed reading. Only the displayed text
                         // passes through UtilsNumber.saveBottomOneNum.
-                        method(earValue2);
+                        showLevel(earValue2);
                         saveData(earValue2);
                         float helpEarValue2 = UtilsNumber.saveBottomOneNum(earValue2);
                         measureTiwenValue.setText(String.valueOf(helpEarValue2));
                         ULog.i(TAG, "体温温度" + earValue2);
                         // The rotation started on connect stops once a new reading is shown.
-                        stopAmination();
+                        stopAnimation();
                     }
                 } else if (earFE.equalsIgnoreCase("ee")) {
                     this.measureTiwenValue_rl_one.setVisibility(View.GONE);
@@ -504,7 +504,7 @@ public class TwActivity extends BaseFragmentActivity {
      * up to 38, up to 39, up to 41, and above 41, with inclusive upper bounds. Every band above
      * 37.3 shares the high theme and differs only in its label.
      */
-    private void method(float num) {
+    private void showLevel(float num) {
         if (num < 36) {
             measureTiwenFanweizhi.setText(getResources().getString(R.string.measure_tiwen_guodi));
             this.setTitleBackgroud(this.getResources().getColor(R.color.measure_tizhong_di));

@@ -60,10 +60,10 @@ public class WeightActivity extends BaseFragmentActivity {
      */
     private int curdex = -1;
     /**
-     * This is true while the spinner is idle, so startAmination restarts it only once per
+     * This is true while the spinner is idle, so startAnimation restarts it only once per
      * measurement, not on every frame.
      */
-    private boolean isStartAdmin = true;
+    private boolean isStartAnim = true;
 
     private LineIndicatier measureTizhong_lineInd;
 
@@ -326,11 +326,11 @@ public class WeightActivity extends BaseFragmentActivity {
             // 0x1f4 = 500, which becomes 50.0. With 161 and 5 the low byte is padded to "05",
             // giving 0x105 = 261, which becomes 26.1.
             weightValue2 = Integer.parseInt(weightGao.substring(1, 2) + weightDi, 16) / 10.0f;
-            startAmination();
+            startAnimation();
             // Only a frame with a positive weight and more than 12 characters counts as a final
             // reading. Shorter frames only keep the spinner running.
             if (weightValue2 > 0 && data.length() > 12) {
-                stopAmination();
+                stopAnimation();
                 StringBuffer databuffer = new StringBuffer();
                 StringBuffer WeightResultDataBuffer = new StringBuffer();
                 if (WeightResultData.equals("")) {
@@ -498,10 +498,10 @@ public class WeightActivity extends BaseFragmentActivity {
     /**
      * 开始旋转
      */
-    public void startAmination() {
+    public void startAnimation() {
         // The flag is cleared so later frames do not restart the animation from the beginning.
-        if (isStartAdmin) {
-            isStartAdmin = false;
+        if (isStartAnim) {
+            isStartAnim = false;
             if (operatingAnim != null) {
                 measureTiwen_xuanzhuanyuan.startAnimation(operatingAnim);
             }
@@ -511,10 +511,10 @@ public class WeightActivity extends BaseFragmentActivity {
     /**
      * 停止旋转
      */
-    public void stopAmination() {
+    public void stopAnimation() {
         measureTiwen_xuanzhuanyuan.clearAnimation();
         // The flag is reset so the next measurement can start the spinner again.
-        isStartAdmin = true;
+        isStartAnim = true;
     }
 
     /*************

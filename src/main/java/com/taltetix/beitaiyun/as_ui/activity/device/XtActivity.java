@@ -200,7 +200,7 @@ public class XtActivity extends BaseFragmentActivity {
                 measureXuetang_deng.setText(R.string.measure_zhong);
                 measureXuetang_value_rl.setVisibility(View.GONE);
                 measureXuetang_deng.setVisibility(View.VISIBLE);
-                startAnimtion();
+                startAnimation();
                 setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_liang));
                 measureXuetang_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_xia);
                 measureXuetang_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_shang);
@@ -208,7 +208,7 @@ public class XtActivity extends BaseFragmentActivity {
                 isSave = true;
                 isScanle = true;
             } else if (action.equals("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED")) {
-                stopAmination();
+                stopAnimation();
                 measureXuetang_deng.setText(R.string.measure_zhong_deng);
                 measureXuetang_lanya_connect.setVisibility(View.GONE);
                 // isScanle is false when a status frame already closed ble and queued a delayed
@@ -255,12 +255,12 @@ public class XtActivity extends BaseFragmentActivity {
         }
     }
     // 启动旋转动画
-    private void startAnimtion() {
+    private void startAnimation() {
         if (operatingAnim != null)
             measureXuetang_xuanzhuanyuan.startAnimation(operatingAnim);
     }
     // 停止动画
-    public void stopAmination() {
+    public void stopAnimation() {
         measureXuetang_xuanzhuanyuan.clearAnimation();
     }
     private void display(String resulr) {
@@ -271,7 +271,7 @@ public class XtActivity extends BaseFragmentActivity {
             // Integer.parseInt throw out of onReceive.
             if (val.length == 9) {
                 if (Integer.parseInt(val[5]) == 0x02) {// 血糖错误
-                    stopAmination();
+                    stopAnimation();
                     measureXuetang_deng.setText(R.string.measure_error);
                     mHandler.removeMessages(KEY_HANDLER_SEARCH);
                     ble.disconnect();
@@ -283,7 +283,7 @@ public class XtActivity extends BaseFragmentActivity {
                     // once. The delayed KEY_HANDLER_SEARCH rebuilds it after 2000 ms instead.
                     isScanle = false;
                 } else if (Integer.parseInt(val[5]) == 0x0B) {
-                    stopAmination();
+                    stopAnimation();
                     measureXuetang_deng.setText(R.string.measure_zhong_deng);
                     mHandler.removeMessages(KEY_HANDLER_SEARCH);
                     Message msg = new Message();
@@ -304,7 +304,7 @@ public class XtActivity extends BaseFragmentActivity {
                 measureXuetang_deng.setVisibility(View.GONE);
                 float result = Float.parseFloat(val[12]) / 10.0F;
                 ULog.i(TAG, "血糖最终结果 result = " + result);
-                method(result);
+                showLevel(result);
                 measureXuetangValue.setText(String.valueOf(result));
                 // Only the first reading after each GATT_CONNECTED is uploaded. isSave is set back
                 // to true only in the connect branch, so repeated result frames on one connection
@@ -313,12 +313,12 @@ public class XtActivity extends BaseFragmentActivity {
                     saveData(result);
                     isSave = false;
                 }
-                stopAmination();
+                stopAnimation();
             }
         }
     }
     // 根据数值判断当前值属于什么范围
-    private void method(float num) {
+    private void showLevel(float num) {
         // Bands are tested in this order and the first match sets text, title color and
         // backgrounds. For example 8.0 takes the first branch and 5.6 the last. A value that
         // matches no branch, such as 1.5, leaves the previous text and colors in place.

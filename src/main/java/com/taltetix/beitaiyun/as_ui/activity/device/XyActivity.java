@@ -317,7 +317,7 @@ public class XyActivity extends BaseFragmentActivity {
                 String  pluesGao = ShiToUtils.shiTo(16,Integer.parseInt(val[7]));
                 String  pluesDi = ShiToUtils.shiTo(16,Integer.parseInt(val[8]));
                 plues = TextUtils.bytrLogAndHild(pluesGao, pluesDi);
-                method(Integer.parseInt(sys, 16),Integer.parseInt(dia2, 16));
+                showLevel(Integer.parseInt(sys, 16),Integer.parseInt(dia2, 16));
                 measureXueya_ssy.setText(String.valueOf(Integer.parseInt(sys, 16)));
                 measureXueya_szy.setText(String.valueOf(Integer.parseInt(dia2, 16)));
                 measureXueya_mo.setText(String.valueOf(Integer.parseInt(plues, 16)));
@@ -373,7 +373,7 @@ public class XyActivity extends BaseFragmentActivity {
     }
 
     // The higher band of the two readings wins: a band applies when neither reading lies above it.
-    private void method(float num1, float num2) {
+    private void showLevel(float num1, float num2) {
         if (num1 <= 90  || num2 <=60 ) {
             measureXueya_fanweizhi_tv.setText(getResources().getString(R.string.measure_xueya_dixueya));
             setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_di));

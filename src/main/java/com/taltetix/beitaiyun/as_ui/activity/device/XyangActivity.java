@@ -235,7 +235,7 @@ public class XyangActivity extends BaseFragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
-		stopAmination();
+		stopAnimation();
 		isScanle = false;
 		// Removes queued searches so that handleMessage never calls ble after the thread below
 		// sets it to null.
@@ -266,17 +266,17 @@ public class XyangActivity extends BaseFragmentActivity {
 
 	}
 
-	private void startAnimtion() {
+	private void startAnimation() {
 		if (operatingAnim != null) {
 			measureTizhong_xuanzhuanyuan.startAnimation(operatingAnim);
 		}
 	}
 
-	public void stopAmination() {
+	public void stopAnimation() {
 		measureTizhong_xuanzhuanyuan.clearAnimation();
 	}
 
-	private void disoly(String result) {
+	private void display(String result) {
 		if (result != null) {
 			String[] split = result.split("/");
 			// Input is a "/"-separated record. Fields 3, 4 and 5 are read, so records with fewer
@@ -310,12 +310,12 @@ public class XyangActivity extends BaseFragmentActivity {
 				// Fields 3 and 4 must be integer text. Otherwise parseInt throws
 				// NumberFormatException out of onReceive.
 				saveData(Float.parseFloat(xueyang), Integer.parseInt(mailv));
-				method(Integer.parseInt(xueyang));
+				showLevel(Integer.parseInt(xueyang));
 				measureXueyang_tishi_tv.setVisibility(View.GONE);
 				measureXueyang_result_rl.setVisibility(View.VISIBLE);
 				measureXueyangBaoheduUnit.setText(xueyang + "%");
 				measureXueyangMBUnit.setText(mailv + "次/分");
-				stopAmination();// 设备与手机断开后需要把动画关闭
+				stopAnimation();// 设备与手机断开后需要把动画关闭
 				// Drops any pending restart so that only one delayed restart is queued after each
 				// accepted reading.
 				mHandler.removeMessages(KEY_HANDLER_SEARCH);
@@ -344,7 +344,7 @@ public class XyangActivity extends BaseFragmentActivity {
 	/**
 	 * 根据数据，更换背景
 	 */
-	private void method(int num) {
+	private void showLevel(int num) {
 
 		// Bands are below 90, 90 to 94, and above 94. For example, 93 selects the middle texts and
 		// backgrounds and 95 the top ones. The first if stands alone, so for 89 the else branch
@@ -563,12 +563,12 @@ public class XyangActivity extends BaseFragmentActivity {
 				setTitleBackgroud(getResources().getColor(R.color.measure_tizhong_liang));
 				measureXueyang_xia_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_xia);
 				measureXueyang_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_shang);
-				startAnimtion();
+				startAnimation();
 				isScanle = true;
 			} else if (action.equals("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED")) {
 
 				measureXueyang_lanya_connect.setVisibility(View.GONE);
-				stopAmination();
+				stopAnimation();
 				measureXueyang_tishi_tv.setText(R.string.measure_zhong_deng);
 				// Rescans only while isScanle is true. It is false after a reading is accepted and
 				// in onDestroy. The 500 ms sleep blocks the main thread.
@@ -588,7 +588,7 @@ public class XyangActivity extends BaseFragmentActivity {
 
 				// 展示数据
 				String data = intent.getStringExtra(BleAction.XUEYANG_DATA);
-				disoly(data);
+				display(data);
 
 			} else if (action.equals("com.example.bluetooth.le.BLE_NOT_SEARCH")) {
 				ULog.i(TAG, "未找到相应的蓝牙设备，继续搜索");
