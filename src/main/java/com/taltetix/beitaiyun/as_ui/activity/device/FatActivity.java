@@ -71,11 +71,11 @@ public class FatActivity extends BaseNewBleActivity {
 	/**
 	 * 保存体脂数据成功
 	 */
-	private static final int KEY_OS_SAVE_FAT_DATA_SUIFC = 103;
+	private static final int KEY_OS_SAVE_FAT_DATA_SUCCESS = 103;
 	/**
 	 * 保存体重数据后刷新显示
 	 */
-	private static final int KEY_OS_SAVE_WEIGHT_DATA_SUIFC = 104;
+	private static final int KEY_OS_SAVE_WEIGHT_DATA_SUCCESS = 104;
 
 	private static final String TAG = "FatActivity";
 	/**
@@ -325,9 +325,9 @@ public class FatActivity extends BaseNewBleActivity {
 	}
 
 	private boolean isScanle = true;
-	private boolean isEendUserInfo = false;
+	private boolean isSendUserInfo = false;
 
-	private void sacleNoConnectView() {
+	private void scaleNoConnectView() {
 		ULog.i(TAG, "隐藏图标");
 		measureZhifang_lanya_connect.setVisibility(View.GONE);
 
@@ -617,7 +617,7 @@ public class FatActivity extends BaseNewBleActivity {
 
 		// The display message is posted before the upload starts, so the screen does not wait for
 		// the save result.
-		goToHandler(mMeasureHandler, KEY_WHAT, KEY_OS_SAVE_FAT_DATA_SUIFC, null);
+		goToHandler(mMeasureHandler, KEY_WHAT, KEY_OS_SAVE_FAT_DATA_SUCCESS, null);
 
 		// 显示等级图对应的等级数据
 		UtilsLeve.fatMethoLeveView(mViewHandler, scaleType, fat);
@@ -799,7 +799,7 @@ public class FatActivity extends BaseNewBleActivity {
 						// Only weight, muscle and bone are converted to LB. Percentages, BMR and
 						// BMI keep their values. The old scale uses kgTolb and the new one uses
 						// originalKgTolbOneNum.
-						case KEY_OS_SAVE_FAT_DATA_SUIFC:
+						case KEY_OS_SAVE_FAT_DATA_SUCCESS:
 							float fatWeight = modelMeasureFat.getMeasureWeight();
 							float mousic = modelMeasureFat.getMeasureMousic();
 							float bone = modelMeasureFat.getMeasureBone();
@@ -844,7 +844,7 @@ public class FatActivity extends BaseNewBleActivity {
 							measureZhifang_value_bmi.setText(modelMeasureFat.getMeasureBmi() + "");
 							break;
 
-						case KEY_OS_SAVE_WEIGHT_DATA_SUIFC:
+						case KEY_OS_SAVE_WEIGHT_DATA_SUCCESS:
 							float weight = weightValue2;
 							String weightUnit = getResources().getString(R.string.measure_zhifang_weight_kg);
 
@@ -870,7 +870,7 @@ public class FatActivity extends BaseNewBleActivity {
 							break;
 
 						case KEY_SCALE_SLEEP:
-							sacleNoConnectView();
+							scaleNoConnectView();
 							break;
 
 						case KEY_WHAT_MEASURE_AGE_ERROR:
@@ -1044,7 +1044,7 @@ public class FatActivity extends BaseNewBleActivity {
 				scaleIsConnectView();
 			} else if (action.equals("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED")) { //蓝牙断开连接
 				isOldBleConnect = false;
-				sacleNoConnectView();
+				scaleNoConnectView();
 				BleDevice.getInstand().close();
 
 				// After the old scale drops, both scans restart only between onResume and onPause.
@@ -1058,15 +1058,15 @@ public class FatActivity extends BaseNewBleActivity {
 				ULog.i(TAG, "未找到脂肪 设备  继续搜索");
 				BleDevice.getInstand().search(true);
 			}  else if (action.equals("com.example.bluetooth.le.ACTION_ZHIFANG_DATA")) { //体脂数据
-				String resulr = intent.getStringExtra(BleAction.ZHIFANG_DATA);
-				ULog.i(TAG, "返回的数据" + resulr);
-				displayData(resulr);
+				String result = intent.getStringExtra(BleAction.ZHIFANG_DATA);
+				ULog.i(TAG, "返回的数据" + result);
+				displayData(result);
 
-				if (isEendUserInfo) { //用户信息
+				if (isSendUserInfo) { //用户信息
 					// The flag is cleared first, so the user parameters go out once per service
 					// discovery. They are sent from a pool thread after a 200 ms pause, not on the
 					// main thread.
-					isEendUserInfo = false;
+					isSendUserInfo = false;
 					UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
 						@Override
 						public void run() {
@@ -1084,7 +1084,7 @@ public class FatActivity extends BaseNewBleActivity {
 			} else if (action.equals("com.example.bluetooth.le.ACTION_FIND_SERVICE")) { //发现服务后需发送用户信息
 				// Discovering services only arms the flag. The parameters are written after the
 				// next data frame arrives.
-				isEendUserInfo = true;
+				isSendUserInfo = true;
 			}
 		}
 	};
@@ -1106,7 +1106,7 @@ public class FatActivity extends BaseNewBleActivity {
 		} else {
 			ULog.i(TAG, "测量信息无效，保存体重信息 modelUserInfo的值为 = " + modelUserInfo.toString());
 			saveDataWeight(historyData.getOrganizationTime(), historyData.getWeight());
-			goToHandler(mMeasureHandler, KEY_WHAT, KEY_OS_SAVE_WEIGHT_DATA_SUIFC, null);
+			goToHandler(mMeasureHandler, KEY_WHAT, KEY_OS_SAVE_WEIGHT_DATA_SUCCESS, null);
 		}
 	}
 

@@ -70,7 +70,7 @@ public class NyActivity extends BaseFragmentActivity {
     private TextView mTvSG;// 比重
     private TextView mTvKET;// 酮体
     private TextView mTvBIL;// 胆红素
-    private TextView mTvGIU;// 葡萄糖
+    private TextView mTvGLU;// 葡萄糖
     private TextView mTvVC;// 维C
 
 
@@ -283,7 +283,7 @@ public class NyActivity extends BaseFragmentActivity {
         // 比重
         mTvSG = (TextView) findViewById(R.id.measureNiaoye_bz);
         // 葡萄糖
-        mTvGIU = (TextView) findViewById(R.id.measureNiaoye_ptt);
+        mTvGLU = (TextView) findViewById(R.id.measureNiaoye_ptt);
         // 蛋白质
         mTvPRO = (TextView) findViewById(R.id.measureNiaoye_dbz);
         // 亚硝酸盐
@@ -423,7 +423,7 @@ public class NyActivity extends BaseFragmentActivity {
         mTvUBG.setText(getResources().getString(R.string.measure_niaoye_ndy));
         mTvNIT.setText(getResources().getString(R.string.measure_niaoye_yasy));
         mTvVC.setText(getResources().getString(R.string.measure_niaoye_wss));
-        mTvGIU.setText(getResources().getString(R.string.measure_niaoye_ptt));
+        mTvGLU.setText(getResources().getString(R.string.measure_niaoye_ptt));
         mTvBIL.setText(getResources().getString(R.string.measure_niaoye_dhs));
         mTvKET.setText(getResources().getString(R.string.measure_niaoye_dt));
         mTvSG.setText(getResources().getString(R.string.measure_niaoye_bz));
@@ -567,7 +567,7 @@ public class NyActivity extends BaseFragmentActivity {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         mTvVC.setText(getResources().getString(R.string.measure_niaoye_wss) + " " + vc);
-                        mTvGIU.setText(getResources().getString(R.string.measure_niaoye_ptt) + " " + glu);
+                        mTvGLU.setText(getResources().getString(R.string.measure_niaoye_ptt) + " " + glu);
                         mTvBIL.setText(getResources().getString(R.string.measure_niaoye_dhs) + " " + bil);
                         mTvKET.setText(getResources().getString(R.string.measure_niaoye_dt) + " " + ket);
                         mTvSG.setText(getResources().getString(R.string.measure_niaoye_bz) + " " + sg);

@@ -98,7 +98,7 @@ public class TwActivity extends BaseFragmentActivity {
     /**
      * The last accepted temperature; 0 means none since the last connect.
      */
-    private float ReviceData = 0.000f;
+    private float receivedData = 0.000f;
 
     private float earValue2;
     private int earUnit = 0;
@@ -144,7 +144,7 @@ public class TwActivity extends BaseFragmentActivity {
 
                 // This reset stops the duplicate filter in displayData from dropping the first
                 // reading of a new connection.
-                ReviceData = 0.000f;
+                receivedData = 0.000f;
                 measureTiwenValue_rl_one.setVisibility(View.GONE);
                 measureTiwenValue_rl_two.setVisibility(View.GONE);
                 measureXuetiwen_tishi_tv.setVisibility(View.VISIBLE);
@@ -158,9 +158,9 @@ public class TwActivity extends BaseFragmentActivity {
                 BleDevice.getInstand().search(true);
             } else if (action.equals("com.example.bluetooth.le.ACTION_ZHIFANG_DATA")) {
                 //获取有效数据
-                String resulr = intent.getStringExtra(BleAction.ZHIFANG_DATA);
-                ULog.i("TAG", "返回的数据" + resulr);
-                displayData(resulr);
+                String result = intent.getStringExtra(BleAction.ZHIFANG_DATA);
+                ULog.i("TAG", "返回的数据" + result);
+                displayData(result);
 
             } else if (action.equals("com.example.bluetooth.le.BLE_NOT_SEARCH")) {
                 ULog.i(TAG, "未找到脂肪 设备  继续搜索");
@@ -440,13 +440,13 @@ public class TwActivity extends BaseFragmentActivity {
                         earValue2 = (float) (earValue / 10);
                     }
                     // This compares exact floats against the last accepted reading. A repeat of
-                    // the same value within one connection is neither shown nor saved. ReviceData
+                    // the same value within one connection is neither shown nor saved. receivedData
                     // is reset to 0 on every GATT connect, so the first reading after a reconnect
                     // always passes.
-                    if (ReviceData == earValue2) {
+                    if (receivedData == earValue2) {
                         ULog.i(TAG, "重复数据过滤");
                     } else {
-                        ReviceData = earValue2;
+                        receivedData = earValue2;
                         ULog.i(TAG, "体温最终结果" + earValue2);
                         // Banding and saving use the unprocessed reading. Only the displayed text
                         // passes through UtilsNumber.saveBottomOneNum.
@@ -465,23 +465,23 @@ public class TwActivity extends BaseFragmentActivity {
                     // Error codes 1 to 6 all show the same message and differ only in the log
                     // line. Any other code still hides the value panels but keeps the previous tip
                     // text.
-                    String Error = Integer.toHexString(Integer.parseInt(val[1]));
-                    if (Error.equals("1")) {
+                    String error = Integer.toHexString(Integer.parseInt(val[1]));
+                    if (error.equals("1")) {
                         ULog.i(TAG, "体温错误-----L");
                         this.measureXuetiwen_tishi_tv.setText(getResources().getString(R.string.measure_tiwen_error));
-                    } else if (Error.equals("2")) {
+                    } else if (error.equals("2")) {
                         ULog.i(TAG, "体温错误-----H");
                         this.measureXuetiwen_tishi_tv.setText(getResources().getString(R.string.measure_tiwen_error));
-                    } else if (Error.equals("3")) {
+                    } else if (error.equals("3")) {
                         ULog.i(TAG, "体温错误-----L");
                         this.measureXuetiwen_tishi_tv.setText(getResources().getString(R.string.measure_tiwen_error));
-                    } else if (Error.equals("4")) {
+                    } else if (error.equals("4")) {
                         ULog.i(TAG, "体温错误-----H");
                         this.measureXuetiwen_tishi_tv.setText(getResources().getString(R.string.measure_tiwen_error));
-                    } else if (Error.equals("5")) {
+                    } else if (error.equals("5")) {
                         ULog.i(TAG, "体温错误-----not power");
                         this.measureXuetiwen_tishi_tv.setText(getResources().getString(R.string.measure_tiwen_error));
-                    } else if (Error.equals("6")) {
+                    } else if (error.equals("6")) {
                         ULog.i(TAG, "体温错误-----Err");
                         this.measureXuetiwen_tishi_tv.setText(getResources().getString(R.string.measure_tiwen_error));
                     }

@@ -75,7 +75,7 @@ public class WeightActivity extends BaseFragmentActivity {
     private TextView tizhongMeasureListView_tishi;
     private ImageView measureTizhong_lanya_connect;
 
-    private ImageView measureTiwen_xuanzhuanyuan;
+    private ImageView measureTizhong_xuanzhuanyuan;
 
 
     private TextView measureTizhongFanweizhi;
@@ -97,10 +97,10 @@ public class WeightActivity extends BaseFragmentActivity {
 
     private IBleCommThread bthThread;
 
-    private static final int RECRIVE_WEIGHT_DATA = 0;
-    private static final int INIT_BHT_FAILE = 1;
-    private static final int RECRIVE_WEIGHT_MESSAGE = 2;
-    private static final int RESTRAT_SERVICE = 3;
+    private static final int RECEIVE_WEIGHT_DATA = 0;
+    private static final int INIT_BTH_FAIL = 1;
+    private static final int RECEIVE_WEIGHT_MESSAGE = 2;
+    private static final int RESTART_SERVICE = 3;
     private static final int PLAY_SOUND = 4;
     private float weightValue2;
     private SoundPool soundPool;
@@ -128,7 +128,7 @@ public class WeightActivity extends BaseFragmentActivity {
 
     @Override
     protected void initView() {
-        measureTiwen_xuanzhuanyuan = (ImageView) findViewById(R.id.measureTizhong_progress);
+        measureTizhong_xuanzhuanyuan = (ImageView) findViewById(R.id.measureTizhong_progress);
         measureTizhong_bar = (ProgressBar) findViewById(R.id.measureTizhong_bar);
         tizhongMeasureListView = (ListView) findViewById(R.id.tizhongMeasureListView);
         tizhongMeasureListView_tishi = (TextView) findViewById(R.id.tizhongMeasureListView_tishi);
@@ -244,11 +244,11 @@ public class WeightActivity extends BaseFragmentActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case RECRIVE_WEIGHT_DATA:
+                case RECEIVE_WEIGHT_DATA:
                     String data = (String) msg.obj;
                     displayData(data);
                     break;
-                case RECRIVE_WEIGHT_MESSAGE:
+                case RECEIVE_WEIGHT_MESSAGE:
                     String message = (String) msg.obj;
                     if (message != null) {
                         if (message.equals("com.example.bluetooth.le.ACTION_GATT_FINISH_SEARCH")) { //连接失败
@@ -257,7 +257,7 @@ public class WeightActivity extends BaseFragmentActivity {
                             // openService is still true, so the rebind queued below would
                             // otherwise be skipped.
                             stopService();
-                            mHandler.sendEmptyMessage(RESTRAT_SERVICE);
+                            mHandler.sendEmptyMessage(RESTART_SERVICE);
                         } else if (message.equals("com.example.bluetooth.le.ACTION_GATT_BEGIN_CONNECT")) { //开始连接
 
                         } else if (message.equals("com.example.bluetooth.le.ACTION_GATT_CONNECTED")) { //连接成功
@@ -269,7 +269,7 @@ public class WeightActivity extends BaseFragmentActivity {
                         } else if (message.equals("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED")) { //断开连接
                             measureTizhong_lanya_connect.setVisibility(View.GONE);   //断开蓝牙
                             stopService(); //停止同步数据
-                            mHandler.sendEmptyMessage(RESTRAT_SERVICE);
+                            mHandler.sendEmptyMessage(RESTART_SERVICE);
                         } else if (message.equals("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED")) { //扫描BLE特征
 
                         } else if (message.equals("com.example.bluetooth.le.ACTION_DATA_AVAILABLE")) { //读取数据
@@ -277,7 +277,7 @@ public class WeightActivity extends BaseFragmentActivity {
                         }
                     }
                     break;
-                case RESTRAT_SERVICE:
+                case RESTART_SERVICE:
                     try {
                         // This blocks the handler's thread for 300 ms before rebinding.
                         Thread.sleep(300);
@@ -430,7 +430,7 @@ public class WeightActivity extends BaseFragmentActivity {
             bthThread = ((BthCommService.MyBinder) service).getThread();
             bthThread.setBthCallBack(weightBthCallBack);
             int res = bthThread.init();
-            // Here msg.what stays at 0, so the message reaches the RECRIVE_WEIGHT_DATA branch with
+            // Here msg.what stays at 0, so the message reaches the RECEIVE_WEIGHT_DATA branch with
             // a null obj, and displayData ignores it. The thread is started only when init returns
             // 0 and it is not already running.
             if (res != 0 || bthThread.isAlive()) {
@@ -503,7 +503,7 @@ public class WeightActivity extends BaseFragmentActivity {
         if (isStartAnim) {
             isStartAnim = false;
             if (operatingAnim != null) {
-                measureTiwen_xuanzhuanyuan.startAnimation(operatingAnim);
+                measureTizhong_xuanzhuanyuan.startAnimation(operatingAnim);
             }
         }
     }
@@ -512,7 +512,7 @@ public class WeightActivity extends BaseFragmentActivity {
      * 停止旋转
      */
     public void stopAnimation() {
-        measureTiwen_xuanzhuanyuan.clearAnimation();
+        measureTizhong_xuanzhuanyuan.clearAnimation();
         // The flag is reset so the next measurement can start the spinner again.
         isStartAnim = true;
     }
@@ -698,7 +698,7 @@ public class WeightActivity extends BaseFragmentActivity {
         @Override
         public void OnReceive(String data, int BizCode, int Models) {
             Message msg = Message.obtain();
-            msg.what = RECRIVE_WEIGHT_DATA;
+            msg.what = RECEIVE_WEIGHT_DATA;
             msg.obj = data;
             mHandler.sendMessage(msg);
         }
@@ -706,7 +706,7 @@ public class WeightActivity extends BaseFragmentActivity {
         @Override
         public void OnMessage(String Action) {
             Message msg = Message.obtain();
-            msg.what = RECRIVE_WEIGHT_MESSAGE;
+            msg.what = RECEIVE_WEIGHT_MESSAGE;
             msg.obj = Action;
             mHandler.sendMessage(msg);
         }

@@ -263,9 +263,9 @@ public class XtActivity extends BaseFragmentActivity {
     public void stopAnimation() {
         measureXuetang_xuanzhuanyuan.clearAnimation();
     }
-    private void display(String resulr) {
-        if (resulr != null) {
-            String[] val = resulr.split("/");
+    private void display(String data) {
+        if (data != null) {
+            String[] val = data.split("/");
             // Only a 9-field frame is a status frame. Its field 5 decides the branch, and a
             // 9-field string never reaches the result block below. A non-numeric field makes
             // Integer.parseInt throw out of onReceive.

@@ -61,7 +61,7 @@ public class XyActivity extends BaseFragmentActivity {
     private RadioButton meausure_week_btn,meausure_month_btn,meausure_year_btn;//周月年
     private LinearLayout measureXueya_shang_rl,measureXueya_xia_rl;
     private int curdex = -1;
-    private String sys,plues,dia2;
+    private String sys,pulse,dia2;
     private boolean isSave =true;
 
 
@@ -274,9 +274,9 @@ public class XyActivity extends BaseFragmentActivity {
                 measureXueya_shang_rl.setBackgroundResource(R.drawable.measure_tizhong_liang_shang);
                 if(val.length==3){//正常数值
                     clearShowResultView();
-                    String hoid = ShiToUtils.shiTo(16,Integer.parseInt(val[1]));
+                    String high = ShiToUtils.shiTo(16,Integer.parseInt(val[1]));
                     String low =  ShiToUtils.shiTo(16,Integer.parseInt(val[2]));
-                    String bianhuaValue = TextUtils.bytrLogAndHild(hoid,low);
+                    String bianhuaValue = TextUtils.bytrLogAndHild(high,low);
                     dia = Integer.parseInt(bianhuaValue, 16);
                     //有值才进行保存
                     if (dia != 0) {
@@ -314,16 +314,16 @@ public class XyActivity extends BaseFragmentActivity {
                 String  dia2Gao = ShiToUtils.shiTo(16,Integer.parseInt(val[3]));
                 String  dia2Di = ShiToUtils.shiTo(16,Integer.parseInt(val[4]));
                 dia2 = TextUtils.bytrLogAndHild(dia2Gao, dia2Di);
-                String  pluesGao = ShiToUtils.shiTo(16,Integer.parseInt(val[7]));
-                String  pluesDi = ShiToUtils.shiTo(16,Integer.parseInt(val[8]));
-                plues = TextUtils.bytrLogAndHild(pluesGao, pluesDi);
+                String  pulseGao = ShiToUtils.shiTo(16,Integer.parseInt(val[7]));
+                String  pulseDi = ShiToUtils.shiTo(16,Integer.parseInt(val[8]));
+                pulse = TextUtils.bytrLogAndHild(pulseGao, pulseDi);
                 showLevel(Integer.parseInt(sys, 16),Integer.parseInt(dia2, 16));
                 measureXueya_ssy.setText(String.valueOf(Integer.parseInt(sys, 16)));
                 measureXueya_szy.setText(String.valueOf(Integer.parseInt(dia2, 16)));
-                measureXueya_mo.setText(String.valueOf(Integer.parseInt(plues, 16)));
+                measureXueya_mo.setText(String.valueOf(Integer.parseInt(pulse, 16)));
                 if(isSave==true){
                     isSave = false;
-                    saveData(Integer.parseInt(sys, 16),Integer.parseInt(dia2, 16),Integer.parseInt(plues, 16));
+                    saveData(Integer.parseInt(sys, 16),Integer.parseInt(dia2, 16),Integer.parseInt(pulse, 16));
                 }
             }
         }
@@ -424,10 +424,10 @@ public class XyActivity extends BaseFragmentActivity {
     /**
      * 数据保存
      */
-    private void saveData(int systolic, int adiposerate, int pulse){
+    private void saveData(int systolic, int diastolic, int pulse){
         ModelMeasureAllData measureAllData = new ModelMeasureAllData();
         measureAllData.setSys(systolic);
-        measureAllData.setSzy(adiposerate);
+        measureAllData.setSzy(diastolic);
         measureAllData.setPulse(pulse);
         measureAllData.setTime(DataUtils1.getDate(50));
         MeasureDataUtils.saveData(mSaveHandler, 3, measureAllData);
@@ -524,9 +524,9 @@ public class XyActivity extends BaseFragmentActivity {
                 ULog.i(TAG,"未找到血压设备  继续搜索");
                 BleDevice.getInstand().search(true);
             }else if(action.equals("com.example.bluetooth.le.ACTION_ZHIFANG_DATA")){//血压测量结果数据返回
-                String resulr = intent.getStringExtra(BleAction.ZHIFANG_DATA);
-                ULog.i("TAG","返回的数据"+resulr);
-                displayData(resulr);
+                String result = intent.getStringExtra(BleAction.ZHIFANG_DATA);
+                ULog.i("TAG","返回的数据"+result);
+                displayData(result);
             }else if(action.equals("com.example.bluetooth.le.ACTION_FIND_SERVICE")){
 
             }
