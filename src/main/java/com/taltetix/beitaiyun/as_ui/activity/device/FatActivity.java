@@ -913,7 +913,7 @@ public class FatActivity extends BaseNewBleActivity {
 				case 0:
 					switch (msg.arg1) {
 						case 1:// 脂肪高
-							Toast.makeText(FatActivity.this, "脂肪高", 1).show();
+							Toast.makeText(FatActivity.this, "脂肪高", Toast.LENGTH_LONG).show();
 							setTitleBackgroud(getResources().getColor(
 									R.color.measure_tizhong_gao));
 							measureZhifang_xia_rl
@@ -922,7 +922,7 @@ public class FatActivity extends BaseNewBleActivity {
 									.setBackgroundResource(R.drawable.measure_tizhong_gao_shang);
 							break;
 						case 2://  脂肪偏高
-							Toast.makeText(FatActivity.this, "脂肪偏高", 1).show();
+							Toast.makeText(FatActivity.this, "脂肪偏高", Toast.LENGTH_LONG).show();
 							setTitleBackgroud(getResources().getColor(
 									R.color.measure_tizhong_gao));
 							measureZhifang_xia_rl
@@ -931,7 +931,7 @@ public class FatActivity extends BaseNewBleActivity {
 									.setBackgroundResource(R.drawable.measure_tizhong_gao_shang);
 							break;
 						case 3:// 标准
-							Toast.makeText(FatActivity.this, "脂肪标准", 1).show();
+							Toast.makeText(FatActivity.this, "脂肪标准", Toast.LENGTH_LONG).show();
 							setTitleBackgroud(getResources().getColor(
 									R.color.measure_tizhong_liang));
 							measureZhifang_xia_rl
@@ -941,7 +941,7 @@ public class FatActivity extends BaseNewBleActivity {
 							break;
 
 						case 4:
-							Toast.makeText(FatActivity.this, "脂肪低", 1).show();
+							Toast.makeText(FatActivity.this, "脂肪低", Toast.LENGTH_LONG).show();
 							setTitleBackgroud(getResources().getColor(
 									R.color.measure_tizhong_di));
 							measureZhifang_xia_rl

@@ -435,9 +435,9 @@ public class TwActivity extends BaseFragmentActivity {
                     float earValue = Integer.parseInt(Ge, 16);
                     // val[1] picks the scale: 0 means hundredths, any other value means tenths.
                     if (Integer.parseInt(val[1]) == 0) {
-                        earValue2 = (float) (earValue / 100);
+                        earValue2 = earValue / 100;
                     } else {
-                        earValue2 = (float) (earValue / 10);
+                        earValue2 = earValue / 10;
                     }
                     // This compares exact floats against the last accepted reading. A repeat of
                     // the same value within one connection is neither shown nor saved. receivedData
