@@ -71,11 +71,11 @@ public class FatActivity extends BaseNewBleActivity {
 	/**
 	 * 保存体脂数据成功
 	 */
-	private static final int KEY_OS_SAVE_FAT_DATA_SUIFC = 103;
+	private static final int KEY_OS_SAVE_FAT_DATA_SUCCESS = 103;
 	/**
 	 * 保存体重数据后刷新显示
 	 */
-	private static final int KEY_OS_SAVE_WEIGHT_DATA_SUIFC = 104;
+	private static final int KEY_OS_SAVE_WEIGHT_DATA_SUCCESS = 104;
 
 	private static final String TAG = "FatActivity";
 	/**
@@ -252,7 +252,7 @@ public class FatActivity extends BaseNewBleActivity {
 		measureZhifang_lineInd.setSectionCount(3);// 默认3个按钮
 
 		// 注册秤状态观察者
-		ConcreteSubject.getInsten().addObs(this);
+		ConcreteSubject.getInstant().addObs(this);
 
 		//注册蓝牙广播
 		this.registerReceiver(bleReceiver, BleField.getActionFilter());
@@ -312,7 +312,7 @@ public class FatActivity extends BaseNewBleActivity {
 		BleHelp.bleDeviceStopSearch();
 		BleHelp.sendCloseBleDevice();
 
-		ConcreteSubject.getInsten().scaleDisConnect();
+		ConcreteSubject.getInstant().scaleDisConnect();
 	}
 
 	@Override
@@ -321,13 +321,13 @@ public class FatActivity extends BaseNewBleActivity {
 		super.onDestroy();
 		BleHelp.disBleDevice(this);
 		unregisterReceiver(bleReceiver);
-		ConcreteSubject.getInsten().removeObs(this);
+		ConcreteSubject.getInstant().removeObs(this);
 	}
 
 	private boolean isScanle = true;
-	private boolean isEendUserInfo = false;
+	private boolean isSendUserInfo = false;
 
-	private void sacleNoConnectView() {
+	private void scaleNoConnectView() {
 		ULog.i(TAG, "隐藏图标");
 		measureZhifang_lanya_connect.setVisibility(View.GONE);
 
@@ -617,7 +617,7 @@ public class FatActivity extends BaseNewBleActivity {
 
 		// The display message is posted before the upload starts, so the screen does not wait for
 		// the save result.
-		goToHandler(mMeasureHandler, KEY_WHAT, KEY_OS_SAVE_FAT_DATA_SUIFC, null);
+		goToHandler(mMeasureHandler, KEY_WHAT, KEY_OS_SAVE_FAT_DATA_SUCCESS, null);
 
 		// 显示等级图对应的等级数据
 		UtilsLeve.fatMethoLeveView(mViewHandler, scaleType, fat);
@@ -799,7 +799,7 @@ public class FatActivity extends BaseNewBleActivity {
 						// Only weight, muscle and bone are converted to LB. Percentages, BMR and
 						// BMI keep their values. The old scale uses kgTolb and the new one uses
 						// originalKgTolbOneNum.
-						case KEY_OS_SAVE_FAT_DATA_SUIFC:
+						case KEY_OS_SAVE_FAT_DATA_SUCCESS:
 							float fatWeight = modelMeasureFat.getMeasureWeight();
 							float mousic = modelMeasureFat.getMeasureMousic();
 							float bone = modelMeasureFat.getMeasureBone();
@@ -844,7 +844,7 @@ public class FatActivity extends BaseNewBleActivity {
 							measureZhifang_value_bmi.setText(modelMeasureFat.getMeasureBmi() + "");
 							break;
 
-						case KEY_OS_SAVE_WEIGHT_DATA_SUIFC:
+						case KEY_OS_SAVE_WEIGHT_DATA_SUCCESS:
 							float weight = weightValue2;
 							String weightUnit = getResources().getString(R.string.measure_zhifang_weight_kg);
 
@@ -870,7 +870,7 @@ public class FatActivity extends BaseNewBleActivity {
 							break;
 
 						case KEY_SCALE_SLEEP:
-							sacleNoConnectView();
+							scaleNoConnectView();
 							break;
 
 						case KEY_WHAT_MEASURE_AGE_ERROR:
@@ -913,7 +913,7 @@ public class FatActivity extends BaseNewBleActivity {
 				case 0:
 					switch (msg.arg1) {
 						case 1:// 脂肪高
-							Toast.makeText(FatActivity.this, "脂肪高", 1).show();
+							Toast.makeText(FatActivity.this, "脂肪高", Toast.LENGTH_LONG).show();
 							setTitleBackground(getResources().getColor(
 									R.color.measure_tizhong_gao));
 							measureZhifang_xia_rl
@@ -922,7 +922,7 @@ public class FatActivity extends BaseNewBleActivity {
 									.setBackgroundResource(R.drawable.measure_tizhong_gao_shang);
 							break;
 						case 2://  脂肪偏高
-							Toast.makeText(FatActivity.this, "脂肪偏高", 1).show();
+							Toast.makeText(FatActivity.this, "脂肪偏高", Toast.LENGTH_LONG).show();
 							setTitleBackground(getResources().getColor(
 									R.color.measure_tizhong_gao));
 							measureZhifang_xia_rl
@@ -931,7 +931,7 @@ public class FatActivity extends BaseNewBleActivity {
 									.setBackgroundResource(R.drawable.measure_tizhong_gao_shang);
 							break;
 						case 3:// 标准
-							Toast.makeText(FatActivity.this, "脂肪标准", 1).show();
+							Toast.makeText(FatActivity.this, "脂肪标准", Toast.LENGTH_LONG).show();
 							setTitleBackground(getResources().getColor(
 									R.color.measure_tizhong_liang));
 							measureZhifang_xia_rl
@@ -941,7 +941,7 @@ public class FatActivity extends BaseNewBleActivity {
 							break;
 
 						case 4:
-							Toast.makeText(FatActivity.this, "脂肪低", 1).show();
+							Toast.makeText(FatActivity.this, "脂肪低", Toast.LENGTH_LONG).show();
 							setTitleBackground(getResources().getColor(
 									R.color.measure_tizhong_di));
 							measureZhifang_xia_rl
@@ -1044,7 +1044,7 @@ public class FatActivity extends BaseNewBleActivity {
 				scaleIsConnectView();
 			} else if (action.equals("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED")) { //蓝牙断开连接
 				isOldBleConnect = false;
-				sacleNoConnectView();
+				scaleNoConnectView();
 				BleDevice.getInstand().close();
 
 				// After the old scale drops, both scans restart only between onResume and onPause.
@@ -1058,15 +1058,15 @@ public class FatActivity extends BaseNewBleActivity {
 				ULog.i(TAG, "未找到脂肪 设备  继续搜索");
 				BleDevice.getInstand().search(true);
 			}  else if (action.equals("com.example.bluetooth.le.ACTION_ZHIFANG_DATA")) { //体脂数据
-				String resulr = intent.getStringExtra(BleAction.ZHIFANG_DATA);
-				ULog.i(TAG, "返回的数据" + resulr);
-				displayData(resulr);
+				String result = intent.getStringExtra(BleAction.ZHIFANG_DATA);
+				ULog.i(TAG, "返回的数据" + result);
+				displayData(result);
 
-				if (isEendUserInfo) { //用户信息
+				if (isSendUserInfo) { //用户信息
 					// The flag is cleared first, so the user parameters go out once per service
 					// discovery. They are sent from a pool thread after a 200 ms pause, not on the
 					// main thread.
-					isEendUserInfo = false;
+					isSendUserInfo = false;
 					UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
 						@Override
 						public void run() {
@@ -1084,14 +1084,14 @@ public class FatActivity extends BaseNewBleActivity {
 			} else if (action.equals("com.example.bluetooth.le.ACTION_FIND_SERVICE")) { //发现服务后需发送用户信息
 				// Discovering services only arms the flag. The parameters are written after the
 				// next data frame arrives.
-				isEendUserInfo = true;
+				isSendUserInfo = true;
 			}
 		}
 	};
 
 	@Override
-	public void dataChangeUpdateSplite() {
-		super.dataChangeUpdateSplite();
+	public void dataChangeUpdateSqlite() {
+		super.dataChangeUpdateSqlite();
 		ModelNewBleHistoryData historyData = ModelNewBleHisData_help.getInstant().getCustomBean();
 		//年龄18岁以上、脂肪率>0且肌肉量>20才保存体脂数据
 		ModelUserInfo modelUserInfo = ModelUserInfoHelp.getInstant().getModelUserInfo();
@@ -1100,19 +1100,19 @@ public class FatActivity extends BaseNewBleActivity {
 		// only the weight view is refreshed.
 		if (historyData.getFat() > 0 && historyData.getMousic() > 20 && modelUserInfo.getAge() >= 18) {
 			ULog.i(TAG, "测量信息有效，保存体重与脂肪相关信息 modelUserInfo的值为 = " + modelUserInfo.toString());
-			saveDataWeight(historyData.getOrganizationTome(), historyData.getWeight());
-			saveFatData(102, historyData.getOrganizationTome(), historyData.getWeight(), historyData.getMousic(),
+			saveDataWeight(historyData.getOrganizationTime(), historyData.getWeight());
+			saveFatData(102, historyData.getOrganizationTime(), historyData.getWeight(), historyData.getMousic(),
 					historyData.getFat(), historyData.getRzzf(), historyData.getWater(), historyData.getBone(), historyData.getBmr(), historyData.getBmi());
 		} else {
 			ULog.i(TAG, "测量信息无效，保存体重信息 modelUserInfo的值为 = " + modelUserInfo.toString());
-			saveDataWeight(historyData.getOrganizationTome(), historyData.getWeight());
-			goToHandler(mMeasureHandler, KEY_WHAT, KEY_OS_SAVE_WEIGHT_DATA_SUIFC, null);
+			saveDataWeight(historyData.getOrganizationTime(), historyData.getWeight());
+			goToHandler(mMeasureHandler, KEY_WHAT, KEY_OS_SAVE_WEIGHT_DATA_SUCCESS, null);
 		}
 	}
 
 	@Override
-	public void scaleSeelp() {
-		super.scaleSeelp();
+	public void scaleSleep() {
+		super.scaleSleep();
 		// Posts the connected view: readings reset to 0.0 and the Bluetooth icon shown.
 		goToHandler(mMeasureHandler, KEY_WHAT, KEY_SCALE_WAKE, null);
 	}
@@ -1151,7 +1151,7 @@ public class FatActivity extends BaseNewBleActivity {
 		super.onDeviceConnected();
 		// Marks the new scale connected and turns off old-scale scanning.
 		goToHandler(mMeasureHandler, KEY_WHAT, KEY_SCALE_WAKE, null);
-		ConcreteSubject.getInsten().scaleSeelp();
+		ConcreteSubject.getInstant().scaleSleep();
 		isNewBleConnect = true;
 		BleDevice.getInstand().isBleStateScanle = false;
 	}
@@ -1159,7 +1159,7 @@ public class FatActivity extends BaseNewBleActivity {
 	@Override
 	public void onDisConnected() {
 		super.onDisConnected();
-		ConcreteSubject.getInsten().scaleDisConnect();
+		ConcreteSubject.getInstant().scaleDisConnect();
 		isNewBleConnect = false;
 
 		// Old-scale scanning restarts only while the screen is resumed.
@@ -1174,6 +1174,6 @@ public class FatActivity extends BaseNewBleActivity {
 	public void onScaleWake() {
 		super.onScaleWake();
 		isNewBleConnect = true;
-		ConcreteSubject.getInsten().scaleSeelp();
+		ConcreteSubject.getInstant().scaleSleep();
 	}
 }

@@ -98,7 +98,7 @@ public class TwActivity extends BaseFragmentActivity {
     /**
      * The last accepted temperature; 0 means none since the last connect.
      */
-    private float ReviceData = 0.000f;
+    private float receivedData = 0.000f;
 
     private float earValue2;
     private int earUnit = 0;
@@ -140,27 +140,27 @@ public class TwActivity extends BaseFragmentActivity {
             if (action.equals("com.example.bluetooth.le.ACTION_GATT_CONNECTED")) {
                 //连接成功
                 measureTiwen_lanya_connect.setVisibility(View.VISIBLE);
-                startAnimtion();
+                startAnimation();
 
                 // This reset stops the duplicate filter in displayData from dropping the first
                 // reading of a new connection.
-                ReviceData = 0.000f;
+                receivedData = 0.000f;
                 measureTiwenValue_rl_one.setVisibility(View.GONE);
                 measureTiwenValue_rl_two.setVisibility(View.GONE);
                 measureXuetiwen_tishi_tv.setVisibility(View.VISIBLE);
             } else if (action.equals("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED")) {
                 //连接断开
                 measureTiwen_lanya_connect.setVisibility(View.GONE);
-                stopAmination();
+                stopAnimation();
                 // The old connection is closed before searching again, so each disconnect starts a
                 // fresh scan.
                 BleDevice.getInstand().close();
                 BleDevice.getInstand().search(true);
             } else if (action.equals("com.example.bluetooth.le.ACTION_ZHIFANG_DATA")) {
                 //获取有效数据
-                String resulr = intent.getStringExtra(BleAction.ZHIFANG_DATA);
-                ULog.i("TAG", "返回的数据" + resulr);
-                displayData(resulr);
+                String result = intent.getStringExtra(BleAction.ZHIFANG_DATA);
+                ULog.i("TAG", "返回的数据" + result);
+                displayData(result);
 
             } else if (action.equals("com.example.bluetooth.le.BLE_NOT_SEARCH")) {
                 ULog.i(TAG, "未找到脂肪 设备  继续搜索");
@@ -403,13 +403,13 @@ public class TwActivity extends BaseFragmentActivity {
         }
     }
 
-    private void startAnimtion() {
+    private void startAnimation() {
         if (operatingAnim != null) {
             measureTiwen_xuanzhuanyuan.startAnimation(operatingAnim);
         }
     }
 
-    public void stopAmination() {
+    public void stopAnimation() {
         measureTiwen_xuanzhuanyuan.clearAnimation();
     }
 
@@ -435,28 +435,28 @@ public class TwActivity extends BaseFragmentActivity {
                     float earValue = Integer.parseInt(Ge, 16);
                     // val[1] picks the scale: 0 means hundredths, any other value means tenths.
                     if (Integer.parseInt(val[1]) == 0) {
-                        earValue2 = (float) (earValue / 100);
+                        earValue2 = earValue / 100;
                     } else {
-                        earValue2 = (float) (earValue / 10);
+                        earValue2 = earValue / 10;
                     }
                     // This compares exact floats against the last accepted reading. A repeat of
-                    // the same value within one connection is neither shown nor saved. ReviceData
+                    // the same value within one connection is neither shown nor saved. receivedData
                     // is reset to 0 on every GATT connect, so the first reading after a reconnect
                     // always passes.
-                    if (ReviceData == earValue2) {
+                    if (receivedData == earValue2) {
                         ULog.i(TAG, "重复数据过滤");
                     } else {
-                        ReviceData = earValue2;
+                        receivedData = earValue2;
                         ULog.i(TAG, "体温最终结果" + earValue2);
                         // Banding and saving use the unprocessed reading. Only the displayed text
                         // passes through UtilsNumber.saveBottomOneNum.
-                        method(earValue2);
+                        showLevel(earValue2);
                         saveData(earValue2);
                         float helpEarValue2 = UtilsNumber.saveBottomOneNum(earValue2);
                         measureTiwenValue.setText(String.valueOf(helpEarValue2));
                         ULog.i(TAG, "体温温度" + earValue2);
                         // The rotation started on connect stops once a new reading is shown.
-                        stopAmination();
+                        stopAnimation();
                     }
                 } else if (earFE.equalsIgnoreCase("ee")) {
                     this.measureTiwenValue_rl_one.setVisibility(View.GONE);
@@ -465,23 +465,23 @@ public class TwActivity extends BaseFragmentActivity {
                     // Error codes 1 to 6 all show the same message and differ only in the log
                     // line. Any other code still hides the value panels but keeps the previous tip
                     // text.
-                    String Error = Integer.toHexString(Integer.parseInt(val[1]));
-                    if (Error.equals("1")) {
+                    String error = Integer.toHexString(Integer.parseInt(val[1]));
+                    if (error.equals("1")) {
                         ULog.i(TAG, "体温错误-----L");
                         this.measureXuetiwen_tishi_tv.setText(getResources().getString(R.string.measure_tiwen_error));
-                    } else if (Error.equals("2")) {
+                    } else if (error.equals("2")) {
                         ULog.i(TAG, "体温错误-----H");
                         this.measureXuetiwen_tishi_tv.setText(getResources().getString(R.string.measure_tiwen_error));
-                    } else if (Error.equals("3")) {
+                    } else if (error.equals("3")) {
                         ULog.i(TAG, "体温错误-----L");
                         this.measureXuetiwen_tishi_tv.setText(getResources().getString(R.string.measure_tiwen_error));
-                    } else if (Error.equals("4")) {
+                    } else if (error.equals("4")) {
                         ULog.i(TAG, "体温错误-----H");
                         this.measureXuetiwen_tishi_tv.setText(getResources().getString(R.string.measure_tiwen_error));
-                    } else if (Error.equals("5")) {
+                    } else if (error.equals("5")) {
                         ULog.i(TAG, "体温错误-----not power");
                         this.measureXuetiwen_tishi_tv.setText(getResources().getString(R.string.measure_tiwen_error));
-                    } else if (Error.equals("6")) {
+                    } else if (error.equals("6")) {
                         ULog.i(TAG, "体温错误-----Err");
                         this.measureXuetiwen_tishi_tv.setText(getResources().getString(R.string.measure_tiwen_error));
                     }
@@ -504,7 +504,7 @@ public class TwActivity extends BaseFragmentActivity {
      * up to 38, up to 39, up to 41, and above 41, with inclusive upper bounds. Every band above
      * 37.3 shares the high theme and differs only in its label.
      */
-    private void method(float num) {
+    private void showLevel(float num) {
         if (num < 36) {
             measureTiwenFanweizhi.setText(getResources().getString(R.string.measure_tiwen_guodi));
             this.setTitleBackground(this.getResources().getColor(R.color.measure_tizhong_di));
