@@ -16,7 +16,7 @@ import com.taltetix.beitaiyun.as_net.HttpUtil;
 import com.taltetix.beitaiyun.as_net.NetUtils;
 import com.taltetix.beitaiyun.as_ui.widget.BrokenLineBloodOxygen;
 import com.taltetix.beitaiyun.as_ui.widget.BrokenLineBloodOxygenStand;
-import com.taltetix.beitaiyun.as_util.history_char.UtilsCharBloodOxgen;
+import com.taltetix.beitaiyun.as_util.history_char.UtilsCharBloodOxygen;
 import com.belvavex.btlibrary.log.ULog;
 import com.belvavex.btlibrary.utils.UToast;
 
@@ -120,7 +120,7 @@ public class BloodOxgenCharActivity extends BaseFragmentActivity {
 			List<String> mesaureData = new ArrayList<String>();
 			List<String[]> mesaureTime = new ArrayList<String[]>();
 			mesaureData.add("0");
-			UtilsCharBloodOxgen.getWeekData(mesaureData, mesaureTime, rl_charFat, fatLine, -1, charZhifangUnit_ll, seleceorIndex, canclWeight);
+			UtilsCharBloodOxygen.getWeekData(mesaureData, mesaureTime, rl_charFat, fatLine, -1, charZhifangUnit_ll, seleceorIndex, canclWeight);
 		}
     }
 
@@ -239,10 +239,10 @@ public class BloodOxgenCharActivity extends BaseFragmentActivity {
 	 */
 	private void refeCharData(ModelCharResult resultData) {
 		// The period argument is fixed at -1 here, the same as in the offline path.
-		UtilsCharBloodOxgen.getWeekData(resultData.getMesaureData(), resultData.getMesaureTime(),
+		UtilsCharBloodOxygen.getWeekData(resultData.getMesaureData(), resultData.getMesaureTime(),
 				rl_charFat, fatLine, -1, charZhifangUnit_ll, seleceorIndex, canclWeight);
 		// The stand chart is given the same seleceorIndex as the line chart.
-		UtilsCharBloodOxgen.initStandData(fatStand, rl_charStand,seleceorIndex);
+		UtilsCharBloodOxygen.initStandData(fatStand, rl_charStand,seleceorIndex);
 	}
 
 }

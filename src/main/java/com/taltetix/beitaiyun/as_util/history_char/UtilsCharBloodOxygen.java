@@ -12,7 +12,7 @@ import java.util.List;
  * Static helpers that bind blood-oxygen readings to a line chart and put that chart into a
  * container.
  */
-public class UtilsCharBloodOxgen {
+public class UtilsCharBloodOxygen {
 
 
 	/**
