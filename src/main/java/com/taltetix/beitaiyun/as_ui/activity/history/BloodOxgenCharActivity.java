@@ -49,7 +49,7 @@ public class BloodOxgenCharActivity extends BaseFragmentActivity {
 	private ProgressBar pb_his_progress;
 	/**
 	 * Names the measurement sent to getHistory: "bloodoxygen" or "pulse". It is always set
-	 * together with seleceorIndex so the request and the chart agree.
+	 * together with selectorIndex so the request and the chart agree.
 	 */
 	private String jsonText;
 
@@ -65,7 +65,7 @@ public class BloodOxgenCharActivity extends BaseFragmentActivity {
 	 * Chart index: 1 for blood oxygen, 2 for pulse. It is read when a reply arrives, not when the
 	 * request is sent.
 	 */
-	private int seleceorIndex = 1;
+	private int selectorIndex = 1;
 
     @Override
     protected int initLayout() {
@@ -95,7 +95,7 @@ public class BloodOxgenCharActivity extends BaseFragmentActivity {
         setLeftTextViewBackgroup(R.drawable.measure_tizhong_fanhui);
         setTitleTextView(R.string.xueyang_char_title);
 		// Reset to 1 to match the "bloodoxygen" request made below.
-		seleceorIndex = 1;
+		selectorIndex = 1;
 
         // Both charts are created before any request, because the handler draws into them as soon
         // as a result arrives.
@@ -120,7 +120,7 @@ public class BloodOxgenCharActivity extends BaseFragmentActivity {
 			List<String> mesaureData = new ArrayList<String>();
 			List<String[]> mesaureTime = new ArrayList<String[]>();
 			mesaureData.add("0");
-			UtilsCharBloodOxygen.getWeekData(mesaureData, mesaureTime, rl_charFat, fatLine, -1, charZhifangUnit_ll, seleceorIndex, canclWeight);
+			UtilsCharBloodOxygen.getWeekData(mesaureData, mesaureTime, rl_charFat, fatLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
 		}
     }
 
@@ -170,7 +170,7 @@ public class BloodOxgenCharActivity extends BaseFragmentActivity {
 				}
                 break;
 			case R.id.rb_char_xueyang_xy: 	//血氧
-				seleceorIndex = 1;
+				selectorIndex = 1;
 				jsonText = "bloodoxygen";
 				if (NetUtils.isNetworkConnected(this)) {//网络是否已连接
 					HttpUtil.getHistory(mHandler, weekOrMonth, jsonText, "15", "18", "01");
@@ -179,7 +179,7 @@ public class BloodOxgenCharActivity extends BaseFragmentActivity {
 				}
 				break;
 			case R.id.rb_char_xueyang_mb: //脉搏
-				seleceorIndex = 2;
+				selectorIndex = 2;
 				jsonText = "pulse";
 				if (NetUtils.isNetworkConnected(this)) {//网络是否已连接
 					HttpUtil.getHistory(mHandler, weekOrMonth, jsonText, "15", "18", "01");
@@ -203,13 +203,13 @@ public class BloodOxgenCharActivity extends BaseFragmentActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			int what = msg.what;
-			int agr1 = msg.arg1;
+			int arg1 = msg.arg1;
 			switch (what) {
 				case 10000://历史数据请求结果
 					// Hidden before arg1 is checked, so it clears on every outcome, including
 					// unknown codes.
 					pb_his_progress.setVisibility(View.GONE);
-					switch (agr1) {
+					switch (arg1) {
 						case 10001:
 							UToast.ShowShort(BloodOxgenCharActivity.this, getResources().getString(R.string.login_net_mang));
 							break;
@@ -240,9 +240,9 @@ public class BloodOxgenCharActivity extends BaseFragmentActivity {
 	private void refeCharData(ModelCharResult resultData) {
 		// The period argument is fixed at -1 here, the same as in the offline path.
 		UtilsCharBloodOxygen.getWeekData(resultData.getMesaureData(), resultData.getMesaureTime(),
-				rl_charFat, fatLine, -1, charZhifangUnit_ll, seleceorIndex, canclWeight);
-		// The stand chart is given the same seleceorIndex as the line chart.
-		UtilsCharBloodOxygen.initStandData(fatStand, rl_charStand,seleceorIndex);
+				rl_charFat, fatLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+		// The stand chart is given the same selectorIndex as the line chart.
+		UtilsCharBloodOxygen.initStandData(fatStand, rl_charStand,selectorIndex);
 	}
 
 }

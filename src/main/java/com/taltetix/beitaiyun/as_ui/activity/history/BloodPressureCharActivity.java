@@ -48,7 +48,7 @@ public class BloodPressureCharActivity extends BaseFragmentActivity {
 	private ProgressBar pb_his_progress;
 	/**
 	 * Names the measurement sent to getHistory: "systolic", "diastolic" or "pulse". It is always
-	 * set together with seleceorIndex.
+	 * set together with selectorIndex.
 	 */
 	private String jsonText;
 
@@ -64,7 +64,7 @@ public class BloodPressureCharActivity extends BaseFragmentActivity {
 	 * Chart index: 1 for systolic, 2 for diastolic, 3 for pulse. It is read when the reply
 	 * arrives, so a metric switched mid-request labels the earlier data.
 	 */
-	private int seleceorIndex = 1;
+	private int selectorIndex = 1;
 
     @Override
     protected int initLayout() {
@@ -95,7 +95,7 @@ public class BloodPressureCharActivity extends BaseFragmentActivity {
         setLeftTextViewBackgroup(R.drawable.measure_tizhong_fanhui);
         setTitleTextView(R.string.xueya_char_title);
 		// Reset to 1 to match the "systolic" request below.
-		seleceorIndex = 1;
+		selectorIndex = 1;
 
         // Both charts exist before the first request so the handler can draw into them.
         fatLine = new BrokenLineBloodPressure(this);
@@ -121,7 +121,7 @@ public class BloodPressureCharActivity extends BaseFragmentActivity {
 			List<String> mesaureData = new ArrayList<String>();
 			List<String[]> mesaureTime = new ArrayList<String[]>();
 			mesaureData.add("0");
-			UtilsCharBloodPressure.getWeekData(mesaureData, mesaureTime, rl_charFat, fatLine, -1, charZhifangUnit_ll, seleceorIndex, canclWeight);
+			UtilsCharBloodPressure.getWeekData(mesaureData, mesaureTime, rl_charFat, fatLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
 		}
     }
 
@@ -180,7 +180,7 @@ public class BloodPressureCharActivity extends BaseFragmentActivity {
 				}
                 break;
 			case R.id.rb_char_xy_ssy: 	//收缩压
-				seleceorIndex = 1;
+				selectorIndex = 1;
 				jsonText = "systolic";
 				if (NetUtils.isNetworkConnected(this)) {//网络是否已连接
 					HttpUtil.getHistory(mHandler, weekOrMonth, jsonText, "15", "14", "01");
@@ -189,7 +189,7 @@ public class BloodPressureCharActivity extends BaseFragmentActivity {
 				}
 				break;
 			case R.id.rb_char_xy_szy: //舒张压
-				seleceorIndex = 2;
+				selectorIndex = 2;
 				jsonText = "diastolic";
 				if (NetUtils.isNetworkConnected(this)) {//网络是否已连接
 					HttpUtil.getHistory(mHandler, weekOrMonth, jsonText, "15", "14", "01");
@@ -198,7 +198,7 @@ public class BloodPressureCharActivity extends BaseFragmentActivity {
 				}
 				break;
 			case R.id.rb_char_xy_mb: //脉搏
-				seleceorIndex = 3;
+				selectorIndex = 3;
 				jsonText = "pulse";
 				if (NetUtils.isNetworkConnected(this)) {//网络是否已连接
 					HttpUtil.getHistory(mHandler, weekOrMonth, jsonText, "15", "14", "01");
@@ -222,12 +222,12 @@ public class BloodPressureCharActivity extends BaseFragmentActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			int what = msg.what;
-			int agr1 = msg.arg1;
+			int arg1 = msg.arg1;
 			switch (what) {
 				case 10000://历史数据请求结果
 					// Cleared before arg1 is examined, so unknown result codes also hide it.
 					pb_his_progress.setVisibility(View.GONE);
-					switch (agr1) {
+					switch (arg1) {
 						case 10001:
 							UToast.ShowShort(BloodPressureCharActivity.this, getResources().getString(R.string.login_net_mang));
 							break;
@@ -260,9 +260,9 @@ public class BloodPressureCharActivity extends BaseFragmentActivity {
 	private void refeCharData(ModelCharResult resultData) {
 		// The period argument is always -1 here, the same as in the offline path.
 		UtilsCharBloodPressure.getWeekData(resultData.getMesaureData(), resultData.getMesaureTime(),
-				rl_charFat, fatLine, -1, charZhifangUnit_ll, seleceorIndex, canclWeight);
-		// The stand chart follows the same seleceorIndex as the line chart.
-		UtilsCharBloodPressure.initStandData(fatStand, rl_charStand,seleceorIndex);
+				rl_charFat, fatLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+		// The stand chart follows the same selectorIndex as the line chart.
+		UtilsCharBloodPressure.initStandData(fatStand, rl_charStand,selectorIndex);
 	}
 
 }

@@ -59,7 +59,7 @@ public class BloodSugarCharActivity extends BaseFragmentActivity {
 	/**
 	 * Never changed from 1, since only one measurement is charted here.
 	 */
-	private int seleceorIndex = 1;
+	private int selectorIndex = 1;
 
     @Override
     protected int initLayout() {
@@ -85,7 +85,7 @@ public class BloodSugarCharActivity extends BaseFragmentActivity {
         setTitleBackgroud(getResources().getColor(R.color.history_title_liang));
         setLeftTextViewBackgroup(R.drawable.measure_tizhong_fanhui);
         setTitleTextView(R.string.xuetang_char_title);
-		seleceorIndex = 1;
+		selectorIndex = 1;
 
         // Both charts exist before the first request, so the handler can draw into them.
         weightLine = new BrokenLineBloodSugar(this);
@@ -108,7 +108,7 @@ public class BloodSugarCharActivity extends BaseFragmentActivity {
 			List<String> mesaureData = new ArrayList<String>();
 			List<String[]> mesaureTime = new ArrayList<String[]>();
 			mesaureData.add("0");
-			UtilsCharBloodSugar.getData(mesaureData, mesaureTime, rl_charFat, weightLine, -1, charZhifangUnit_ll, seleceorIndex, canclWeight);
+			UtilsCharBloodSugar.getData(mesaureData, mesaureTime, rl_charFat, weightLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
 		}
     }
 
@@ -178,13 +178,13 @@ public class BloodSugarCharActivity extends BaseFragmentActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			int what = msg.what;
-			int agr1 = msg.arg1;
+			int arg1 = msg.arg1;
 			switch (what) {
 				case 10000://历史数据请求结果
 					// Hidden before arg1 is checked, so it clears on errors, empty results and
 					// unknown codes alike.
 					pb_his_progress.setVisibility(View.GONE);
-					switch (agr1) {
+					switch (arg1) {
 						case 10001:
 							UToast.ShowShort(BloodSugarCharActivity.this, getResources().getString(R.string.login_net_mang));
 							break;
@@ -215,7 +215,7 @@ public class BloodSugarCharActivity extends BaseFragmentActivity {
 	private void refeCharData(ModelCharResult resultData) {
 		// The period argument is always -1 here, whatever weekOrMonth holds.
 		UtilsCharBloodSugar.getData(resultData.getMesaureData(), resultData.getMesaureTime(),
-				rl_charFat, weightLine, -1, charZhifangUnit_ll, seleceorIndex, canclWeight);
+				rl_charFat, weightLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
 		// Unlike the other chart screens, the stand chart here is given the measurement list
 		// rather than an index.
 		UtilsCharBloodSugar.initStandData(weightStand, rl_charStand, resultData.getMesaureData());

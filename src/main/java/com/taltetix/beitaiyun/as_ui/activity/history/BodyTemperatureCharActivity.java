@@ -57,7 +57,7 @@ public class BodyTemperatureCharActivity extends BaseFragmentActivity {
     /**
      * Nothing on this screen changes this after initData, so the chart utility always gets 1 here.
      */
-    private int seleceorIndex = 1;  // 字段单位
+    private int selectorIndex = 1;  // 字段单位
 
     @Override
     protected int initLayout() {
@@ -80,7 +80,7 @@ public class BodyTemperatureCharActivity extends BaseFragmentActivity {
         setTitleBackgroud(getResources().getColor(R.color.history_title_liang));
         setLeftTextViewBackgroup(R.drawable.measure_tizhong_fanhui);
         setTitleTextView(R.string.tiwen_char_title);
-        seleceorIndex = 1;
+        selectorIndex = 1;
         weightLine = new BrokenLineBloodTemperature(this);
         weightStand = new BrokenLineBloodTemperatureStand(this);
         // Read before canclWeight is derived, because the chart width depends on it.
@@ -104,7 +104,7 @@ public class BodyTemperatureCharActivity extends BaseFragmentActivity {
             List<String[]> mesaureTime = new ArrayList<>();
             mesaureData.add("0");
 
-            UtilsCharBodyTemperature.getData(mesaureData, mesaureTime, rl_charFat, weightLine, -1, charZhifangUnit_ll, seleceorIndex, canclWeight);
+            UtilsCharBodyTemperature.getData(mesaureData, mesaureTime, rl_charFat, weightLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
         }
     }
 
@@ -166,13 +166,13 @@ public class BodyTemperatureCharActivity extends BaseFragmentActivity {
             // Only what == 10000 is handled. Any other message is ignored and leaves the progress
             // bar as it is.
             int what = msg.what;
-            int agr1 = msg.arg1;
+            int arg1 = msg.arg1;
             switch (what) {
                 case 10000:
                     // Hidden before branching on arg1, so every outcome clears it, including arg1
                     // values that have no case.
                     pb_his_progress.setVisibility(View.GONE);
-                    switch (agr1) {
+                    switch (arg1) {
                         case 10001: // 网络异常
                             UToast.ShowShort(BodyTemperatureCharActivity.this, getResources().getString(R.string.login_net_mang));
                             break;
@@ -201,7 +201,7 @@ public class BodyTemperatureCharActivity extends BaseFragmentActivity {
      * @param resultData 数据的model类
      */
     private void refeCharData(ModelCharResult resultData) {
-        UtilsCharBodyTemperature.getData(resultData.getMesaureData(), resultData.getMesaureTime(), rl_charFat, weightLine, -1, charZhifangUnit_ll, seleceorIndex, canclWeight);
+        UtilsCharBodyTemperature.getData(resultData.getMesaureData(), resultData.getMesaureTime(), rl_charFat, weightLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
         // The base line here is built from the measured values, whereas the fat and urine screens
         // choose it by selector index.
         UtilsCharBodyTemperature.initStandData(weightStand, rl_charStand, resultData.getMesaureData());

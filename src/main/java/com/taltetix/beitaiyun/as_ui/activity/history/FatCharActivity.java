@@ -65,7 +65,7 @@ public class FatCharActivity extends BaseFragmentActivity {
      * Must stay in step with jsonText. The server query uses the field name, while the chart
      * utility and the standard line use this index.
      */
-    private int seleceorIndex = 1;  // 字段单位
+    private int selectorIndex = 1;  // 字段单位
 
     @Override
     protected int initLayout() {
@@ -93,14 +93,14 @@ public class FatCharActivity extends BaseFragmentActivity {
         setLeftTextViewBackgroup(R.drawable.measure_tizhong_fanhui);
         setTitleTextView(R.string.zhifang_char_title);
         // Reset to 1 to match the default field "adiposerate" set below.
-        seleceorIndex = 1;
+        selectorIndex = 1;
         fatLine = new BrokenLineFat(this);
         fatStand = new BrokenLineFatStand(this);
         windowWeight = BaseStateAttribute.getInstant().getWindowWidht();
         canclWeight = windowWeight - getResources().getDimension(R.dimen.dp_90);
         ULog.i(TAG, " 画布的原始宽度 canclWeight= " + canclWeight);
 
-        // The default field must correspond to seleceorIndex 1, or the chart would label one
+        // The default field must correspond to selectorIndex 1, or the chart would label one
         // measure with another's data.
         jsonText = "adiposerate"; // 默认脂肪率
 
@@ -119,7 +119,7 @@ public class FatCharActivity extends BaseFragmentActivity {
             // initStandData runs only after a successful load.
             mesaureData.add("0");
 
-            UtilsCharFat.getWeekData(mesaureData, mesaureTime, rl_charFat, fatLine, -1, charZhifangUnit_ll, seleceorIndex, canclWeight);
+            UtilsCharFat.getWeekData(mesaureData, mesaureTime, rl_charFat, fatLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
         }
     }
 
@@ -156,7 +156,7 @@ public class FatCharActivity extends BaseFragmentActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.charZhifang_week_btn:
-                // The measure selection in jsonText and seleceorIndex is left unchanged, so
+                // The measure selection in jsonText and selectorIndex is left unchanged, so
                 // switching period reloads the same measure.
                 weekOrMonth = -1;
                 if (NetUtils.isNetworkConnected(FatCharActivity.this)) {
@@ -187,7 +187,7 @@ public class FatCharActivity extends BaseFragmentActivity {
             case R.id.rb_char_fat_fat:
                 // Index and field are updated even when offline. The next period tap then fetches
                 // this measure, although the chart still shows the previous one.
-                seleceorIndex = 1;
+                selectorIndex = 1;
                 jsonText = "adiposerate";
                 if (NetUtils.isNetworkConnected(FatCharActivity.this)) {
                     // 开始加载数据
@@ -197,7 +197,7 @@ public class FatCharActivity extends BaseFragmentActivity {
                 }
                 break;
             case R.id.rb_char_fat_bone:
-                seleceorIndex = 2;
+                selectorIndex = 2;
                 jsonText = "bone";
                 if (NetUtils.isNetworkConnected(FatCharActivity.this)) {
                     // 开始加载数据
@@ -207,7 +207,7 @@ public class FatCharActivity extends BaseFragmentActivity {
                 }
                 break;
             case R.id.rb_char_fat_water:
-                seleceorIndex = 3;
+                selectorIndex = 3;
                 jsonText = "moisture";
                 if (NetUtils.isNetworkConnected(FatCharActivity.this)) {
                     // 开始加载数据
@@ -217,7 +217,7 @@ public class FatCharActivity extends BaseFragmentActivity {
                 }
                 break;
             case R.id.rb_char_fat_rzzf:
-                seleceorIndex = 4;
+                selectorIndex = 4;
                 jsonText = "visceralfat";
                 if (NetUtils.isNetworkConnected(FatCharActivity.this)) {
                     // 开始加载数据
@@ -235,14 +235,14 @@ public class FatCharActivity extends BaseFragmentActivity {
             super.handleMessage(msg);
             // 获取消息
             int what = msg.what;
-            int agr1 = msg.arg1;
+            int arg1 = msg.arg1;
             // Only what == 10000 is handled. Other messages leave the progress bar untouched.
             switch (what) {
                 case 10000:
                     // Hidden before checking arg1, so every outcome clears it, including codes
                     // that have no case.
                     pb_his_progress.setVisibility(View.GONE);
-                    switch (agr1) {
+                    switch (arg1) {
                         case 10001: // 网络异常
                             UToast.ShowShort(FatCharActivity.this, getResources().getString(R.string.login_net_mang));
                             break;
@@ -270,8 +270,8 @@ public class FatCharActivity extends BaseFragmentActivity {
      * @param resultData 数据的model类
      */
     private void refeCharData(ModelCharResult resultData) {
-        UtilsCharFat.getWeekData(resultData.getMesaureData(), resultData.getMesaureTime(), rl_charFat, fatLine, -1, charZhifangUnit_ll, seleceorIndex, canclWeight);
+        UtilsCharFat.getWeekData(resultData.getMesaureData(), resultData.getMesaureTime(), rl_charFat, fatLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
         // The standard line is chosen by the selector index, not derived from the returned values.
-        UtilsCharFat.initStandData(fatStand, rl_charStand, seleceorIndex);
+        UtilsCharFat.initStandData(fatStand, rl_charStand, selectorIndex);
     }
 }

@@ -59,7 +59,7 @@ public class UrineCharActivity extends BaseFragmentActivity{
      * Must stay paired with jsonText. The server query uses the field name, while the chart and
      * the standard line use this index.
      */
-    private int seleceorIndex = 1;  // 字段单位
+    private int selectorIndex = 1;  // 字段单位
 
     @Override
     protected int initLayout() {
@@ -85,7 +85,7 @@ public class UrineCharActivity extends BaseFragmentActivity{
         setLeftTextViewBackgroup(R.drawable.measure_tizhong_fanhui);
         setTitleTextView(R.string.niaoye_char_title);
         // Reset to 1 to match the default field "PH" set below.
-        seleceorIndex = 1;
+        selectorIndex = 1;
         fatLine = new BrokenLineUrine(this);
         fatStand = new BrokenLineUrineStand(this);
         windowWeight = BaseStateAttribute.getInstant().getWindowWidht();
@@ -93,7 +93,7 @@ public class UrineCharActivity extends BaseFragmentActivity{
         ULog.i(TAG, " 画布的原始宽度 canclWeight= " + canclWeight);
 
 
-        // The default field must correspond to seleceorIndex 1.
+        // The default field must correspond to selectorIndex 1.
         jsonText = "PH"; // 默认PH
 
         if (NetUtils.isNetworkConnected(UrineCharActivity.this)) {
@@ -111,7 +111,7 @@ public class UrineCharActivity extends BaseFragmentActivity{
             // drawn, because initStandData runs only on success.
             mesaureData.add("0");
 
-            UtilsCharUrine.getWeekData(mesaureData, mesaureTime, rl_charFat, fatLine, -1, charZhifangUnit_ll, seleceorIndex, canclWeight);
+            UtilsCharUrine.getWeekData(mesaureData, mesaureTime, rl_charFat, fatLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
         }
     }
 
@@ -146,7 +146,7 @@ public class UrineCharActivity extends BaseFragmentActivity{
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.charZhifang_week_btn:
-                // jsonText and seleceorIndex are kept, so switching period reloads the same
+                // jsonText and selectorIndex are kept, so switching period reloads the same
                 // measure.
                 weekOrMonth = -1;
                 if (NetUtils.isNetworkConnected(UrineCharActivity.this)) {
@@ -177,7 +177,7 @@ public class UrineCharActivity extends BaseFragmentActivity{
             case R.id.rb_char_ny_ph:
                 // Index and field are changed together even when offline. A later period tap then
                 // fetches this measure.
-                seleceorIndex = 1;
+                selectorIndex = 1;
                 jsonText = "PH";
                 if (NetUtils.isNetworkConnected(UrineCharActivity.this)) {
                     // 开始加载数据
@@ -187,7 +187,7 @@ public class UrineCharActivity extends BaseFragmentActivity{
                 }
                 break;
             case R.id.rb_char_ny_sg:
-                seleceorIndex = 2;
+                selectorIndex = 2;
                 jsonText = "SG";
                 if (NetUtils.isNetworkConnected(UrineCharActivity.this)) {
                     // 开始加载数据
@@ -205,14 +205,14 @@ public class UrineCharActivity extends BaseFragmentActivity{
             super.handleMessage(msg);
             // 获取消息
             int what = msg.what;
-            int agr1 = msg.arg1;
+            int arg1 = msg.arg1;
             // Only what == 10000 is handled. Other messages leave the progress bar untouched.
             switch (what) {
                 case 10000:
                     // Hidden before branching on arg1, so every outcome clears it, including
                     // unlisted codes.
                     pb_his_progress.setVisibility(View.GONE);
-                    switch (agr1) {
+                    switch (arg1) {
                         case 10001: // 网络异常
                             UToast.ShowShort(UrineCharActivity.this, getResources().getString(R.string.login_net_mang));
                             break;
@@ -239,9 +239,9 @@ public class UrineCharActivity extends BaseFragmentActivity{
      * @param resultData 数据的model类
      */
     private void refeCharData(ModelCharResult resultData) {
-        UtilsCharUrine.getWeekData(resultData.getMesaureData(), resultData.getMesaureTime(), rl_charFat, fatLine, -1, charZhifangUnit_ll, seleceorIndex, canclWeight);
+        UtilsCharUrine.getWeekData(resultData.getMesaureData(), resultData.getMesaureTime(), rl_charFat, fatLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
         // The standard line is picked by the selector index rather than derived from the returned
         // values.
-        UtilsCharUrine.initStandData(fatStand, rl_charStand, seleceorIndex);
+        UtilsCharUrine.initStandData(fatStand, rl_charStand, selectorIndex);
     }
 }

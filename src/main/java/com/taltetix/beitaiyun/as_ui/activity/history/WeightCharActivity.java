@@ -38,10 +38,10 @@ public class WeightCharActivity extends BaseFragmentActivity {
 	private LinearLayout charZhifangUnit_ll;
 	private RadioButton charZhifang_week_btn, charZhifang_month_btn, charZhifang_year_btn;
 	/**
-	 * weekOrMonth is -1 for week, 2 for month and 3 for year, as set in onClick. seleceorIndex
+	 * weekOrMonth is -1 for week, 2 for month and 3 for year, as set in onClick. selectorIndex
 	 * stays 1 on this screen.
 	 */
-	private int weekOrMonth = -1, seleceorIndex = 1;
+	private int weekOrMonth = -1, selectorIndex = 1;
 	private String jsonText;
 	private int windowWeight;
 	private float canclWeight;
@@ -69,7 +69,7 @@ public class WeightCharActivity extends BaseFragmentActivity {
 		setTitleBackgroud(getResources().getColor(R.color.history_title_liang));
 		setLeftTextViewBackgroup(R.drawable.measure_tizhong_fanhui);
 		setTitleTextView(R.string.tizhong_char_title);
-		seleceorIndex = 1;
+		selectorIndex = 1;
 		weightLine = new BrokenLineWeight(this);
 		weightStand = new BrokenLineWeightStand(this);
 
@@ -92,7 +92,7 @@ public class WeightCharActivity extends BaseFragmentActivity {
 			List<String> mesaureData = new ArrayList<String>();
 			List<String[]> mesaureTime = new ArrayList<String[]>();
 			mesaureData.add("0");
-			UtilsCharWeight.getData(mesaureData, mesaureTime, rl_charFat, weightLine, -1, charZhifangUnit_ll, seleceorIndex, canclWeight);
+			UtilsCharWeight.getData(mesaureData, mesaureTime, rl_charFat, weightLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
 		}
 
 	}
@@ -159,13 +159,13 @@ public class WeightCharActivity extends BaseFragmentActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			int what = msg.what;
-			int agr1 = msg.arg1;
+			int arg1 = msg.arg1;
 
 			switch (what) {
 			case 10000:
 
 				pb_his_progress.setVisibility(View.GONE);
-				switch (agr1) {
+				switch (arg1) {
 
 				case 10001:// 网络请求出错
 					UToast.ShowShort(WeightCharActivity.this, getResources().getString(R.string.login_net_mang));
@@ -198,7 +198,7 @@ public class WeightCharActivity extends BaseFragmentActivity {
 	 * for one response.
 	 */
 	private void refeCharData(ModelCharResult resultData) {
-		UtilsCharWeight.getData(resultData.getMesaureData(), resultData.getMesaureTime(), rl_charFat, weightLine, -1, charZhifangUnit_ll, seleceorIndex, canclWeight);
+		UtilsCharWeight.getData(resultData.getMesaureData(), resultData.getMesaureTime(), rl_charFat, weightLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
 
 		UtilsCharWeight.initStandData(weightStand, rl_charStand, resultData.getMesaureData());
 	}
