@@ -43,8 +43,8 @@ public class BloodOxgenCharActivity extends BaseFragmentActivity {
 
 	private RelativeLayout rl_charStand;
 
-	private BrokenLineBloodOxygen fatLine;
-	private BrokenLineBloodOxygenStand fatStand;
+	private BrokenLineBloodOxygen oxygenLine;
+	private BrokenLineBloodOxygenStand oxygenStand;
 
 	private ProgressBar pb_his_progress;
 	/**
@@ -99,8 +99,8 @@ public class BloodOxgenCharActivity extends BaseFragmentActivity {
 
         // Both charts are created before any request, because the handler draws into them as soon
         // as a result arrives.
-        fatLine = new BrokenLineBloodOxygen(this);
-		fatStand = new BrokenLineBloodOxygenStand(this);
+        oxygenLine = new BrokenLineBloodOxygen(this);
+		oxygenStand = new BrokenLineBloodOxygenStand(this);
 
 		windowWeight = BaseStateAttribute.getInstant().getWindowWidht();//原始宽度
 		//屏幕宽度减去左右留白
@@ -120,7 +120,7 @@ public class BloodOxgenCharActivity extends BaseFragmentActivity {
 			List<String> mesaureData = new ArrayList<String>();
 			List<String[]> mesaureTime = new ArrayList<String[]>();
 			mesaureData.add("0");
-			UtilsCharBloodOxygen.getWeekData(mesaureData, mesaureTime, rl_charFat, fatLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+			UtilsCharBloodOxygen.getWeekData(mesaureData, mesaureTime, rl_charFat, oxygenLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
 		}
     }
 
@@ -240,9 +240,9 @@ public class BloodOxgenCharActivity extends BaseFragmentActivity {
 	private void refeCharData(ModelCharResult resultData) {
 		// The period argument is fixed at -1 here, the same as in the offline path.
 		UtilsCharBloodOxygen.getWeekData(resultData.getMesaureData(), resultData.getMesaureTime(),
-				rl_charFat, fatLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+				rl_charFat, oxygenLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
 		// The stand chart is given the same selectorIndex as the line chart.
-		UtilsCharBloodOxygen.initStandData(fatStand, rl_charStand,selectorIndex);
+		UtilsCharBloodOxygen.initStandData(oxygenStand, rl_charStand,selectorIndex);
 	}
 
 }

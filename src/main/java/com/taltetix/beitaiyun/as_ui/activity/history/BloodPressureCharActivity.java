@@ -42,8 +42,8 @@ public class BloodPressureCharActivity extends BaseFragmentActivity {
 	private RelativeLayout rl_charFat;
 	private RelativeLayout rl_charStand;
 
-	private BrokenLineBloodPressure fatLine;
-	private BrokenLineBloodPressureStand fatStand;
+	private BrokenLineBloodPressure pressureLine;
+	private BrokenLineBloodPressureStand pressureStand;
 
 	private ProgressBar pb_his_progress;
 	/**
@@ -98,8 +98,8 @@ public class BloodPressureCharActivity extends BaseFragmentActivity {
 		selectorIndex = 1;
 
         // Both charts exist before the first request so the handler can draw into them.
-        fatLine = new BrokenLineBloodPressure(this);
-		fatStand = new BrokenLineBloodPressureStand(this);
+        pressureLine = new BrokenLineBloodPressure(this);
+		pressureStand = new BrokenLineBloodPressureStand(this);
 
 		windowWeight = BaseStateAttribute.getInstant().getWindowWidht();//原始宽度
 		//屏幕宽度减去左右留白
@@ -121,7 +121,7 @@ public class BloodPressureCharActivity extends BaseFragmentActivity {
 			List<String> mesaureData = new ArrayList<String>();
 			List<String[]> mesaureTime = new ArrayList<String[]>();
 			mesaureData.add("0");
-			UtilsCharBloodPressure.getWeekData(mesaureData, mesaureTime, rl_charFat, fatLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+			UtilsCharBloodPressure.getWeekData(mesaureData, mesaureTime, rl_charFat, pressureLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
 		}
     }
 
@@ -260,9 +260,9 @@ public class BloodPressureCharActivity extends BaseFragmentActivity {
 	private void refeCharData(ModelCharResult resultData) {
 		// The period argument is always -1 here, the same as in the offline path.
 		UtilsCharBloodPressure.getWeekData(resultData.getMesaureData(), resultData.getMesaureTime(),
-				rl_charFat, fatLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+				rl_charFat, pressureLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
 		// The stand chart follows the same selectorIndex as the line chart.
-		UtilsCharBloodPressure.initStandData(fatStand, rl_charStand,selectorIndex);
+		UtilsCharBloodPressure.initStandData(pressureStand, rl_charStand,selectorIndex);
 	}
 
 }

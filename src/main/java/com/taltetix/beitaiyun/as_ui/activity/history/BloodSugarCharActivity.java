@@ -40,8 +40,8 @@ public class BloodSugarCharActivity extends BaseFragmentActivity {
 	private RelativeLayout rl_charFat;
 	private RelativeLayout rl_charStand;
 
-	private BrokenLineBloodSugar weightLine;
-	private BrokenLineBloodSugarStand weightStand;
+	private BrokenLineBloodSugar sugarLine;
+	private BrokenLineBloodSugarStand sugarStand;
 
 	private ProgressBar pb_his_progress;
 	/**
@@ -88,8 +88,8 @@ public class BloodSugarCharActivity extends BaseFragmentActivity {
 		selectorIndex = 1;
 
         // Both charts exist before the first request, so the handler can draw into them.
-        weightLine = new BrokenLineBloodSugar(this);
-		weightStand = new BrokenLineBloodSugarStand(this);
+        sugarLine = new BrokenLineBloodSugar(this);
+		sugarStand = new BrokenLineBloodSugarStand(this);
 
 		windowWeight = BaseStateAttribute.getInstant().getWindowWidht();//原始宽度
 		//屏幕宽度减去左右留白
@@ -108,7 +108,7 @@ public class BloodSugarCharActivity extends BaseFragmentActivity {
 			List<String> mesaureData = new ArrayList<String>();
 			List<String[]> mesaureTime = new ArrayList<String[]>();
 			mesaureData.add("0");
-			UtilsCharBloodSugar.getData(mesaureData, mesaureTime, rl_charFat, weightLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+			UtilsCharBloodSugar.getData(mesaureData, mesaureTime, rl_charFat, sugarLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
 		}
     }
 
@@ -215,10 +215,10 @@ public class BloodSugarCharActivity extends BaseFragmentActivity {
 	private void refeCharData(ModelCharResult resultData) {
 		// The period argument is always -1 here, whatever weekOrMonth holds.
 		UtilsCharBloodSugar.getData(resultData.getMesaureData(), resultData.getMesaureTime(),
-				rl_charFat, weightLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+				rl_charFat, sugarLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
 		// Unlike the other chart screens, the stand chart here is given the measurement list
 		// rather than an index.
-		UtilsCharBloodSugar.initStandData(weightStand, rl_charStand, resultData.getMesaureData());
+		UtilsCharBloodSugar.initStandData(sugarStand, rl_charStand, resultData.getMesaureData());
 	}
 
 }

@@ -42,8 +42,8 @@ public class BodyTemperatureCharActivity extends BaseFragmentActivity {
     private ProgressBar pb_his_progress;
 
     // 参数数据
-    private BrokenLineBloodTemperature weightLine;
-    private BrokenLineBloodTemperatureStand weightStand;
+    private BrokenLineBloodTemperature temperatureLine;
+    private BrokenLineBloodTemperatureStand temperatureStand;
     /**
      * Chart width in pixels: the window width minus the dp_90 dimension. For example, a 1080 px
      * window with dp_90 at 270 px gives 810. It is set once in initData and is passed to every
@@ -81,8 +81,8 @@ public class BodyTemperatureCharActivity extends BaseFragmentActivity {
         setLeftTextViewBackgroup(R.drawable.measure_tizhong_fanhui);
         setTitleTextView(R.string.tiwen_char_title);
         selectorIndex = 1;
-        weightLine = new BrokenLineBloodTemperature(this);
-        weightStand = new BrokenLineBloodTemperatureStand(this);
+        temperatureLine = new BrokenLineBloodTemperature(this);
+        temperatureStand = new BrokenLineBloodTemperatureStand(this);
         // Read before canclWeight is derived, because the chart width depends on it.
         windowWeight = BaseStateAttribute.getInstant().getWindowWidht();
         canclWeight = windowWeight - getResources().getDimension(R.dimen.dp_90);
@@ -104,7 +104,7 @@ public class BodyTemperatureCharActivity extends BaseFragmentActivity {
             List<String[]> mesaureTime = new ArrayList<>();
             mesaureData.add("0");
 
-            UtilsCharBodyTemperature.getData(mesaureData, mesaureTime, rl_charFat, weightLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+            UtilsCharBodyTemperature.getData(mesaureData, mesaureTime, rl_charFat, temperatureLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
         }
     }
 
@@ -201,10 +201,10 @@ public class BodyTemperatureCharActivity extends BaseFragmentActivity {
      * @param resultData 数据的model类
      */
     private void refeCharData(ModelCharResult resultData) {
-        UtilsCharBodyTemperature.getData(resultData.getMesaureData(), resultData.getMesaureTime(), rl_charFat, weightLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+        UtilsCharBodyTemperature.getData(resultData.getMesaureData(), resultData.getMesaureTime(), rl_charFat, temperatureLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
         // The base line here is built from the measured values, whereas the fat and urine screens
         // choose it by selector index.
-        UtilsCharBodyTemperature.initStandData(weightStand, rl_charStand, resultData.getMesaureData());
+        UtilsCharBodyTemperature.initStandData(temperatureStand, rl_charStand, resultData.getMesaureData());
     }
 
 }

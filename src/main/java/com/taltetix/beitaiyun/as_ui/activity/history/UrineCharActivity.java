@@ -44,8 +44,8 @@ public class UrineCharActivity extends BaseFragmentActivity{
     private ProgressBar pb_his_progress;
 
 
-    private BrokenLineUrine fatLine;
-    private BrokenLineUrineStand fatStand;
+    private BrokenLineUrine urineLine;
+    private BrokenLineUrineStand urineStand;
     /**
      * Chart width in pixels: the window width minus the dp_90 dimension. For example, 1080 px
      * minus 270 px gives 810. It is set once in initData.
@@ -86,8 +86,8 @@ public class UrineCharActivity extends BaseFragmentActivity{
         setTitleTextView(R.string.niaoye_char_title);
         // Reset to 1 to match the default field "PH" set below.
         selectorIndex = 1;
-        fatLine = new BrokenLineUrine(this);
-        fatStand = new BrokenLineUrineStand(this);
+        urineLine = new BrokenLineUrine(this);
+        urineStand = new BrokenLineUrineStand(this);
         windowWeight = BaseStateAttribute.getInstant().getWindowWidht();
         canclWeight = windowWeight - getResources().getDimension(R.dimen.dp_90);
         ULog.i(TAG, " 画布的原始宽度 canclWeight= " + canclWeight);
@@ -111,7 +111,7 @@ public class UrineCharActivity extends BaseFragmentActivity{
             // drawn, because initStandData runs only on success.
             mesaureData.add("0");
 
-            UtilsCharUrine.getWeekData(mesaureData, mesaureTime, rl_charFat, fatLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+            UtilsCharUrine.getWeekData(mesaureData, mesaureTime, rl_charFat, urineLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
         }
     }
 
@@ -239,9 +239,9 @@ public class UrineCharActivity extends BaseFragmentActivity{
      * @param resultData 数据的model类
      */
     private void refeCharData(ModelCharResult resultData) {
-        UtilsCharUrine.getWeekData(resultData.getMesaureData(), resultData.getMesaureTime(), rl_charFat, fatLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+        UtilsCharUrine.getWeekData(resultData.getMesaureData(), resultData.getMesaureTime(), rl_charFat, urineLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
         // The standard line is picked by the selector index rather than derived from the returned
         // values.
-        UtilsCharUrine.initStandData(fatStand, rl_charStand, selectorIndex);
+        UtilsCharUrine.initStandData(urineStand, rl_charStand, selectorIndex);
     }
 }
