@@ -47,9 +47,9 @@ public class BrokenLineBloodOxygen extends View {
 	private float minValue = 0;
 	private int marginBottom = 40;
 
-	private float paintXWidget;
-	private float paintTextWidget;
-	private float paintScaleWidget;
+	private float paintXWidth;
+	private float paintTextWidth;
+	private float paintScaleWidth;
 	private float textSize;
 	private List<String[]> mListTime = new ArrayList<String[]>();
 	/** 曲线区域高度 **/
@@ -114,9 +114,9 @@ public class BrokenLineBloodOxygen extends View {
 		this.milliliter = milliliter;
 		mListTime = listsTime;
 		
-		paintTextWidget = getResources().getDimension(R.dimen.dp_6);
-		paintScaleWidget = getResources().getDimension(R.dimen.dp_4);
-		paintXWidget = getResources().getDimension(R.dimen.dp_3);
+		paintTextWidth = getResources().getDimension(R.dimen.dp_6);
+		paintScaleWidth = getResources().getDimension(R.dimen.dp_4);
+		paintXWidth = getResources().getDimension(R.dimen.dp_3);
 
 		tb = getResources().getDimension(R.dimen.dp_36);
 		// Spacing between points is 4.5 × dp_36. margin_bottom is twice dp_36 and keeps room below
@@ -126,7 +126,7 @@ public class BrokenLineBloodOxygen extends View {
 		paint_date = new Paint();
 		paint_date.setTextSize(tb);
 		paint_date.setColor(fineLineColor);
-		paint_date.setStrokeWidth(paintTextWidget);
+		paint_date.setStrokeWidth(paintTextWidth);
 		paint_date.setAntiAlias(true);
 
 		paint_brokenLine = new Paint();
@@ -141,11 +141,11 @@ public class BrokenLineBloodOxygen extends View {
 		paint_brokenline_big = new Paint();
 		paint_brokenline_big.setColor(fineLineColor);
 		paint_brokenline_big.setAntiAlias(true);
-		paint_brokenline_big.setStrokeWidth(paintXWidget);
+		paint_brokenline_big.setStrokeWidth(paintXWidth);
 
 		mScalePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mScalePaint.setColor(quxian_blue);
-		mScalePaint.setStrokeWidth(paintScaleWidget);
+		mScalePaint.setStrokeWidth(paintScaleWidth);
 		mScalePaint.setStyle(Paint.Style.STROKE);
 		path = new Path();
 
@@ -266,7 +266,7 @@ public class BrokenLineBloodOxygen extends View {
 			ULog.i(TAG, "第二个值 y2轴= " + y2);
 			c.drawBitmap(bitmap_point, x2 - bitmap_point.getWidth() / 2, y1 - bitmapHeight / 2 + scaloHeight, null);
 
-			float textX = x2 - getTextWidget(String.valueOf(firstValue), tb);
+			float textX = x2 - getTextWidth(String.valueOf(firstValue), tb);
 			float textY = y1 - UtilsNumber.dip2px(mContext, 9) + scaloHeight;
 			c.drawText("" + firstValue, textX, textY, paint_date);
 
@@ -369,13 +369,13 @@ public class BrokenLineBloodOxygen extends View {
 			strText = oneTime[1] + oneTime[2];
 			// Both lines use the same x offset, measured on the date text without its dot, so the
 			// date and time stay aligned.
-			c.drawText(oneTime[1] + "." + oneTime[2], interval_left_right * (i + 1) - getTextWidget(strText, textSize), getHeight() - getResources().getDimension(R.dimen.dp_36), paint_date);
+			c.drawText(oneTime[1] + "." + oneTime[2], interval_left_right * (i + 1) - getTextWidth(strText, textSize), getHeight() - getResources().getDimension(R.dimen.dp_36), paint_date);
 
-			c.drawText(twoTime[0] + ":" + twoTime[1], interval_left_right * (i + 1) - getTextWidget(strText, textSize), getHeight(), paint_date);
+			c.drawText(twoTime[0] + ":" + twoTime[1], interval_left_right * (i + 1) - getTextWidth(strText, textSize), getHeight(), paint_date);
 		}
 	}
 
-	public int getTextWidget(String strText, float textSize) {
+	public int getTextWidth(String strText, float textSize) {
 		int tempX = 0;
 		// Rough width estimate of length × size / 3.5. For example, "98.0" at size 36 gives 4 × 36
 		// / 3.5 ≈ 41 px.

@@ -26,8 +26,8 @@ public class BrokenLineBloodOxygenStand extends View {
 	/** 坐标轴画笔 **/
 	private Paint paint_brokenline_big;
 	private Paint paint_text;
-	private float paintXWidget;
-	private float paintTextWidget;
+	private float paintXWidth;
+	private float paintTextWidth;
 	private float tb;
 
 	private static final String TAG = "BrokenLineFatStand";
@@ -43,8 +43,8 @@ public class BrokenLineBloodOxygenStand extends View {
 	private float textSize ;
 	public BrokenLineBloodOxygenStand(Context context) {
 		super(context);
-		paintTextWidget = getResources().getDimension(R.dimen.dp_2);
-		paintXWidget = getResources().getDimension(R.dimen.dp_3);
+		paintTextWidth = getResources().getDimension(R.dimen.dp_2);
+		paintXWidth = getResources().getDimension(R.dimen.dp_3);
 
 		tb = getResources().getDimension(R.dimen.dp_36);
 		margin_bottom = tb * 8f * 0.2f;
@@ -63,7 +63,7 @@ public class BrokenLineBloodOxygenStand extends View {
 		paint_brokenline_big = new Paint();
 		paint_brokenline_big.setColor(fineLineColor);
 		paint_brokenline_big.setAntiAlias(true);
-		paint_brokenline_big.setStrokeWidth(paintXWidget);
+		paint_brokenline_big.setStrokeWidth(paintXWidth);
 	}
 
 	@Override

@@ -64,15 +64,15 @@ public class BrokenLineBloodPressure extends View {
     /**
      * 日期画笔的线宽
      */
-    private float paintTextWidget;
+    private float paintTextWidth;
     /**
      * 设置刻度大小
      */
-    private float paintScaleWidget;
+    private float paintScaleWidth;
     /**
      * 横坐标轴的线宽
      */
-    private float paintXWidget;
+    private float paintXWidth;
     /**
      * 设置数据坐标的文字颜色
      */
@@ -117,9 +117,9 @@ public class BrokenLineBloodPressure extends View {
         this.milliliter = milliliter;//设置曲线的集合
         this.mListTime = listsTime;
 
-        paintTextWidget = getResources().getDimension(R.dimen.dp_6);//日期画笔的线宽
-        paintScaleWidget = getResources().getDimension(R.dimen.dp_4);//设置刻度大小
-        paintXWidget = getResources().getDimension(R.dimen.dp_3);
+        paintTextWidth = getResources().getDimension(R.dimen.dp_6);//日期画笔的线宽
+        paintScaleWidth = getResources().getDimension(R.dimen.dp_4);//设置刻度大小
+        paintXWidth = getResources().getDimension(R.dimen.dp_3);
         tb = getResources().getDimension(R.dimen.dp_36);
         // Column spacing is 4.5 text sizes and the bottom margin 2 text sizes (tb * 10 * 0.2).
         interval_left_right = tb * 4.5f;//点与左右的间隔
@@ -128,7 +128,7 @@ public class BrokenLineBloodPressure extends View {
         paint_date = new Paint();
         paint_date.setTextSize(tb);
         paint_date.setColor(fineLineColor);
-        paint_date.setStrokeWidth(paintTextWidget);
+        paint_date.setStrokeWidth(paintTextWidth);
         paint_date.setAntiAlias(true);//设置抗锯齿
 
 
@@ -144,11 +144,11 @@ public class BrokenLineBloodPressure extends View {
         paint_brokenline_big = new Paint();
         paint_brokenline_big.setColor(fineLineColor);
         paint_brokenline_big.setAntiAlias(true);//设置抗锯齿
-        paint_brokenline_big.setStrokeWidth(paintXWidget);
+        paint_brokenline_big.setStrokeWidth(paintXWidth);
 
         mScalePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mScalePaint.setColor(quxian_blue);
-        mScalePaint.setStrokeWidth(paintScaleWidget);
+        mScalePaint.setStrokeWidth(paintScaleWidth);
         mScalePaint.setStyle(Paint.Style.STROKE);
 
         path = new Path();
@@ -276,7 +276,7 @@ public class BrokenLineBloodPressure extends View {
             ULog.i(TAG, "第二个值 y2轴= " + y1);
             canvas.drawBitmap(bitmap_point, x1 - bitmap_point.getWidth() / 2,
                     y - bitmapHeight / 2 + scaloHeight, null);//加载圆点的图片
-            float ZPOSX = x1 - getTextWidget(String.valueOf(firstValue), tb);
+            float ZPOSX = x1 - getTextWidth(String.valueOf(firstValue), tb);
             float ZPOSY = y - UtilsNumber.dip2px(mContext, 9f) + scaloHeight;
             canvas.drawText("" + firstValue, ZPOSX, ZPOSY, paint_date);
             // Point holds ints, so coordinates are truncated before the curves are drawn.
@@ -399,8 +399,8 @@ public class BrokenLineBloodPressure extends View {
             String[] oneTimes = strTime[0].split("-");
             String[] twoTimes = strTime[1].split(":");
             String strText = oneTimes[1] + oneTimes[2];
-            canvas.drawText(oneTimes[1] + "." + oneTimes[2], interval_left_right * (i + 1) - getTextWidget(strText, tw), getHeight() - getResources().getDimension(R.dimen.dp_36), paint_date);
-            canvas.drawText(twoTimes[0] + ":" + twoTimes[1], interval_left_right * (i + 1) - getTextWidget(strText, tw), getHeight(), paint_date);
+            canvas.drawText(oneTimes[1] + "." + oneTimes[2], interval_left_right * (i + 1) - getTextWidth(strText, tw), getHeight() - getResources().getDimension(R.dimen.dp_36), paint_date);
+            canvas.drawText(twoTimes[0] + ":" + twoTimes[1], interval_left_right * (i + 1) - getTextWidth(strText, tw), getHeight(), paint_date);
         }
     }
 
@@ -409,7 +409,7 @@ public class BrokenLineBloodPressure extends View {
      * Estimates width from character count instead of measuring; "120.0" at size 36 gives 5 * 36 /
      * 3.5 = 51.
      */
-    public int getTextWidget(String strText, float tb) {
+    public int getTextWidth(String strText, float tb) {
         int tempX = (int) ((strText.length() * tb) / 3.5);
         return tempX;
     }

@@ -29,11 +29,11 @@ public class BrokenLineBloodPressureStand extends View {
     /**
      * 设置文字大小
      */
-    private float paintTextWidget = getResources().getDimension(R.dimen.dp_2);
+    private float paintTextWidth = getResources().getDimension(R.dimen.dp_2);
     /**
      * 设置最上面那根线的大小
      */
-    private float paintXWidget = getResources().getDimension(R.dimen.dp_3);
+    private float paintXWidth = getResources().getDimension(R.dimen.dp_3);
 
     /**
      * Field initializers run after the View superclass constructor, so getResources() already has
@@ -69,7 +69,7 @@ public class BrokenLineBloodPressureStand extends View {
         paint_brokenline_big = new Paint();
         paint_brokenline_big.setColor(fineLineColor);
         paint_brokenline_big.setAntiAlias(true);//设置抗锯齿
-        paint_brokenline_big.setStrokeWidth(paintXWidget);
+        paint_brokenline_big.setStrokeWidth(paintXWidth);
     }
 
     /**

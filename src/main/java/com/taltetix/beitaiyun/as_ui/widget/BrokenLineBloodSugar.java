@@ -55,11 +55,11 @@ public class BrokenLineBloodSugar extends View {
 	private float tb;
 
 	/** 字体宽度 */
-	private float paintTextWidget;
+	private float paintTextWidth;
 	/** 曲线宽度 */
-	private float paintScaleWidget;
+	private float paintScaleWidth;
 	/** 轴线宽度 */
-	private float paintXWidget;
+	private float paintXWidth;
 
 	/** y轴向下的数据备注描述 文字的高度 */
 	private float margin_bottom;
@@ -111,9 +111,9 @@ public class BrokenLineBloodSugar extends View {
 			mCharTiwenUnit_ll = charTiwenUnit_ll;
 			this.milliliter = milliliter;
 			mListTime = listsTime;
-			this.paintTextWidget = getResources().getDimension(R.dimen.dp_6);
-			this.paintScaleWidget = getResources().getDimension(R.dimen.dp_4);
-			this.paintXWidget = getResources().getDimension(R.dimen.dp_3);
+			this.paintTextWidth = getResources().getDimension(R.dimen.dp_6);
+			this.paintScaleWidth = getResources().getDimension(R.dimen.dp_4);
+			this.paintXWidth = getResources().getDimension(R.dimen.dp_3);
 			this.tb = getResources().getDimension(R.dimen.dp_36);
 			this.interval_left_right = tb * 4.5f;
 			this.margin_bottom = tb * 10 * 0.2f;
@@ -122,7 +122,7 @@ public class BrokenLineBloodSugar extends View {
 			paint_date = new Paint();
 			paint_date.setTextSize(tb);
 			paint_date.setColor(fineLineColor);
-			paint_date.setStrokeWidth(paintTextWidget);
+			paint_date.setStrokeWidth(paintTextWidth);
 			paint_date.setAntiAlias(true);
 
 			// 折线的画笔
@@ -140,12 +140,12 @@ public class BrokenLineBloodSugar extends View {
 			paint_brokenline_big = new Paint();
 			paint_brokenline_big.setColor(fineLineColor);
 			paint_brokenline_big.setAntiAlias(true);
-			paint_brokenline_big.setStrokeWidth(paintXWidget);
+			paint_brokenline_big.setStrokeWidth(paintXWidth);
 
 			// 曲线画笔
 			mScalePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			mScalePaint.setColor(quxian_blue);
-			mScalePaint.setStrokeWidth(paintScaleWidget);
+			mScalePaint.setStrokeWidth(paintScaleWidth);
 			mScalePaint.setStyle(Paint.Style.STROKE);
 
 			path = new Path();
@@ -262,7 +262,7 @@ public class BrokenLineBloodSugar extends View {
 
 			// Label width is estimated, not measured. For "5.6" at tb = 36, the estimate is 3 * 36
 			// / 3.5 = 30 px.
-			float textX = x2 - getTextWidget(firstValue + "", tb);
+			float textX = x2 - getTextWidth(firstValue + "", tb);
 			float textY = y1 - UtilsNumber.dip2px(mContext, 9) + scaloHeight;
 
 			// 文字显示在上面
@@ -382,16 +382,16 @@ public class BrokenLineBloodSugar extends View {
 
 			// Both lines are offset by the width of the month and day without the dot. The date
 			// sits dp_36 above the bottom, and the time's baseline sits at the bottom edge.
-			canvas.drawText(oneTime[1] + "." + oneTime[2], interval_left_right * (i + 1) - getTextWidget(strText, textSize),
+			canvas.drawText(oneTime[1] + "." + oneTime[2], interval_left_right * (i + 1) - getTextWidth(strText, textSize),
 					getHeight() - getResources().getDimension(R.dimen.dp_36), paint_date);
 
-			canvas.drawText(twoTime[0] + ":" + twoTime[1], interval_left_right * (i + 1) - getTextWidget(strText, textSize),
+			canvas.drawText(twoTime[0] + ":" + twoTime[1], interval_left_right * (i + 1) - getTextWidth(strText, textSize),
 					getHeight(), paint_date);
 		}
 
 	}
 
-	public int getTextWidget(String strText, float textSize) {
+	public int getTextWidth(String strText, float textSize) {
 		int tempX = (int) ((strText.length() * textSize / 3.5));
 		return tempX;
 	}

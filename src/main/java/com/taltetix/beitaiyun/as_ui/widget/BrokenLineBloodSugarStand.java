@@ -18,8 +18,8 @@ public class BrokenLineBloodSugarStand extends View {
 	/**
 	 * Field initializers run after the View constructor, so getResources() is available here.
 	 */
-	private float paintTextWidget = getResources().getDimension(R.dimen.dp_2);
-	private float paintXWidget = getResources().getDimension(R.dimen.dp_3);
+	private float paintTextWidth = getResources().getDimension(R.dimen.dp_2);
+	private float paintXWidth = getResources().getDimension(R.dimen.dp_3);
 	private float tb = getResources().getDimension(R.dimen.dp_36);
 	private float margin_bottom = tb * 8 * 0.2f;
 	private Paint paint_brokenline_big;
@@ -45,7 +45,7 @@ public class BrokenLineBloodSugarStand extends View {
 		paint_brokenline_big = new Paint();
 		paint_brokenline_big.setColor(fineLineColor);
 		paint_brokenline_big.setAntiAlias(true);
-		paint_brokenline_big.setStrokeWidth(paintXWidget);
+		paint_brokenline_big.setStrokeWidth(paintXWidth);
 	}
 
 	@Override

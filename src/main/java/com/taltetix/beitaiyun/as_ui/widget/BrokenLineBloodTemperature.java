@@ -35,7 +35,7 @@ public class BrokenLineBloodTemperature extends View {
     /**
      * 画笔的宽度
      */
-    private float paintTextWidget, paintScaleWidget, paintXWidget;
+    private float paintTextWidth, paintScaleWidth, paintXWidth;
     /**
      * 折线路径
      */
@@ -123,9 +123,9 @@ public class BrokenLineBloodTemperature extends View {
             mCharTiwenUnit_ll = charTiwenUnit_ll;
             this.milliliter = milliliter;
             mListTime = listsTime;
-            paintTextWidget = getResources().getDimension(R.dimen.dp_6);
-            paintScaleWidget = getResources().getDimension(R.dimen.dp_4);
-            paintXWidget = getResources().getDimension(R.dimen.dp_3);
+            paintTextWidth = getResources().getDimension(R.dimen.dp_6);
+            paintScaleWidth = getResources().getDimension(R.dimen.dp_4);
+            paintXWidth = getResources().getDimension(R.dimen.dp_3);
             tb = getResources().getDimension(R.dimen.dp_36);
             //表格x轴之间的距离
             interval_left_right = tb * 4.5f;
@@ -134,7 +134,7 @@ public class BrokenLineBloodTemperature extends View {
             paint_date = new Paint();
             paint_date.setTextSize(tb);
             paint_date.setColor(fineLineColor);
-            paint_date.setStrokeWidth(paintTextWidget);
+            paint_date.setStrokeWidth(paintTextWidth);
             paint_date.setAntiAlias(true);
 
             paint_brokenLine = new Paint();
@@ -149,11 +149,11 @@ public class BrokenLineBloodTemperature extends View {
             paint_brokenline_big = new Paint();
             paint_brokenline_big.setColor(fineLineColor);
             paint_brokenline_big.setAntiAlias(true);//去掉视图上面的锯齿，是视图变得光滑
-            paint_brokenline_big.setStrokeWidth(paintXWidget);
+            paint_brokenline_big.setStrokeWidth(paintXWidth);
 
             mScalePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             mScalePaint.setColor(quxian_blue);
-            mScalePaint.setStrokeWidth(paintScaleWidget);
+            mScalePaint.setStrokeWidth(paintScaleWidth);
             mScalePaint.setStyle(Paint.Style.STROKE);
 
             path = new Path();
@@ -209,7 +209,7 @@ public class BrokenLineBloodTemperature extends View {
             ULog.i(TAG, "第二个值 y2轴= " + y2);
             // 画折线的圆点
             c.drawBitmap(bitmap_point, x2 - bitmap_point.getWidth() / 2, y1 - bitmapHeight / 2 + scaloHeight, null);
-            float x = x2 - getTextWidget(firstValue + "", tb);
+            float x = x2 - getTextWidth(firstValue + "", tb);
             float y = y1 - UtilsNumber.dip2px(mContext, 9) + scaloHeight;
             c.drawText(firstValue + "", x, y, paint_date);
 
@@ -376,9 +376,9 @@ public class BrokenLineBloodTemperature extends View {
             String[] twoTime = strTime[1].split(":");
             String strText = oneTime[1] + oneTime[2];
             // 画日期
-            c.drawText(oneTime[1] + "." + oneTime[2], interval_left_right * (i + 1) - getTextWidget(strText, textSize), getHeight() - getResources().getDimension(R.dimen.dp_36), paint_date);
+            c.drawText(oneTime[1] + "." + oneTime[2], interval_left_right * (i + 1) - getTextWidth(strText, textSize), getHeight() - getResources().getDimension(R.dimen.dp_36), paint_date);
             // 画时间
-            c.drawText(twoTime[0] + ":" + twoTime[1], interval_left_right * (i + 1) - getTextWidget(strText, textSize), getHeight(), paint_date);
+            c.drawText(twoTime[0] + ":" + twoTime[1], interval_left_right * (i + 1) - getTextWidth(strText, textSize), getHeight(), paint_date);
         }
     }
 
@@ -387,7 +387,7 @@ public class BrokenLineBloodTemperature extends View {
     /*
      * 根据要画的内容计算基准值
      */
-    public int getTextWidget(String strText, float textSize) {
+    public int getTextWidth(String strText, float textSize) {
         // Rough width estimate: length·size/3.5. Example: "36.5" at 36 px gives 41.
         int tempX = (int) (strText.length() * textSize / 3.5);
         return tempX;

@@ -24,15 +24,15 @@ public class BrokenLineBloodTemperatureStand extends View {
     /**
      * 文字画笔的宽度
      */
-    private float paintTextWidget;
-    private float paintXWidget;
+    private float paintTextWidth;
+    private float paintXWidth;
     private float margin_bottom;
     private float tb;
 
     public BrokenLineBloodTemperatureStand(Context context) {
         super(context);
-        paintTextWidget = getResources().getDimension(R.dimen.dp_2);
-        paintXWidget = getResources().getDimension(R.dimen.dp_3);
+        paintTextWidth = getResources().getDimension(R.dimen.dp_2);
+        paintXWidth = getResources().getDimension(R.dimen.dp_3);
         tb = getResources().getDimension(R.dimen.dp_36);
         // 8·tb·0.2 = 1.6·tb; it is only logged in onDraw.
         margin_bottom = 8 * tb * 0.2f;
@@ -49,7 +49,7 @@ public class BrokenLineBloodTemperatureStand extends View {
         paint_brokenline_big = new Paint();
         paint_brokenline_big.setColor(fineLineColor);
         paint_brokenline_big.setAntiAlias(true);//去掉视图上面的锯齿，是视图变得光滑
-        paint_brokenline_big.setStrokeWidth(paintXWidget);
+        paint_brokenline_big.setStrokeWidth(paintXWidth);
     }
 
     private int fineLineColor = Color.WHITE;

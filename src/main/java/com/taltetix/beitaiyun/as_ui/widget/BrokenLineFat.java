@@ -33,7 +33,7 @@ public class BrokenLineFat extends View {
     private boolean isMeasure = true;
     private float maxValue = 100, minValue = 0;//最大值和最小值
     private int marginBottom = 40;// 画布向下
-    private float paintTextWidget, paintScaleWidget, paintXWidget;// 画笔
+    private float paintTextWidth, paintScaleWidth, paintXWidth;// 画笔
     private LinearLayout mCharTiwenUnit_ll;
     private List<String> milliliter;//数据集合
     private List<String[]> mListTime = new ArrayList<>();//时间
@@ -77,9 +77,9 @@ public class BrokenLineFat extends View {
         this.milliliter = milliliter;
         mListTime = listsTime;
 
-        paintTextWidget = getResources().getDimension(R.dimen.dp_6);
-        paintScaleWidget = getResources().getDimension(R.dimen.dp_4);
-        paintXWidget = getResources().getDimension(R.dimen.dp_3);
+        paintTextWidth = getResources().getDimension(R.dimen.dp_6);
+        paintScaleWidth = getResources().getDimension(R.dimen.dp_4);
+        paintXWidth = getResources().getDimension(R.dimen.dp_3);
         tb = getResources().getDimension(R.dimen.dp_36);
         // Spacing between columns scales with tb. For example, tb = 72 px gives 324 px per column
         // and a bottom margin of 144 px (tb * 2).
@@ -89,7 +89,7 @@ public class BrokenLineFat extends View {
         paint_date = new Paint();
         paint_date.setTextSize(tb);
         paint_date.setColor(fineLineColor);
-        paint_date.setStrokeWidth(paintTextWidget);
+        paint_date.setStrokeWidth(paintTextWidth);
         paint_date.setAntiAlias(true);
 
         //画笔：画线
@@ -105,11 +105,11 @@ public class BrokenLineFat extends View {
         paint_brokenline_big = new Paint();
         paint_brokenline_big.setColor(fineLineColor);
         paint_brokenline_big.setAntiAlias(true);
-        paint_brokenline_big.setStrokeWidth(paintXWidget);//线的粗细
+        paint_brokenline_big.setStrokeWidth(paintXWidth);//线的粗细
         //画笔：画线
         mScalePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mScalePaint.setColor(quxian_blue);
-        mScalePaint.setStrokeWidth(paintScaleWidget);
+        mScalePaint.setStrokeWidth(paintScaleWidth);
         mScalePaint.setStyle(Paint.Style.STROKE);
 
 
@@ -257,7 +257,7 @@ public class BrokenLineFat extends View {
             c.drawBitmap(bitmap_point, stopX1 - bitmap_point.getWidth() / 2, startY1 - bitmapHeight / 2 + scaloHeight, null);//圆点
 
             //标记点
-            float pointPositionX = stopX1 - getTextWidget("" + firstValue, tb);
+            float pointPositionX = stopX1 - getTextWidth("" + firstValue, tb);
             float pointPositionY = startY1 - UtilsNumber.dip2px(mContext, 9) + scaloHeight;
             c.drawText("" + firstValue, pointPositionX, pointPositionY, paint_date);//数值
 
@@ -389,9 +389,9 @@ public class BrokenLineFat extends View {
 
             // Entry i lines up with column i+1, matching the points. The offset is measured on the
             // text without the dot.
-            c.drawText("" + oneTime[1] + "." + oneTime[2], interval_left_right * (i + 1) - getTextWidget(strText, textSize),
+            c.drawText("" + oneTime[1] + "." + oneTime[2], interval_left_right * (i + 1) - getTextWidth(strText, textSize),
                     getHeight() - getResources().getDimension(R.dimen.dp_36), paint_date);//日期
-            c.drawText("" + twoTime[0] + ":" + twoTime[1], interval_left_right * (i + 1) - getTextWidget(strText, textSize),
+            c.drawText("" + twoTime[0] + ":" + twoTime[1], interval_left_right * (i + 1) - getTextWidth(strText, textSize),
                     getHeight(), paint_date);
         }
     }
@@ -399,7 +399,7 @@ public class BrokenLineFat extends View {
     /**
      * Function:  按字符数估算文本的偏移宽度：字符数 * textSize / 3.5
      */
-    public int getTextWidget(String strText, float textSize) {
+    public int getTextWidth(String strText, float textSize) {
         // This is a rough width from the character count, not a measured one. For example, 4
         // characters at size 70 give 4 * 70 / 3.5 = 80.
         int tempX = (int) (strText.length() * textSize / 3.5);

@@ -21,8 +21,8 @@ public class BrokenLineFatStand extends View {
      * These initializers run after super(context) has returned, so getResources() is already
      * usable here.
      */
-    private float paintTextWidget = getResources().getDimension(R.dimen.dp_2);
-    private float paintXWidget = getResources().getDimension(R.dimen.dp_3);
+    private float paintTextWidth = getResources().getDimension(R.dimen.dp_2);
+    private float paintXWidth = getResources().getDimension(R.dimen.dp_3);
     private float tb = getResources().getDimension(R.dimen.dp_36);
     private float margin_bottom = tb * 8 * 0.2f;//Y轴下面留白的距离
     private Paint paint_unit;
@@ -47,7 +47,7 @@ public class BrokenLineFatStand extends View {
         paint_brokenline_big = new Paint();
         paint_brokenline_big.setColor(fineLineColor);
         paint_brokenline_big.setAntiAlias(true);
-        paint_brokenline_big.setStrokeWidth(paintXWidget);//线的粗细
+        paint_brokenline_big.setStrokeWidth(paintXWidth);//线的粗细
 
     }
 

@@ -59,9 +59,9 @@ public class BrokenLineUrine extends View {
 
     private float canvesHeight;
     private float bitmapHeight;
-    private float paintTextWidget;
-    private float paintScaleWidget;
-    private float paintXWidget;
+    private float paintTextWidth;
+    private float paintScaleWidth;
+    private float paintXWidth;
     private float margin_bottom;
     private float scaloHeight;
     private float textSize;
@@ -95,9 +95,9 @@ public class BrokenLineUrine extends View {
         this.milliliter=milliliter;
 
         mListTime=listsTime;
-        paintTextWidget=getResources().getDimension(R.dimen.dp_6);
-        paintScaleWidget=getResources().getDimension(R.dimen.dp_4);
-        paintXWidget=getResources().getDimension(R.dimen.dp_3);
+        paintTextWidth=getResources().getDimension(R.dimen.dp_6);
+        paintScaleWidth=getResources().getDimension(R.dimen.dp_4);
+        paintXWidth=getResources().getDimension(R.dimen.dp_3);
         tb = getResources().getDimension(R.dimen.dp_36);
         // Slot width is 4.5 × tb. With tb = 36px a slot is 162px, and margin_bottom is 2 × tb =
         // 72px.
@@ -107,7 +107,7 @@ public class BrokenLineUrine extends View {
         paint_date=new Paint();
         paint_date.setTextSize(tb);
         paint_date.setColor(fineLineColor);
-        paint_date.setStrokeWidth(paintTextWidget);
+        paint_date.setStrokeWidth(paintTextWidth);
         paint_date.setAntiAlias(true);
 
         paint_brokenLine = new Paint();
@@ -122,11 +122,11 @@ public class BrokenLineUrine extends View {
         paint_brokenline_big=new Paint();
         paint_brokenline_big.setColor(fineLineColor);
         paint_brokenline_big.setAntiAlias(true);
-        paint_brokenline_big.setStrokeWidth(paintXWidget);
+        paint_brokenline_big.setStrokeWidth(paintXWidth);
 
         mScalePaint=new Paint(Paint.ANTI_ALIAS_FLAG);
         mScalePaint.setColor(quxian_blue);
-        mScalePaint.setStrokeWidth(paintScaleWidget);
+        mScalePaint.setStrokeWidth(paintScaleWidth);
         mScalePaint.setStyle(Paint.Style.STROKE);
         path = new Path();
         bitmap_point = BitmapFactory.decodeResource(getResources(), R.drawable.char_yuandian);
@@ -252,7 +252,7 @@ public class BrokenLineUrine extends View {
             //画点
             c.drawBitmap(bitmap_point, two_longitudinalAxis - bitmap_point.getWidth()/2, one_horizontalAxis-bitmapHeight/2f+scaloHeight, null);
             //画字
-            float textWidthSearch = two_longitudinalAxis - getTextWidget(String.valueOf(numberOne), tb);
+            float textWidthSearch = two_longitudinalAxis - getTextWidth(String.valueOf(numberOne), tb);
             float one_Y=one_horizontalAxis- UtilsNumber.dip2px(mContext,9)+scaloHeight;
             c.drawText(numberOne+"", textWidthSearch, one_Y, paint_date);
 
@@ -376,8 +376,8 @@ public class BrokenLineUrine extends View {
                 // Used only to estimate width, so the date and the time share the same left
                 // offset.
                 String strText=oneTime[1]+oneTime[2];
-                c.drawText(oneTime[1]+"."+oneTime[2],interval_left_right*(i+1)-getTextWidget(strText,numberTextSize),getHeight()-getResources().getDimension(R.dimen.dp_36),paint_date);
-                c.drawText(twoTime[0]+":"+twoTime[1], interval_left_right * (i + 1)-getTextWidget(strText, numberTextSize), getHeight(), paint_date);
+                c.drawText(oneTime[1]+"."+oneTime[2],interval_left_right*(i+1)-getTextWidth(strText,numberTextSize),getHeight()-getResources().getDimension(R.dimen.dp_36),paint_date);
+                c.drawText(twoTime[0]+":"+twoTime[1], interval_left_right * (i + 1)-getTextWidth(strText, numberTextSize), getHeight(), paint_date);
 
 
         }
@@ -385,7 +385,7 @@ public class BrokenLineUrine extends View {
 
 
 
-    public int getTextWidget(String strText,float textSize) {
+    public int getTextWidth(String strText,float textSize) {
         // A rough width instead of a measured one: "5.0" at size 36 gives 3 × 36 / 3.5 = 30.86,
         // truncated to 30.
         int tempX=(int) (strText.length()*textSize/3.5);

@@ -19,8 +19,8 @@ public class BrokenLineUrineStand extends View {
     private int mValueType;
     private int fineLineColor=-1;
     private Paint paint_unit;
-    private float paintTextWidget;
-    private float paintXWidget;
+    private float paintTextWidth;
+    private float paintXWidth;
     private Paint paint_brokenline_big;
     private float tb;
     private float margin_bottom;
@@ -29,8 +29,8 @@ public class BrokenLineUrineStand extends View {
 
     public BrokenLineUrineStand(Context context) {
         super(context);
-        this.paintTextWidget = getResources().getDimension(R.dimen.dp_2);
-        this.paintXWidget = getResources().getDimension(R.dimen.dp_3);
+        this.paintTextWidth = getResources().getDimension(R.dimen.dp_2);
+        this.paintXWidth = getResources().getDimension(R.dimen.dp_3);
         //每一小格的距离
         this.tb = getResources().getDimension(R.dimen.dp_36);
         this.margin_bottom = 8*tb*0.2f;
@@ -52,7 +52,7 @@ public class BrokenLineUrineStand extends View {
         paint_brokenline_big=new Paint();
         paint_brokenline_big.setColor(fineLineColor);
         paint_brokenline_big.setAntiAlias(true);
-        paint_brokenline_big.setStrokeWidth(paintXWidget);
+        paint_brokenline_big.setStrokeWidth(paintXWidth);
 
     }
 

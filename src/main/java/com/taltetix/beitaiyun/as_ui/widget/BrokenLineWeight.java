@@ -50,15 +50,15 @@ public class BrokenLineWeight extends View{
 	private int quxian_blue = Color.WHITE;
 	private Path path;
 	private Paint mScalePaint;
-	private float paintScaleWidget;
+	private float paintScaleWidth;
 	private float interval_left_right;
 	private LinearLayout mCharTiwenUnit_ll;
 	private UnitWeight line;
 	private float margin_bottom;
 	private float bitmapHeight;
 	private Bitmap bitmap_point;
-	private float paintTextWidget;
-	private float paintXWidget;
+	private float paintTextWidth;
+	private float paintXWidth;
 	private Paint paint_brokenline_big;
 	private float canclWeight;
 	private int canWeightNum;
@@ -91,9 +91,9 @@ public class BrokenLineWeight extends View{
 		this.mListTime = listsTime;
 
 		//获取自适应宽度画笔
-		paintTextWidget = getResources().getDimension(R.dimen.dp_6);
-		paintScaleWidget = getResources().getDimension(R.dimen.dp_4);
-		paintXWidget = getResources().getDimension(R.dimen.dp_3);
+		paintTextWidth = getResources().getDimension(R.dimen.dp_6);
+		paintScaleWidth = getResources().getDimension(R.dimen.dp_4);
+		paintXWidth = getResources().getDimension(R.dimen.dp_3);
 
 		//测量统计尺寸基数
 		tb = getResources().getDimension(R.dimen.dp_36);
@@ -107,7 +107,7 @@ public class BrokenLineWeight extends View{
 		paint_date = new Paint();
 		paint_date.setTextSize(tb);
 		paint_date.setColor(fineLineColor);
-		paint_date.setStrokeWidth(paintTextWidget);
+		paint_date.setStrokeWidth(paintTextWidth);
 		paint_date.setAntiAlias(true);
 
 		paint_brokenLine = new Paint();
@@ -120,11 +120,11 @@ public class BrokenLineWeight extends View{
 		paint_brokenline_big = new Paint();
 		paint_brokenline_big.setColor(fineLineColor);
 		paint_brokenline_big.setAntiAlias(true);
-		paint_brokenline_big.setStrokeWidth(paintXWidget);
+		paint_brokenline_big.setStrokeWidth(paintXWidth);
 
 		mScalePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mScalePaint.setColor(quxian_blue);
-		mScalePaint.setStrokeWidth(paintScaleWidget);
+		mScalePaint.setStrokeWidth(paintScaleWidth);
 		mScalePaint.setStyle(Paint.Style.STROKE);
 		path = new Path();
 
@@ -232,7 +232,7 @@ public class BrokenLineWeight extends View{
 
 			c.drawBitmap(bitmap_point, x2 - bitmap_point.getWidth() / 2, y1 - bitmapHeight / 2f + scaloHeight, null);
 
-			float textX = x2 - getTextWidget(String.valueOf(firstValue), tb);
+			float textX = x2 - getTextWidth(String.valueOf(firstValue), tb);
 			float textY = y1 - UtilsNumber.dip2px(mContext, 9f) + scaloHeight;
 			c.drawText(firstValue + "", textX, textY, paint_date);
 			//连接平滑曲线代码
@@ -343,8 +343,8 @@ public class BrokenLineWeight extends View{
 			String strText = oneTime[1] + oneTime[2];
 			// Both lines use the width of the date text without the dot as their left offset. The
 			// date sits dp_36 above the bottom and the time on the bottom edge.
-			c.drawText(oneTime[1] + "." + oneTime[2], interval_left_right * (i + 1) - getTextWidget(strText, textSize), getHeight() - getResources().getDimension(R.dimen.dp_36), paint_date);
-			c.drawText(twoTime[0] + ":" + twoTime[1], interval_left_right * (i + 1) - getTextWidget(strText, textSize), getHeight(), paint_date);
+			c.drawText(oneTime[1] + "." + oneTime[2], interval_left_right * (i + 1) - getTextWidth(strText, textSize), getHeight() - getResources().getDimension(R.dimen.dp_36), paint_date);
+			c.drawText(twoTime[0] + ":" + twoTime[1], interval_left_right * (i + 1) - getTextWidth(strText, textSize), getHeight(), paint_date);
 		}
 	}
 
@@ -352,7 +352,7 @@ public class BrokenLineWeight extends View{
 	 * Width is estimated, not measured: length * textSize / 3.5. Example: 4 chars at 34 px gives
 	 * (int) 38.86 = 38.
 	 */
-	public int getTextWidget(String strText, float textSize) {
+	public int getTextWidth(String strText, float textSize) {
 		int tempX = (int) (strText.length() * textSize / 3.5);
 		return tempX;
 	}

@@ -16,8 +16,8 @@ import com.belvavex.btlibrary.log.ULog;
 public class BrokenLineWeightStand extends View{
 	private static final String TAG = "BoradLineStand";
 	private int fineLineColor = Color.WHITE;
-	private float paintTextWidget;
-	private float paintXWidget;
+	private float paintTextWidth;
+	private float paintXWidth;
 	private Paint paint_text;
 	private float textSize;
 	private float tb;
@@ -27,8 +27,8 @@ public class BrokenLineWeightStand extends View{
 
 	public BrokenLineWeightStand(Context context) {
 		super(context);
-		paintTextWidget = getResources().getDimension(R.dimen.dp_2);
-		paintXWidget = getResources().getDimension(R.dimen.dp_3);
+		paintTextWidth = getResources().getDimension(R.dimen.dp_2);
+		paintXWidth = getResources().getDimension(R.dimen.dp_3);
 
 		//测量统计尺寸基数
 		tb = getResources().getDimension(R.dimen.dp_36);
@@ -50,7 +50,7 @@ public class BrokenLineWeightStand extends View{
 		paint_brokenline_big = new Paint();
 		paint_brokenline_big.setColor(fineLineColor);
 		paint_brokenline_big.setAntiAlias(true);
-		paint_brokenline_big.setStrokeWidth(paintXWidget);
+		paint_brokenline_big.setStrokeWidth(paintXWidth);
 	}
 
 	@Override

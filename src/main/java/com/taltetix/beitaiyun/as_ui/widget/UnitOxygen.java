@@ -19,8 +19,8 @@ import java.util.List;
 public class UnitOxygen extends View {
     private Paint paint_unitLine;
     private Paint paint_date;
-    private float paintTextWidget;
-    private float paintXWidget;
+    private float paintTextWidth;
+    private float paintXWidth;
     private List<String> milliliter;
     private int valueType;
     private int whereNum;
@@ -57,17 +57,17 @@ public class UnitOxygen extends View {
         this.avgY=firstY-secondY;
         this.firstValue=firstValue;
         this.unitMin=unitMin;
-        paintTextWidget= getResources().getDimension(R.dimen.dp_6);
-        paintXWidget= getResources().getDimension(R.dimen.dp_3);
+        paintTextWidth= getResources().getDimension(R.dimen.dp_6);
+        paintXWidth= getResources().getDimension(R.dimen.dp_3);
         tb = getResources().getDimension(R.dimen.dp_36);
         textSize = tb - 2;
         paint_date =new Paint();
         paint_date.setTextSize(textSize);
         paint_date.setColor(getResources().getColor(R.color.white));
         paint_date.setAntiAlias(true);
-        paint_date.setStrokeWidth(paintTextWidget);
+        paint_date.setStrokeWidth(paintTextWidth);
         paint_unitLine =new Paint();
-        paint_unitLine.setStrokeWidth(paintXWidget);
+        paint_unitLine.setStrokeWidth(paintXWidth);
         paint_unitLine.setColor(getResources().getColor(R.color.white));
         paint_unitLine.setAntiAlias(true);
         // This depends on valueType having been stored above.

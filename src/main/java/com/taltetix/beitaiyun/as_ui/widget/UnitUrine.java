@@ -30,9 +30,9 @@ public class UnitUrine extends View {
     private float canclHeight;
     private Paint paint_date;
     private Paint paint_unitLine;
-    private float paintTextWidget;
+    private float paintTextWidth;
     private float tb;
-    private float paintXWidget;
+    private float paintXWidth;
     private int valueType;//标记测量方式
     private float firstY;
     private float secondY;
@@ -60,18 +60,18 @@ public class UnitUrine extends View {
         avgY = firstY-secondY;
         firstValue = _firstValue;
         unitMin = unitMins;
-        paintTextWidget = getResources().getDimension(R.dimen.dp_6);
-        paintXWidget = getResources().getDimension(R.dimen.dp_3);
+        paintTextWidth = getResources().getDimension(R.dimen.dp_6);
+        paintXWidth = getResources().getDimension(R.dimen.dp_3);
         tb = getResources().getDimension(R.dimen.dp_36);
         textSize = tb -2;
         paint_date = new Paint();
         paint_date.setTextSize(textSize);
         paint_date.setColor(getResources().getColor(R.color.white));
         paint_date.setAntiAlias(true);
-        paint_date.setStrokeWidth(paintTextWidget);
+        paint_date.setStrokeWidth(paintTextWidth);
 
         paint_unitLine =  new Paint();
-        paint_unitLine.setStrokeWidth(paintXWidget);
+        paint_unitLine.setStrokeWidth(paintXWidth);
         paint_unitLine.setColor(getResources().getColor(R.color.white));
         paint_unitLine.setAntiAlias(true);
         setWhereNum();// 设置刻度数量
