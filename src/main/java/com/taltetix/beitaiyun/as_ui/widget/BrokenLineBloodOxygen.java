@@ -376,11 +376,9 @@ public class BrokenLineBloodOxygen extends View {
 	}
 
 	public int getTextWidth(String strText, float textSize) {
-		int tempX = 0;
 		// Rough width estimate of length × size / 3.5. For example, "98.0" at size 36 gives 4 × 36
 		// / 3.5 ≈ 41 px.
-		tempX = (int) (strText.length() * textSize / 3.5);
-		return tempX;
+		return (int) (strText.length() * textSize / 3.5);
 	}
 
 }

@@ -410,8 +410,7 @@ public class BrokenLineBloodPressure extends View {
      * 3.5 = 51.
      */
     public int getTextWidth(String strText, float tb) {
-        int tempX = (int) ((strText.length() * tb) / 3.5);
-        return tempX;
+        return (int) ((strText.length() * tb) / 3.5);
     }
 
 

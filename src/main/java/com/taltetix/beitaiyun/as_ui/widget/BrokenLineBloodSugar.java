@@ -392,7 +392,6 @@ public class BrokenLineBloodSugar extends View {
 	}
 
 	public int getTextWidth(String strText, float textSize) {
-		int tempX = (int) ((strText.length() * textSize / 3.5));
-		return tempX;
+		return (int) ((strText.length() * textSize / 3.5));
 	}
 }

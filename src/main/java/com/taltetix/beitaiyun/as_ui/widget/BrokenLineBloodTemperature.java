@@ -389,7 +389,6 @@ public class BrokenLineBloodTemperature extends View {
      */
     public int getTextWidth(String strText, float textSize) {
         // Rough width estimate: length·size/3.5. Example: "36.5" at 36 px gives 41.
-        int tempX = (int) (strText.length() * textSize / 3.5);
-        return tempX;
+        return (int) (strText.length() * textSize / 3.5);
     }
 }

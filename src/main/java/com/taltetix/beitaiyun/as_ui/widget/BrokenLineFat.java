@@ -402,8 +402,7 @@ public class BrokenLineFat extends View {
     public int getTextWidth(String strText, float textSize) {
         // This is a rough width from the character count, not a measured one. For example, 4
         // characters at size 70 give 4 * 70 / 3.5 = 80.
-        int tempX = (int) (strText.length() * textSize / 3.5);
-        return tempX;
+        return (int) (strText.length() * textSize / 3.5);
     }
 
 

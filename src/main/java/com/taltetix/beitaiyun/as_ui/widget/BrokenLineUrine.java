@@ -388,7 +388,6 @@ public class BrokenLineUrine extends View {
     public int getTextWidth(String strText,float textSize) {
         // A rough width instead of a measured one: "5.0" at size 36 gives 3 × 36 / 3.5 = 30.86,
         // truncated to 30.
-        int tempX=(int) (strText.length()*textSize/3.5);
-        return tempX;
+        return (int) (strText.length()*textSize/3.5);
     }
 }

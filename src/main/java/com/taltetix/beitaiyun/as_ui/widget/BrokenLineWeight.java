@@ -353,7 +353,6 @@ public class BrokenLineWeight extends View{
 	 * (int) 38.86 = 38.
 	 */
 	public int getTextWidth(String strText, float textSize) {
-		int tempX = (int) (strText.length() * textSize / 3.5);
-		return tempX;
+		return (int) (strText.length() * textSize / 3.5);
 	}
 }

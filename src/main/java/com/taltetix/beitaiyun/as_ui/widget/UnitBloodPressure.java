@@ -137,8 +137,7 @@ public class UnitBloodPressure extends View {
     private int getTextXPos(String val ){
         // Shifts left half a text size for each extra character, then adds 10 px. getWidth()/2 is
         // integer division. Example: width 100, textSize 34, "120" gives 50 - 34 + 10 = 26.
-        int tempX= (int) (getWidth()/2-(val.length()-1)* this.textSize/2)+10;
-        return tempX;
+        return (int) (getWidth()/2-(val.length()-1)* this.textSize/2)+10;
     }
 
 

@@ -120,8 +120,7 @@ public class UnitBodySugar extends View {
     private int getTextXPos(String val ){
         // Rough centring: half the width (integer division), minus half a text size per extra
         // digit, plus 10. Example: width 80, textSize 34, "14" gives 40 - 17 + 10 = 33.
-        int tempX= (int) (getWidth()/2-(val.length()-1)* this.textSize/2)+10;
-        return tempX;
+        return (int) (getWidth()/2-(val.length()-1)* this.textSize/2)+10;
     }
 
 

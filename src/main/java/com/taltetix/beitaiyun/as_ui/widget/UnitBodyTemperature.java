@@ -121,8 +121,7 @@ public class UnitBodyTemperature extends View {
     private int getTextXPos(String val ){
         // Centring estimate: width/2 in integer math, minus (length - 1) × textSize / 2, plus 10.
         // Example: width 90, textSize 34, "35" gives 45 - 17 + 10 = 38.
-        int tempX= (int) (getWidth()/2-(val.length()-1)* this.textSize/2)+10;
-        return tempX;
+        return (int) (getWidth()/2-(val.length()-1)* this.textSize/2)+10;
     }
 
 

@@ -136,8 +136,7 @@ public class UnitFat extends View {
     private int getTextXPos(String val ){
         // Half the width (integer division), minus half a text size per extra character, plus 10.
         // Example: width 100, textSize 34, "50" gives 50 - 17 + 10 = 43.
-        int tempX= (int) (getWidth()/2-(val.length()-1)* this.textSize/2)+10;
-        return tempX;
+        return (int) (getWidth()/2-(val.length()-1)* this.textSize/2)+10;
     }
 
 

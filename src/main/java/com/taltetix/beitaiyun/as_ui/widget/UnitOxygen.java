@@ -131,8 +131,7 @@ public class UnitOxygen extends View {
     private int getTextXPos(String val ){
         // Integer half-width, minus (length - 1) × textSize / 2, plus 10 px. Example: width 100,
         // textSize 34, "100" gives 50 - 34 + 10 = 26.
-        int tempX= (int) (getWidth()/2-(val.length()-1)* this.textSize/2)+10;
-        return tempX;
+        return (int) (getWidth()/2-(val.length()-1)* this.textSize/2)+10;
     }
 
 
