@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -81,11 +82,11 @@ public class BrokenLineBloodSugar extends View {
 
 	private DisplayMetrics dm;// 屏幕密度
 
-	private int fineLineColor = -1;// 细线的颜色
-	private int blueLineColor = -1;// 中线的颜色
-	private int orangeLineColor = -1;// 数值文字的颜色
+	private int fineLineColor = Color.WHITE;// 细线的颜色
+	private int blueLineColor = Color.WHITE;// 中线的颜色
+	private int orangeLineColor = Color.WHITE;// 数值文字的颜色
 	private UnitBodySugar line;// y轴上的画笔和刻度文字
-	private int quxian_blue = -1;// 曲线的颜色
+	private int quxian_blue = Color.WHITE;// 曲线的颜色
 	private int canvasHeight;// 画布的高度
 
 	private int mValueType;//值的类型

@@ -2,6 +2,7 @@ package com.taltetix.beitaiyun.as_ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -11,7 +12,7 @@ import com.belvavex.btlibrary.log.ULog;
 public class BrokenLineBloodSugarStand extends View {
 	private static final String TAG = "BoradLineStand";
 
-	private int fineLineColor = -1;// 线条颜色
+	private int fineLineColor = Color.WHITE;// 线条颜色
 
 	private Paint paint_text;
 

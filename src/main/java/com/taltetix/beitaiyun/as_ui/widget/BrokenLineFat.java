@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -46,10 +47,10 @@ public class BrokenLineFat extends View {
     private int canvasHeight;
     private float margin_bottom;
     private DisplayMetrics dm;
-    private int fineLineColor = -1;//日期的颜色
-    private int blueLineColor = -1;//蓝色的线
-    private int orangeLineColor = -1;//橙色的线
-    private int quxian_blue = -1;//曲线背景色
+    private int fineLineColor = Color.WHITE;//日期的颜色
+    private int blueLineColor = Color.WHITE;//蓝色的线
+    private int orangeLineColor = Color.WHITE;//橙色的线
+    private int quxian_blue = Color.WHITE;//曲线背景色
     private int mValueType;//1是脂肪率，2是肌肉量，3是水份量，4是骨骼肌
     private float canclWeight;
     private int canWeightNum;//要多画的天数

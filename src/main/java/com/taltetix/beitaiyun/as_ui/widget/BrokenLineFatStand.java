@@ -2,6 +2,7 @@ package com.taltetix.beitaiyun.as_ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -16,7 +17,7 @@ public class BrokenLineFatStand extends View {
     private Paint paint_text;
     private Paint paint_brokenline_big;
 
-    private int fineLineColor = -1;
+    private int fineLineColor = Color.WHITE;
     /**
      * These initializers run after super(context) has returned, so getResources() is already
      * usable here.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -49,13 +50,13 @@ public class BrokenLineUrine extends View {
     /**
      * As an ARGB int, -1 is opaque white, so every paint here is white unless these fields change.
      */
-    private int fineLineColor=-1;
-    private int blueLineColor=-1;
-    private int orangeLineColor=-1;
+    private int fineLineColor=Color.WHITE;
+    private int blueLineColor=Color.WHITE;
+    private int orangeLineColor=Color.WHITE;
     /**
      * 曲线的颜色
      */
-    private int quxian_blue=-1;
+    private int quxian_blue=Color.WHITE;
 
     private float canvesHeight;
     private float bitmapHeight;

@@ -2,6 +2,7 @@ package com.taltetix.beitaiyun.as_ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -17,7 +18,7 @@ public class BrokenLineUrineStand extends View {
 
     private static final String TAG = "BrokenLineFatStand" ;
     private int mValueType;
-    private int fineLineColor=-1;
+    private int fineLineColor=Color.WHITE;
     private Paint paint_unit;
     private float paintTextWidth;
     private float paintXWidth;

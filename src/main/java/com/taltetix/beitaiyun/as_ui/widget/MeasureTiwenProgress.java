@@ -125,14 +125,14 @@ public class MeasureTiwenProgress extends View {
 	}
 
 	private void drawProgress(Canvas canvas) {
-		LinearGradient lg = new LinearGradient(0, 0, 100, 100, -1, -1,
+		LinearGradient lg = new LinearGradient(0, 0, 100, 100, Color.WHITE, Color.WHITE,
 				Shader.TileMode.CLAMP);
 		new LinearGradient(0, 0, 0, getHeight(),
 				new int[]{Color.argb(100, 0, 254, 100),
 						Color.argb(50, 0, 254, 100), Color.argb(10, 0, 254, 100)},
 				null, Shader.TileMode.CLAMP);
 		mPaint.setShader(lg);
-		mPaint.setColor(-1);
+		mPaint.setColor(Color.WHITE);
 		mPaint.setStrokeWidth(layout_width_float);
 		float seek = 0;
 		if (max_int > 0) {
@@ -161,7 +161,7 @@ public class MeasureTiwenProgress extends View {
 		mPaint.setStrokeWidth(layout_width_float);
 		mPaint.setStyle(Paint.Style.STROKE);
 		mPaint.setAntiAlias(true);
-		mPaint.setColor(-16777216);
+		mPaint.setColor(Color.BLACK);
 		canvas.drawArc(oval, start_degree, 360, false, mPaint); // 画圆圈，进度条背景
 	}
 
