@@ -136,7 +136,7 @@ public class MeasureTiwenProgress extends View {
 		mPaint.setStrokeWidth(layout_width_float);
 		float seek = 0;
 		if (max_int > 0) {
-			seek = (float) progress / max_int * (float) 360;
+			seek = progress / max_int * 360;
 		}
 		canvas.drawArc(oval, start_degree, seek, false, mPaint); // 圆弧边框
 
