@@ -117,10 +117,10 @@ public class BloodOxgenCharActivity extends BaseFragmentActivity {
 		} else {
 			UToast.ShowShort(this, getResources().getString(R.string.un_work));
 			// Offline, the week chart is still drawn, from a single "0" value with no time labels.
-			List<String> mesaureData = new ArrayList<String>();
-			List<String[]> mesaureTime = new ArrayList<String[]>();
-			mesaureData.add("0");
-			UtilsCharBloodOxygen.getWeekData(mesaureData, mesaureTime, rl_charFat, oxygenLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+			List<String> measureData = new ArrayList<String>();
+			List<String[]> measureTime = new ArrayList<String[]>();
+			measureData.add("0");
+			UtilsCharBloodOxygen.getWeekData(measureData, measureTime, rl_charFat, oxygenLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
 		}
     }
 

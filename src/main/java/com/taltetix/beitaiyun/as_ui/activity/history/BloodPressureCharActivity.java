@@ -118,10 +118,10 @@ public class BloodPressureCharActivity extends BaseFragmentActivity {
 		} else {
 			UToast.ShowShort(this, getResources().getString(R.string.un_work));
 			// Offline, the week chart is drawn from one "0" value and an empty time list.
-			List<String> mesaureData = new ArrayList<String>();
-			List<String[]> mesaureTime = new ArrayList<String[]>();
-			mesaureData.add("0");
-			UtilsCharBloodPressure.getWeekData(mesaureData, mesaureTime, rl_charFat, pressureLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+			List<String> measureData = new ArrayList<String>();
+			List<String[]> measureTime = new ArrayList<String[]>();
+			measureData.add("0");
+			UtilsCharBloodPressure.getWeekData(measureData, measureTime, rl_charFat, pressureLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
 		}
     }
 

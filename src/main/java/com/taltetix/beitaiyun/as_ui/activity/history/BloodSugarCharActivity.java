@@ -105,10 +105,10 @@ public class BloodSugarCharActivity extends BaseFragmentActivity {
 		} else {
 			UToast.ShowShort(this, getResources().getString(R.string.un_work));
 			// Offline, the chart is drawn from a single "0" value with no time labels.
-			List<String> mesaureData = new ArrayList<String>();
-			List<String[]> mesaureTime = new ArrayList<String[]>();
-			mesaureData.add("0");
-			UtilsCharBloodSugar.getData(mesaureData, mesaureTime, rl_charFat, sugarLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+			List<String> measureData = new ArrayList<String>();
+			List<String[]> measureTime = new ArrayList<String[]>();
+			measureData.add("0");
+			UtilsCharBloodSugar.getData(measureData, measureTime, rl_charFat, sugarLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
 		}
     }
 

@@ -100,11 +100,11 @@ public class BodyTemperatureCharActivity extends BaseFragmentActivity {
             UToast.ShowShort(BodyTemperatureCharActivity.this, getResources().getString(R.string.un_work));
             // Offline fallback: one "0" value and an empty time list, so the chart draws a
             // placeholder. The base line is drawn only in refeCharData, so it stays empty offline.
-            List<String> mesaureData = new ArrayList<>();
-            List<String[]> mesaureTime = new ArrayList<>();
-            mesaureData.add("0");
+            List<String> measureData = new ArrayList<>();
+            List<String[]> measureTime = new ArrayList<>();
+            measureData.add("0");
 
-            UtilsCharBodyTemperature.getData(mesaureData, mesaureTime, rl_charFat, temperatureLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+            UtilsCharBodyTemperature.getData(measureData, measureTime, rl_charFat, temperatureLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
         }
     }
 

@@ -113,13 +113,13 @@ public class FatCharActivity extends BaseFragmentActivity {
         } else {
             UToast.ShowShort(FatCharActivity.this, getResources().getString(R.string.un_work));
             // 这里需要一个整数默认数据
-            List<String> mesaureData = new ArrayList<>();
-            List<String[]> mesaureTime = new ArrayList<>();
+            List<String> measureData = new ArrayList<>();
+            List<String[]> measureTime = new ArrayList<>();
             // Offline placeholder: one "0" value and no times. No standard line is drawn, because
             // initStandData runs only after a successful load.
-            mesaureData.add("0");
+            measureData.add("0");
 
-            UtilsCharFat.getWeekData(mesaureData, mesaureTime, rl_charFat, fatLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+            UtilsCharFat.getWeekData(measureData, measureTime, rl_charFat, fatLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
         }
     }
 

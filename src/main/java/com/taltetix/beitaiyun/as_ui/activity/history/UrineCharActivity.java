@@ -105,13 +105,13 @@ public class UrineCharActivity extends BaseFragmentActivity{
         } else {
             UToast.ShowShort(UrineCharActivity.this, getResources().getString(R.string.un_work));
             // 这里需要一个整数默认数据
-            List<String> mesaureData = new ArrayList<>();
-            List<String[]> mesaureTime = new ArrayList<>();
+            List<String> measureData = new ArrayList<>();
+            List<String[]> measureTime = new ArrayList<>();
             // Offline placeholder: one "0" value and an empty time list. The standard line is not
             // drawn, because initStandData runs only on success.
-            mesaureData.add("0");
+            measureData.add("0");
 
-            UtilsCharUrine.getWeekData(mesaureData, mesaureTime, rl_charFat, urineLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+            UtilsCharUrine.getWeekData(measureData, measureTime, rl_charFat, urineLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
         }
     }
 

@@ -89,10 +89,10 @@ public class WeightCharActivity extends BaseFragmentActivity {
 			UToast.ShowShort(this, getResources().getString(R.string.un_work));
 			// Offline, a single "0" value with an empty time list lets the chart lay out a
 			// placeholder instead of staying blank.
-			List<String> mesaureData = new ArrayList<String>();
-			List<String[]> mesaureTime = new ArrayList<String[]>();
-			mesaureData.add("0");
-			UtilsCharWeight.getData(mesaureData, mesaureTime, rl_charFat, weightLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+			List<String> measureData = new ArrayList<String>();
+			List<String[]> measureTime = new ArrayList<String[]>();
+			measureData.add("0");
+			UtilsCharWeight.getData(measureData, measureTime, rl_charFat, weightLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
 		}
 
 	}
