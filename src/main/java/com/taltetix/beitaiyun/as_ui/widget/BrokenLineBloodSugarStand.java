@@ -2,6 +2,7 @@ package com.taltetix.beitaiyun.as_ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -11,15 +12,15 @@ import com.belvavex.btlibrary.log.ULog;
 public class BrokenLineBloodSugarStand extends View {
 	private static final String TAG = "BoradLineStand";
 
-	private int fineLineColor = -1;// 线条颜色
+	private int fineLineColor = Color.WHITE;// 线条颜色
 
 	private Paint paint_text;
 
 	/**
 	 * Field initializers run after the View constructor, so getResources() is available here.
 	 */
-	private float paintTextWidget = getResources().getDimension(R.dimen.dp_2);
-	private float paintXWidget = getResources().getDimension(R.dimen.dp_3);
+	private float paintTextWidth = getResources().getDimension(R.dimen.dp_2);
+	private float paintXWidth = getResources().getDimension(R.dimen.dp_3);
 	private float tb = getResources().getDimension(R.dimen.dp_36);
 	private float margin_bottom = tb * 8 * 0.2f;
 	private Paint paint_brokenline_big;
@@ -45,7 +46,7 @@ public class BrokenLineBloodSugarStand extends View {
 		paint_brokenline_big = new Paint();
 		paint_brokenline_big.setColor(fineLineColor);
 		paint_brokenline_big.setAntiAlias(true);
-		paint_brokenline_big.setStrokeWidth(paintXWidget);
+		paint_brokenline_big.setStrokeWidth(paintXWidth);
 	}
 
 	@Override

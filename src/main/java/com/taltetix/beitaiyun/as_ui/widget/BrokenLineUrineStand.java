@@ -2,6 +2,7 @@ package com.taltetix.beitaiyun.as_ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
@@ -17,10 +18,10 @@ public class BrokenLineUrineStand extends View {
 
     private static final String TAG = "BrokenLineFatStand" ;
     private int mValueType;
-    private int fineLineColor=-1;
+    private int fineLineColor=Color.WHITE;
     private Paint paint_unit;
-    private float paintTextWidget;
-    private float paintXWidget;
+    private float paintTextWidth;
+    private float paintXWidth;
     private Paint paint_brokenline_big;
     private float tb;
     private float margin_bottom;
@@ -29,8 +30,8 @@ public class BrokenLineUrineStand extends View {
 
     public BrokenLineUrineStand(Context context) {
         super(context);
-        this.paintTextWidget = getResources().getDimension(R.dimen.dp_2);
-        this.paintXWidget = getResources().getDimension(R.dimen.dp_3);
+        this.paintTextWidth = getResources().getDimension(R.dimen.dp_2);
+        this.paintXWidth = getResources().getDimension(R.dimen.dp_3);
         //每一小格的距离
         this.tb = getResources().getDimension(R.dimen.dp_36);
         this.margin_bottom = 8*tb*0.2f;
@@ -52,7 +53,7 @@ public class BrokenLineUrineStand extends View {
         paint_brokenline_big=new Paint();
         paint_brokenline_big.setColor(fineLineColor);
         paint_brokenline_big.setAntiAlias(true);
-        paint_brokenline_big.setStrokeWidth(paintXWidget);
+        paint_brokenline_big.setStrokeWidth(paintXWidth);
 
     }
 

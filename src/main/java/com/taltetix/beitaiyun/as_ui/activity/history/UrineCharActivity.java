@@ -44,8 +44,8 @@ public class UrineCharActivity extends BaseFragmentActivity{
     private ProgressBar pb_his_progress;
 
 
-    private BrokenLineUrine fatLine;
-    private BrokenLineUrineStand fatStand;
+    private BrokenLineUrine urineLine;
+    private BrokenLineUrineStand urineStand;
     /**
      * Chart width in pixels: the window width minus the dp_90 dimension. For example, 1080 px
      * minus 270 px gives 810. It is set once in initData.
@@ -59,7 +59,7 @@ public class UrineCharActivity extends BaseFragmentActivity{
      * Must stay paired with jsonText. The server query uses the field name, while the chart and
      * the standard line use this index.
      */
-    private int seleceorIndex = 1;  // 字段单位
+    private int selectorIndex = 1;  // 字段单位
 
     @Override
     protected int initLayout() {
@@ -85,15 +85,15 @@ public class UrineCharActivity extends BaseFragmentActivity{
         setLeftTextViewBackground(R.drawable.measure_tizhong_fanhui);
         setTitleTextView(R.string.niaoye_char_title);
         // Reset to 1 to match the default field "PH" set below.
-        seleceorIndex = 1;
-        fatLine = new BrokenLineUrine(this);
-        fatStand = new BrokenLineUrineStand(this);
+        selectorIndex = 1;
+        urineLine = new BrokenLineUrine(this);
+        urineStand = new BrokenLineUrineStand(this);
         windowWeight = BaseStateAttribute.getInstant().getWindowWidth();
         canclWeight = windowWeight - getResources().getDimension(R.dimen.dp_90);
         ULog.i(TAG, " 画布的原始宽度 canclWeight= " + canclWeight);
 
 
-        // The default field must correspond to seleceorIndex 1.
+        // The default field must correspond to selectorIndex 1.
         jsonText = "PH"; // 默认PH
 
         if (NetUtils.isNetworkConnected(UrineCharActivity.this)) {
@@ -105,13 +105,13 @@ public class UrineCharActivity extends BaseFragmentActivity{
         } else {
             UToast.ShowShort(UrineCharActivity.this, getResources().getString(R.string.un_work));
             // 这里需要一个整数默认数据
-            List<String> mesaureData = new ArrayList<>();
-            List<String[]> mesaureTime = new ArrayList<>();
+            List<String> measureData = new ArrayList<>();
+            List<String[]> measureTime = new ArrayList<>();
             // Offline placeholder: one "0" value and an empty time list. The standard line is not
             // drawn, because initStandData runs only on success.
-            mesaureData.add("0");
+            measureData.add("0");
 
-            UtilsCharUrine.getWeekData(mesaureData, mesaureTime, rl_charFat, fatLine, -1, charZhifangUnit_ll, seleceorIndex, canclWeight);
+            UtilsCharUrine.getWeekData(measureData, measureTime, rl_charFat, urineLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
         }
     }
 
@@ -146,7 +146,7 @@ public class UrineCharActivity extends BaseFragmentActivity{
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.charZhifang_week_btn:
-                // jsonText and seleceorIndex are kept, so switching period reloads the same
+                // jsonText and selectorIndex are kept, so switching period reloads the same
                 // measure.
                 weekOrMonth = -1;
                 if (NetUtils.isNetworkConnected(UrineCharActivity.this)) {
@@ -177,7 +177,7 @@ public class UrineCharActivity extends BaseFragmentActivity{
             case R.id.rb_char_ny_ph:
                 // Index and field are changed together even when offline. A later period tap then
                 // fetches this measure.
-                seleceorIndex = 1;
+                selectorIndex = 1;
                 jsonText = "PH";
                 if (NetUtils.isNetworkConnected(UrineCharActivity.this)) {
                     // 开始加载数据
@@ -187,7 +187,7 @@ public class UrineCharActivity extends BaseFragmentActivity{
                 }
                 break;
             case R.id.rb_char_ny_sg:
-                seleceorIndex = 2;
+                selectorIndex = 2;
                 jsonText = "SG";
                 if (NetUtils.isNetworkConnected(UrineCharActivity.this)) {
                     // 开始加载数据
@@ -205,14 +205,14 @@ public class UrineCharActivity extends BaseFragmentActivity{
             super.handleMessage(msg);
             // 获取消息
             int what = msg.what;
-            int agr1 = msg.arg1;
+            int arg1 = msg.arg1;
             // Only what == 10000 is handled. Other messages leave the progress bar untouched.
             switch (what) {
                 case 10000:
                     // Hidden before branching on arg1, so every outcome clears it, including
                     // unlisted codes.
                     pb_his_progress.setVisibility(View.GONE);
-                    switch (agr1) {
+                    switch (arg1) {
                         case 10001: // 网络异常
                             UToast.ShowShort(UrineCharActivity.this, getResources().getString(R.string.login_net_mang));
                             break;
@@ -239,9 +239,9 @@ public class UrineCharActivity extends BaseFragmentActivity{
      * @param resultData 数据的model类
      */
     private void refeCharData(ModelCharResult resultData) {
-        UtilsCharUrine.getWeekData(resultData.getMesaureData(), resultData.getMesaureTime(), rl_charFat, fatLine, -1, charZhifangUnit_ll, seleceorIndex, canclWeight);
+        UtilsCharUrine.getWeekData(resultData.getMesaureData(), resultData.getMesaureTime(), rl_charFat, urineLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
         // The standard line is picked by the selector index rather than derived from the returned
         // values.
-        UtilsCharUrine.initStandData(fatStand, rl_charStand, seleceorIndex);
+        UtilsCharUrine.initStandData(urineStand, rl_charStand, selectorIndex);
     }
 }
