@@ -25,7 +25,7 @@ import android.os.Message;
 import com.taltetix.beitaiyun.R;
 import com.belvavex.btlibrary.log.ULog;
 import com.belvavex.btlibrary.utils.UToast;
-import com.belvavex.btlibrary.utils.UtilsThreadPoll;
+import com.belvavex.btlibrary.utils.UtilsThreadPool;
 
 import java.util.List;
 import java.util.UUID;
@@ -102,7 +102,7 @@ public class BleZhifang {
 
                         break;
                     case 102:// 1 秒钟过后，重新开始搜索
-                        UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
+                        UtilsThreadPool.addFixedThreadPool(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -211,7 +211,7 @@ public class BleZhifang {
                 search(false);
                 // Connect to the device
 
-                UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
+                UtilsThreadPool.addFixedThreadPool(new Runnable() {
                     @Override
                     public void run() {
                         String address = device.getAddress();
@@ -291,7 +291,7 @@ public class BleZhifang {
                     gatt.disconnect();
                     gatt.close();
                 } else {
-                    UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
+                    UtilsThreadPool.addFixedThreadPool(new Runnable() {
                         @Override
                         public void run() {
                             // isNowNotify and both broadcasts go out before the descriptor write

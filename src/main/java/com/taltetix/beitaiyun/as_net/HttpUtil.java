@@ -8,7 +8,7 @@ import com.taltetix.beitaiyun.as_model.ModelCharResult;
 import com.taltetix.beitaiyun.as_model.ModelUpdateAppInfo;
 import com.taltetix.beitaiyun.as_util.scale_device.UtilsLeve;
 import com.belvavex.btlibrary.log.ULog;
-import com.belvavex.btlibrary.utils.UtilsThreadPoll;
+import com.belvavex.btlibrary.utils.UtilsThreadPool;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -130,7 +130,7 @@ public class HttpUtil {
      */
     public static void getHistoryList(final Handler handler, final int period, final String bizId,
                                       final String funcId, final String version) {
-        UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
+        UtilsThreadPool.addFixedThreadPool(new Runnable() {
             @Override
             public void run() {
                 String result = sendPost(Conn.BASE_URL, historyRequest(PERIODS[period], bizId, funcId, version), 0);
@@ -161,7 +161,7 @@ public class HttpUtil {
      */
     public static void getHistory(final Handler handler, final int period, final String jsonField, final String bizId,
                                   final String funcId, final String version) {
-        UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
+        UtilsThreadPool.addFixedThreadPool(new Runnable() {
             @Override
             public void run() {
                 String periodName = period == 3 ? PERIODS[2] : period == 2 ? PERIODS[1] : PERIODS[0];

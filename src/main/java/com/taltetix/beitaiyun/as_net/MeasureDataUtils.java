@@ -13,7 +13,7 @@ import com.taltetix.beitaiyun.as_model.device.XtModel;
 import com.taltetix.beitaiyun.as_model.device.XyModel;
 import com.taltetix.beitaiyun.as_model.device.XyangModel;
 import com.belvavex.btlibrary.log.ULog;
-import com.belvavex.btlibrary.utils.UtilsThreadPoll;
+import com.belvavex.btlibrary.utils.UtilsThreadPool;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -139,7 +139,7 @@ public class MeasureDataUtils {
 
         // The request runs on a pool thread, so saveData returns before the upload finishes. The
         // outcome arrives later as a message through mHandler, which must not be null.
-        UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
+        UtilsThreadPool.addFixedThreadPool(new Runnable() {
             @Override
             public void run() {
                 // The map, including the model object put in it, is serialized on the worker

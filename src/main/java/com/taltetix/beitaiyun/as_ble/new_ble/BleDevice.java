@@ -27,7 +27,7 @@ import com.taltetix.beitaiyun.as_ble.help.BleAction;
 import com.taltetix.beitaiyun.as_ble.help.BleField;
 import com.belvavex.btlibrary.log.ULog;
 import com.belvavex.btlibrary.utils.UToast;
-import com.belvavex.btlibrary.utils.UtilsThreadPoll;
+import com.belvavex.btlibrary.utils.UtilsThreadPool;
 
 import java.util.List;
 import java.util.UUID;
@@ -114,7 +114,7 @@ public class BleDevice {
                     // Runs 1 s after a scan timed out without a match. It only broadcasts
                     // BLE_NOT_SEARCH from a pool thread and does not restart the scan itself.
                     case 102:
-                        UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
+                        UtilsThreadPool.addFixedThreadPool(new Runnable() {
                             @Override
                             public void run() {
                                 ULog.i(TAG, "1 秒过,重新开始扫描");
@@ -233,7 +233,7 @@ public class BleDevice {
 
                     // Scanning stops before the connect attempt, which runs on a pool thread.
                     search(false);
-                    UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
+                    UtilsThreadPool.addFixedThreadPool(new Runnable() {
                         @Override
                         public void run() {
                             String address = device.getAddress();
@@ -329,7 +329,7 @@ public class BleDevice {
                 bluetoothGattCharacteristicRead = gattService.getCharacteristic(readUuid);
                 ULog.i(TAG, "bluetoothGattCharacteristicRead = "+bluetoothGattCharacteristicRead);
                 setCharacteristicNotification(bluetoothGattCharacteristicRead, true);
-                UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
+                UtilsThreadPool.addFixedThreadPool(new Runnable() {
                     @Override
                     public void run() {
                         // isNowNotify and the CONNECTED/FIND_SERVICE broadcasts do not wait for

@@ -1,6 +1,6 @@
 package com.taltetix.beitaiyun.as_interface.observer;
 
-import com.belvavex.btlibrary.utils.UtilsThreadPoll;
+import com.belvavex.btlibrary.utils.UtilsThreadPool;
 
 /**
  * 线程池处理
@@ -36,7 +36,7 @@ public class ConcreteSubject extends CharSubject {
 
         // Handing the loop to the pool lets the caller return before any observer runs. Callbacks
         // must not assume they run on the caller's thread.
-        UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
+        UtilsThreadPool.addFixedThreadPool(new Runnable() {
             @Override
             public void run() {
                 notifyObs(CharSubject.DATA_CHANG_EUPDATE_SPLITE);
@@ -46,7 +46,7 @@ public class ConcreteSubject extends CharSubject {
 
     //体脂称唤醒
     public void scaleWake() {
-        UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
+        UtilsThreadPool.addFixedThreadPool(new Runnable() {
             @Override
             public void run() {
                 notifyObs(CharSubject.SCALE_WAKE);
@@ -56,7 +56,7 @@ public class ConcreteSubject extends CharSubject {
 
     //体脂称休眠
     public void scaleSeelp() {
-        UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
+        UtilsThreadPool.addFixedThreadPool(new Runnable() {
             @Override
             public void run() {
                 notifyObs(CharSubject.SCALE_SEELP);
@@ -66,7 +66,7 @@ public class ConcreteSubject extends CharSubject {
 
     //体脂称超时断开连接
     public void scaleDisConnect() {
-        UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
+        UtilsThreadPool.addFixedThreadPool(new Runnable() {
             @Override
             public void run() {
                 notifyObs(CharSubject.SCALE_DIS_CONNECT);
@@ -76,7 +76,7 @@ public class ConcreteSubject extends CharSubject {
 
     //关机
     public void scaleCloseBooth() {
-        UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
+        UtilsThreadPool.addFixedThreadPool(new Runnable() {
             @Override
             public void run() {
                 notifyObs(CharSubject.SCALE_CLOSE_BOOTH);

@@ -14,7 +14,7 @@ import com.taltetix.beitaiyun.as_net.NetUtils;
 import com.taltetix.beitaiyun.as_ui.activity.UpdateAppActivity;
 import com.taltetix.beitaiyun.as_ui.widget.UpdateAppDialog;
 import com.taltetix.beitaiyun.as_util.PackageUtils;
-import com.belvavex.btlibrary.utils.UtilsThreadPoll;
+import com.belvavex.btlibrary.utils.UtilsThreadPool;
 
 public class UtilsCheckApp {
 
@@ -47,7 +47,7 @@ public class UtilsCheckApp {
      */
     public static void isUpdate(final Handler mHandler) {
 
-        UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
+        UtilsThreadPool.addFixedThreadPool(new Runnable() {
 
             @Override
             public void run() {

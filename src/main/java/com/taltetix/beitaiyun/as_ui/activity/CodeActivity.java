@@ -16,7 +16,7 @@ import com.taltetix.beitaiyun.as_net.NetUtils;
 import com.taltetix.beitaiyun.as_util.TextUtils;
 import com.belvavex.btlibrary.log.ULog;
 import com.belvavex.btlibrary.utils.UToast;
-import com.belvavex.btlibrary.utils.UtilsThreadPoll;
+import com.belvavex.btlibrary.utils.UtilsThreadPool;
 
 import java.io.IOException;
 import java.security.SecureRandom;
@@ -157,7 +157,7 @@ public class CodeActivity extends BaseFragmentActivity {
 
             ULog.i(TAG, "发送的验证码参数 = " + "&telephone=" + mobile);
 
-            UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
+            UtilsThreadPool.addFixedThreadPool(new Runnable() {
 
                 @Override
                 public void run() {

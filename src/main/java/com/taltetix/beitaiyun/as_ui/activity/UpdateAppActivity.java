@@ -16,7 +16,7 @@ import com.taltetix.beitaiyun.as_ui.widget.ErrorDialog;
 import com.taltetix.beitaiyun.as_util.UtilsNumber;
 import com.belvavex.btlibrary.log.ULog;
 import com.belvavex.btlibrary.utils.UToast;
-import com.belvavex.btlibrary.utils.UtilsThreadPoll;
+import com.belvavex.btlibrary.utils.UtilsThreadPool;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,7 +51,7 @@ public class UpdateAppActivity extends BaseFragmentActivity {
         setTitleTextView(getResources().getString(R.string.update_app_dowm));
         dowmUrl = getIntent().getStringExtra("dowm_url");
         if(dowmUrl != null){
-            UtilsThreadPoll.addFixedThreadPoll(new UpdateRunnable());//启动另一个子线程下载数据。
+            UtilsThreadPool.addFixedThreadPool(new UpdateRunnable());//启动另一个子线程下载数据。
         }else{
             sendDowmError();
         }

@@ -45,7 +45,7 @@ import com.belvavex.btlibrary.ble.common.ScaleUnit;
 import com.belvavex.btlibrary.ble.help.ModelUnit_help;
 import com.belvavex.btlibrary.log.ULog;
 import com.belvavex.btlibrary.utils.UToast;
-import com.belvavex.btlibrary.utils.UtilsThreadPoll;
+import com.belvavex.btlibrary.utils.UtilsThreadPool;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -658,7 +658,7 @@ public class FatActivity extends BaseNewBleActivity {
 		// fat/muscle/water/visceral/BMR/BMI/bone/time. If parsing fails, the rows built before it
 		// are still shown.
 		List<String> listData = new ArrayList<>();
-		UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
+		UtilsThreadPool.addFixedThreadPool(new Runnable() {
 
 			@Override
 			public void run() {
@@ -1067,7 +1067,7 @@ public class FatActivity extends BaseNewBleActivity {
 					// discovery. They are sent from a pool thread after a 200 ms pause, not on the
 					// main thread.
 					isEendUserInfo = false;
-					UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
+					UtilsThreadPool.addFixedThreadPool(new Runnable() {
 						@Override
 						public void run() {
 							try {

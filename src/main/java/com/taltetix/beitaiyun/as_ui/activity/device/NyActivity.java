@@ -35,7 +35,7 @@ import com.taltetix.beitaiyun.as_util.DataUtils1;
 import com.taltetix.beitaiyun.as_util.SystemUtui;
 import com.belvavex.btlibrary.log.ULog;
 import com.belvavex.btlibrary.utils.UToast;
-import com.belvavex.btlibrary.utils.UtilsThreadPoll;
+import com.belvavex.btlibrary.utils.UtilsThreadPool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -636,7 +636,7 @@ public class NyActivity extends BaseFragmentActivity {
      */
     private void historyList(final JSONArray array) {
         final List<String> listData = new ArrayList<String>();
-        UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
+        UtilsThreadPool.addFixedThreadPool(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -38,7 +38,7 @@ import com.taltetix.beitaiyun.as_util.DataUtils1;
 import com.taltetix.beitaiyun.as_util.scale_device.UtilsLeve;
 import com.belvavex.btlibrary.log.ULog;
 import com.belvavex.btlibrary.utils.UToast;
-import com.belvavex.btlibrary.utils.UtilsThreadPoll;
+import com.belvavex.btlibrary.utils.UtilsThreadPool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -459,7 +459,7 @@ public class XtActivity extends BaseFragmentActivity {
         final List<String> listData = new ArrayList<String>();
         // JSON is parsed on a pool thread. listData is only handed to the adapter on the UI thread
         // after the loop has finished.
-        UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
+        UtilsThreadPool.addFixedThreadPool(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -33,7 +33,7 @@ import com.taltetix.beitaiyun.as_util.TextUtils;
 import com.taltetix.beitaiyun.as_util.scale_device.UtilsLeve;
 import com.belvavex.btlibrary.log.ULog;
 import com.belvavex.btlibrary.utils.UToast;
-import com.belvavex.btlibrary.utils.UtilsThreadPoll;
+import com.belvavex.btlibrary.utils.UtilsThreadPool;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -448,7 +448,7 @@ public class XyActivity extends BaseFragmentActivity {
     private void historyList(final JSONArray array) {
         final List<String> listData = new ArrayList<>();
 
-        UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
+        UtilsThreadPool.addFixedThreadPool(new Runnable() {
             @Override
             public void run() {
                 try {
