@@ -13,7 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.taltetix.beitaiyun.as_interface.BleInteriace;
+import com.taltetix.beitaiyun.as_interface.BleInterface;
 import com.taltetix.beitaiyun.as_util.ShiToUtils;
 import com.belvavex.btlibrary.log.ULog;
 
@@ -24,7 +24,7 @@ import java.util.UUID;
 /**
  * 尿液蓝牙设备
  */
-public class BleNiaoye implements BleInteriace {
+public class BleNiaoye implements BleInterface {
     /**
      * Tag passed to every ULog call in this class.
      */

@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 
-import com.taltetix.beitaiyun.as_interface.BleInteriace;
+import com.taltetix.beitaiyun.as_interface.BleInterface;
 import com.taltetix.beitaiyun.as_util.ShiToUtils;
 import com.belvavex.btlibrary.log.ULog;
 
@@ -24,7 +24,7 @@ import java.util.UUID;
 /**
  * 体温（耳温枪）蓝牙设备
  */
-public class BleTiwen implements BleInteriace {
+public class BleTiwen implements BleInterface {
     private final static String TAG = "BleTiwen";
 
     private Context mContext;

@@ -13,7 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.taltetix.beitaiyun.as_interface.BleInteriace;
+import com.taltetix.beitaiyun.as_interface.BleInterface;
 import com.taltetix.beitaiyun.as_util.ShiToUtils;
 import com.belvavex.btlibrary.log.ULog;
 
@@ -25,7 +25,7 @@ import java.util.UUID;
  * first match, enables notifications on the read characteristic, writes a fixed command and
  * rebroadcasts each notification as an Intent.
  */
-public class BleXuetang implements BleInteriace {
+public class BleXuetang implements BleInterface {
 
     private static final String TAG = "BleXuetang";
     private Handler mHandler;

@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 
-import com.taltetix.beitaiyun.as_interface.BleInteriace;
+import com.taltetix.beitaiyun.as_interface.BleInterface;
 import com.taltetix.beitaiyun.as_util.ShiToUtils;
 import com.belvavex.btlibrary.log.ULog;
 
@@ -26,7 +26,7 @@ import java.util.UUID;
  * BLE client that scans for any of three advertised names, connects to the first match and
  * rebroadcasts notifications from the read characteristic; it also forwards RSSI readings.
  */
-public class BleXueya implements BleInteriace {
+public class BleXueya implements BleInterface {
 
     private static final String TAG = "BleXueya";
 

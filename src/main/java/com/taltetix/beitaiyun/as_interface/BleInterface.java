@@ -1,10 +1,10 @@
 package com.taltetix.beitaiyun.as_interface;
 
 /**
- * A separate type from ble.BleInteriace with the same four methods. One cannot stand in for the
+ * A separate type from ble.BleInterface with the same four methods. One cannot stand in for the
  * other.
  */
-public interface BleInteriace{
+public interface BleInterface{
     /**  给设备写入字节流接口  */
     void writeByte(byte[] data);
     /**  断开连接接口  */

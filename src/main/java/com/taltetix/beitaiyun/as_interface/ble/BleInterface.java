@@ -1,10 +1,10 @@
 package com.taltetix.beitaiyun.as_interface.ble;
 
 /**
- * Same methods as as_interface.BleInteriace, but an implementation of one does not satisfy the
+ * Same methods as as_interface.BleInterface, but an implementation of one does not satisfy the
  * other.
  */
-public interface BleInteriace {
+public interface BleInterface {
     /**
      * 给设备写入字节流接口
      */
