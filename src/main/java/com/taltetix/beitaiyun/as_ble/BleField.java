@@ -43,7 +43,7 @@ public class BleField {
     /**
      * The lock is taken on every call, and exactly one instance is created.
      */
-    public static BleField getInstand() {
+    public static BleField getInstance() {
         synchronized (BleField.class) {
             if (bleField == null) {
                 bleField = new BleField();

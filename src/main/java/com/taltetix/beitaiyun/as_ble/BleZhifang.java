@@ -62,7 +62,7 @@ public class BleZhifang {
     private BleZhifang() {
     }
 
-    public static BleZhifang getInstand() {
+    public static BleZhifang getInstance() {
         // The lock is taken on BleField.class. Any other code that synchronizes on BleField.class
         // shares it.
         synchronized (BleField.class) {

@@ -27,12 +27,12 @@ public class BleHelp {
                                      UUID UUID_WRITE,
                                      List<String> deviceNameList){
         ULog.i(TAG," BLE初始化蓝牙");
-        BleDevice.getInstand().init(context,
+        BleDevice.getInstance().init(context,
                 UUID_SERVICE,
                 UUID_READ,
                 UUID_WRITE,
                 deviceNameList);
-        BleDevice.getInstand().registBleState(context);
+        BleDevice.getInstance().registBleState(context);
     }
 
     /**
@@ -40,12 +40,12 @@ public class BleHelp {
      */
     public static void bleCheckSearch(Context context) {
         // Scanning starts only when Bluetooth is on. Otherwise the user only gets a toast.
-        if (!BleDevice.getInstand().isOpenBluetooth()) {
+        if (!BleDevice.getInstance().isOpenBluetooth()) {
             ULog.i(TAG,"蓝牙未打开，不开始扫描");
             UToast.ShowShort(context,context.getResources().getString(R.string.ble_close));
         } else {
             ULog.i(TAG,"蓝牙已打开，开始扫描蓝牙");
-            BleDevice.getInstand().search(true);
+            BleDevice.getInstance().search(true);
         }
     }
 
@@ -54,7 +54,7 @@ public class BleHelp {
      */
     public static void bleDeviceStopSearch() {
         ULog.i(TAG," 开始停止扫描");
-        BleDevice.getInstand().search(false);
+        BleDevice.getInstance().search(false);
     }
 
     /**
@@ -62,10 +62,10 @@ public class BleHelp {
      */
     public static void disBleDevice(Context context) {
         ULog.i(TAG," 释放BLE");
-        BleDevice.getInstand().unRegistBleState(context);
-        BleDevice.getInstand().close();
+        BleDevice.getInstance().unRegistBleState(context);
+        BleDevice.getInstance().close();
         // Clearing isConnect stops sendCloseBleDevice from writing after release.
-        BleDevice.getInstand().isConnect = false;
+        BleDevice.getInstance().isConnect = false;
     }
 
     /**
@@ -154,8 +154,8 @@ public class BleHelp {
     public static void sendCloseBleDevice() {
         // The 0xFD, '1' command is written only while isConnect is true.
         byte[] bytes = new byte[]{(byte) 0xFD, (byte) '1'};
-        if (BleDevice.getInstand().isConnect && BleDevice.getInstand() != null) {
-            BleDevice.getInstand().writeByte(bytes, 1);
+        if (BleDevice.getInstance().isConnect && BleDevice.getInstance() != null) {
+            BleDevice.getInstance().writeByte(bytes, 1);
         }
     }
 }

@@ -74,7 +74,7 @@ public class BleDevice {
 
     }
 
-    public static BleDevice getInstand() {
+    public static BleDevice getInstance() {
         if (bleDevice == null) {
             synchronized (BleDevice.class) {
                 if (bleDevice == null) {

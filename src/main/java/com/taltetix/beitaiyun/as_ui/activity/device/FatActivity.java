@@ -288,7 +288,7 @@ public class FatActivity extends BaseNewBleActivity {
 		if (!isOldBleConnect) {
 			if (!MyBase.app.getBtMsgListener().getConnectState()) {
 				ULog.i(TAG, "旧版秤开始扫描");
-				BleDevice.getInstand().isBleStateScanle = true;
+				BleDevice.getInstance().isBleStateScanle = true;
 				BleHelp.bleCheckSearch(this);
 
 				ULog.i(TAG, "旧版秤未连接，新版秤开始扫描");
@@ -307,7 +307,7 @@ public class FatActivity extends BaseNewBleActivity {
 		activityLimitTimes = System.currentTimeMillis();
 		MyBase.app.getBtMsgListener().disConnectAndStopScan();
 		//旧版秤蓝牙停止扫描
-		BleDevice.getInstand().isBleStateScanle = false;
+		BleDevice.getInstance().isBleStateScanle = false;
 
 		BleHelp.bleDeviceStopSearch();
 		BleHelp.sendCloseBleDevice();
@@ -1045,18 +1045,18 @@ public class FatActivity extends BaseNewBleActivity {
 			} else if (action.equals("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED")) { //蓝牙断开连接
 				isOldBleConnect = false;
 				sacleNoConnectView();
-				BleDevice.getInstand().close();
+				BleDevice.getInstance().close();
 
 				// After the old scale drops, both scans restart only between onResume and onPause.
 				if (isOldScaleSearch) {
-					BleDevice.getInstand().isBleStateScanle = true;
-					BleDevice.getInstand().search(true);
+					BleDevice.getInstance().isBleStateScanle = true;
+					BleDevice.getInstance().search(true);
 					ULog.i(TAG, "旧版秤断开连接，新版秤开始扫描");
 					BaseNewBleActivity_help.getInstant().initOnResume(activityLimitTimes);
 				}
 			} else if (action.equals("com.example.bluetooth.le.BLE_NOT_SEARCH")) { //未搜到设备
 				ULog.i(TAG, "未找到脂肪 设备  继续搜索");
-				BleDevice.getInstand().search(true);
+				BleDevice.getInstance().search(true);
 			}  else if (action.equals("com.example.bluetooth.le.ACTION_ZHIFANG_DATA")) { //体脂数据
 				String resulr = intent.getStringExtra(BleAction.ZHIFANG_DATA);
 				ULog.i(TAG, "返回的数据" + resulr);
@@ -1075,8 +1075,8 @@ public class FatActivity extends BaseNewBleActivity {
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							if (BleDevice.getInstand() !=null ) {
-								BleDevice.getInstand().writeByte(BleHelp.sendDeviceparam(), 1);
+							if (BleDevice.getInstance() !=null ) {
+								BleDevice.getInstance().writeByte(BleHelp.sendDeviceparam(), 1);
 							}
 						}
 					});
@@ -1153,7 +1153,7 @@ public class FatActivity extends BaseNewBleActivity {
 		goToHandler(mMeasureHandler, KEY_WHAT, KEY_SCALE_WAKE, null);
 		ConcreteSubject.getInsten().scaleSeelp();
 		isNewBleConnect = true;
-		BleDevice.getInstand().isBleStateScanle = false;
+		BleDevice.getInstance().isBleStateScanle = false;
 	}
 
 	@Override
@@ -1165,7 +1165,7 @@ public class FatActivity extends BaseNewBleActivity {
 		// Old-scale scanning restarts only while the screen is resumed.
 		if (isOldScaleSearch) {
 			ULog.i(TAG, "新版秤断开连接了，旧版秤开始扫描");
-			BleDevice.getInstand().isBleStateScanle = true;
+			BleDevice.getInstance().isBleStateScanle = true;
 			BleHelp.bleCheckSearch(this);
 		}
 	}

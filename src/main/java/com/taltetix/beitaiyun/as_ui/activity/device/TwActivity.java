@@ -154,8 +154,8 @@ public class TwActivity extends BaseFragmentActivity {
                 stopAmination();
                 // The old connection is closed before searching again, so each disconnect starts a
                 // fresh scan.
-                BleDevice.getInstand().close();
-                BleDevice.getInstand().search(true);
+                BleDevice.getInstance().close();
+                BleDevice.getInstance().search(true);
             } else if (action.equals("com.example.bluetooth.le.ACTION_ZHIFANG_DATA")) {
                 //获取有效数据
                 String resulr = intent.getStringExtra(BleAction.ZHIFANG_DATA);
@@ -165,7 +165,7 @@ public class TwActivity extends BaseFragmentActivity {
             } else if (action.equals("com.example.bluetooth.le.BLE_NOT_SEARCH")) {
                 ULog.i(TAG, "未找到脂肪 设备  继续搜索");
                 // The search restarts on every not-found broadcast.
-                BleDevice.getInstand().search(true);
+                BleDevice.getInstance().search(true);
             } else if (action.equals("com.example.bluetooth.le.ACTION_FIND_SERVICE")) {
             }
         }
@@ -363,14 +363,14 @@ public class TwActivity extends BaseFragmentActivity {
         super.onResume();
         // The flag is set before the search starts and cleared before it stops, so scanning
         // follows the visible lifetime of the screen.
-        BleDevice.getInstand().isBleStateScanle = true;
+        BleDevice.getInstance().isBleStateScanle = true;
         BleHelp.bleCheckSearch(TwActivity.this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        BleDevice.getInstand().isBleStateScanle = false;
+        BleDevice.getInstance().isBleStateScanle = false;
         BleHelp.bleDeviceStopSearch();
     }
 

@@ -130,14 +130,14 @@ public class XyActivity extends BaseFragmentActivity {
     @Override
     public void onResume() {
         super.onResume();
-        BleDevice.getInstand().isBleStateScanle = true;
+        BleDevice.getInstance().isBleStateScanle = true;
         BleHelp.bleCheckSearch(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        BleDevice.getInstand().isBleStateScanle = false;
+        BleDevice.getInstance().isBleStateScanle = false;
         BleHelp.bleDeviceStopSearch();
     }
 
@@ -518,11 +518,11 @@ public class XyActivity extends BaseFragmentActivity {
                 measureXueya_lanya_connect.setVisibility(View.VISIBLE);
             }else if (action.equals("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED")){//断开设备
                 measureXueya_lanya_connect.setVisibility(View.GONE);
-                BleDevice.getInstand().close();
-                BleDevice.getInstand().search(true);
+                BleDevice.getInstance().close();
+                BleDevice.getInstance().search(true);
             }else if(action.equals("com.example.bluetooth.le.BLE_NOT_SEARCH")){
                 ULog.i(TAG,"未找到血压设备  继续搜索");
-                BleDevice.getInstand().search(true);
+                BleDevice.getInstance().search(true);
             }else if(action.equals("com.example.bluetooth.le.ACTION_ZHIFANG_DATA")){//血压测量结果数据返回
                 String resulr = intent.getStringExtra(BleAction.ZHIFANG_DATA);
                 ULog.i("TAG","返回的数据"+resulr);
