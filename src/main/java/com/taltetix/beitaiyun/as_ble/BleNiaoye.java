@@ -372,7 +372,7 @@ public class BleNiaoye implements BleInterface {
      *
      * @param characteristic
      */
-    public void wirteCharacteristic(BluetoothGattCharacteristic characteristic) {
+    public void writeCharacteristic(BluetoothGattCharacteristic characteristic) {
         // writeCharacteristic returns false when the write could not be started; only success is
         // logged.
         if (adapter != null && mBluetoothGatt != null) {
@@ -405,7 +405,7 @@ public class BleNiaoye implements BleInterface {
         }
         if (bluetoothGattCharacteristicWrite != null) {
             bluetoothGattCharacteristicWrite.setValue(sbyte);
-            wirteCharacteristic(bluetoothGattCharacteristicWrite);
+            writeCharacteristic(bluetoothGattCharacteristicWrite);
         }
     }
 }

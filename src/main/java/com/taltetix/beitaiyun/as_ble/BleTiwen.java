@@ -367,7 +367,7 @@ public class BleTiwen implements BleInterface {
      *
      * @param characteristic
      */
-    public void wirteCharacteristic(BluetoothGattCharacteristic characteristic) {
+    public void writeCharacteristic(BluetoothGattCharacteristic characteristic) {
         if (adapter != null && mBluetoothGatt != null) {
             // Returns false when the write could not be started; only success is logged.
             boolean isWrite = mBluetoothGatt.writeCharacteristic(characteristic);
@@ -393,7 +393,7 @@ public class BleTiwen implements BleInterface {
         // Without a write characteristic the bytes are dropped with no log.
         if (bluetoothGattCharacteristicWrite != null) {
             bluetoothGattCharacteristicWrite.setValue(sbyte);
-            wirteCharacteristic(bluetoothGattCharacteristicWrite);
+            writeCharacteristic(bluetoothGattCharacteristicWrite);
         }
     }
 }

@@ -206,7 +206,7 @@ public class BleXuetang implements BleInterface {
             mCharacteristicWrite.setValue(new byte[]{0x53, 0x4e, 0x08, 0x00, 0x04, 0x01,
                     0x53, 0x49, 0x4e, 0x4f, 0x46});
 
-            wirteCharacteristic(mCharacteristicWrite);
+            writeCharacteristic(mCharacteristicWrite);
         }
 
         @Override
@@ -312,7 +312,7 @@ public class BleXuetang implements BleInterface {
         }
     }
 
-    public void wirteCharacteristic(BluetoothGattCharacteristic characteristic) {
+    public void writeCharacteristic(BluetoothGattCharacteristic characteristic) {
         if (adapter == null || mBluetoothGatt == null) {
             ULog.i(TAG, "蓝牙适配器没有初始化");
             return;
@@ -345,7 +345,7 @@ public class BleXuetang implements BleInterface {
             e.printStackTrace();
         }
         mCharacteristicWrite.setValue(sendData);
-        wirteCharacteristic(mCharacteristicWrite);
+        writeCharacteristic(mCharacteristicWrite);
     }
 
     /**

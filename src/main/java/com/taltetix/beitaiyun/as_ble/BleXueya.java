@@ -341,7 +341,7 @@ public class BleXueya implements BleInterface {
         }
     }
 
-    public void wirteCharacteristic(BluetoothGattCharacteristic characteristic) {
+    public void writeCharacteristic(BluetoothGattCharacteristic characteristic) {
         if (adapter == null || mBluetoothGatt == null) {
             ULog.i(TAG, "蓝牙适配器没有初始化");
             return;
@@ -373,7 +373,7 @@ public class BleXueya implements BleInterface {
             e.printStackTrace();
         }
         mCharacteristicWrite.setValue(sendData);
-        wirteCharacteristic(mCharacteristicWrite);
+        writeCharacteristic(mCharacteristicWrite);
     }
 
     /**

@@ -428,7 +428,7 @@ public class BleXueyang implements BleInterface {
      *
      * @param characteristic 特征
      */
-    public void wirteCharacteristic(BluetoothGattCharacteristic characteristic) {
+    public void writeCharacteristic(BluetoothGattCharacteristic characteristic) {
         if (adapter == null || mBluetoothGatt == null) {
             ULog.i(TAG, "蓝牙适配器没有初始化");
             return;
@@ -465,7 +465,7 @@ public class BleXueyang implements BleInterface {
             e.printStackTrace();
         }
         mCharacteristicWrite.setValue(b);
-        wirteCharacteristic(mCharacteristicWrite);
+        writeCharacteristic(mCharacteristicWrite);
 
     }
 

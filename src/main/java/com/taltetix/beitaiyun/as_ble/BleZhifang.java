@@ -357,7 +357,7 @@ public class BleZhifang {
         }
     }
 
-    public void wirteCharacteristic(final BluetoothGattCharacteristic characteristic) {
+    public void writeCharacteristic(final BluetoothGattCharacteristic characteristic) {
         if (adapter == null || mBluetoothGatt == null) {
             ULog.i(TAG, "蓝牙适配器没有初始化");
             return;
@@ -394,7 +394,7 @@ public class BleZhifang {
         ULog.i(TAG, "得到写的特征");
         if (bluetoothGattCharacteristicWrite != null) {
             bluetoothGattCharacteristicWrite.setValue(sendData);
-            wirteCharacteristic(bluetoothGattCharacteristicWrite);
+            writeCharacteristic(bluetoothGattCharacteristicWrite);
         }
     }
 

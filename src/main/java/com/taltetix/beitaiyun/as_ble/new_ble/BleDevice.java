@@ -396,7 +396,7 @@ public class BleDevice {
      * 写指令
      * @param characteristic
      */
-    public void wirteCharacteristic(final BluetoothGattCharacteristic characteristic){
+    public void writeCharacteristic(final BluetoothGattCharacteristic characteristic){
         if ((adapter == null) || (mBluetoothGatt == null)) {
             ULog.i(TAG, "蓝牙适配器没有初始化");
             return;
@@ -436,7 +436,7 @@ public class BleDevice {
             return;
         }
         bluetoothGattCharacteristicWrite.setValue(sendData);
-        wirteCharacteristic(bluetoothGattCharacteristicWrite);
+        writeCharacteristic(bluetoothGattCharacteristicWrite);
     }
 
     public void disconnect() {
