@@ -35,10 +35,10 @@ public class BleAction {
     public static final String NIAOYE_READ = "49535343-1e4d-4bd9-ba61-23c647249616";
 
     // 血氧
-    public static final String XUEYANG_SERVIE = "ba11f08c-5f14-0b0d-1080-007cbe2f87ba";
+    public static final String XUEYANG_SERVICE = "ba11f08c-5f14-0b0d-1080-007cbe2f87ba";
 
     // UUID
-    public static final UUID XUEYANG_SERVIE_UUID = UUID.fromString("ba11f08c-5f14-0b0d-1080-007cbe23874b");
+    public static final UUID XUEYANG_SERVICE_UUID = UUID.fromString("ba11f08c-5f14-0b0d-1080-007cbe23874b");
     /**
      * UUID.fromString ignores case, so "0000CD20" equals "0000cd20". UUID.toString always gives
      * lower case.
@@ -124,7 +124,7 @@ public class BleAction {
      */
     public final static String  EXTRA_DATA= "com.example.bluetooth.le" +
             ".EXTRA_DATA";
-    public final static String  BLE_DISCONECT= "com.example.bluetooth.le" +
+    public final static String  BLE_DISCONNECT= "com.example.bluetooth.le" +
             ".BLE_DISCONECT";
     public final static String  BLE_NOT_SEARCH= "com.example.bluetooth.le" +
             ".BLE_NOT_SEARCH";

@@ -43,7 +43,7 @@ public class BleAction {
     public final static String TIWEN_READ = "0000fff4-0000-1000-8000-00805f9b34fb";
     public final static String TIWEN_SERVICE = "0000fff0-0000-1000-8000-00805f9b34fb";
 
-    public final static String XUYYA_SERVICE = "0000fff0-0000-1000-8000-00805f9b34fb";
+    public final static String XUEYA_SERVICE = "0000fff0-0000-1000-8000-00805f9b34fb";
     public final static String XUEYA_READ = "0000fff4-0000-1000-8000-00805f9b34fb";
     public final static UUID UUID_XUEYA_READ = UUID.fromString("0000fff4-0000-1000-8000-00805f9b34fb");
 }
