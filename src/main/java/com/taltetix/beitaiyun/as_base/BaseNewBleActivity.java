@@ -108,7 +108,7 @@ public abstract class BaseNewBleActivity extends BaseFragmentActivity implements
         // Calendar.set takes a zero-based month and the scale's is one-based, so 1 is taken off.
         // The milliseconds stay those of the current time.
         Calendar cal = Calendar.getInstance();
-        cal.set(bean.getScaleYear(), bean.getScaleMonth() - 1, bean.getScaleDay(), bean.getScaleHour(), bean.getScaleMinth(), bean.getScaleSecond());
+        cal.set(bean.getScaleYear(), bean.getScaleMonth() - 1, bean.getScaleDay(), bean.getScaleHour(), bean.getScaleMinute(), bean.getScaleSecond());
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         String date = simpleDateFormat.format(cal.getTime());
         ULog.i(TAG,"onTimeSet 秤返回当前时间 date=  "+date);

@@ -8,15 +8,15 @@ public class TimeBean {
     private final int scaleMonth;
     private final int scaleDay;
     private final int scaleHour;
-    private final int scaleMinth;
+    private final int scaleMinute;
     private final int scaleSecond;
 
-    public TimeBean(int scaleYear, int scaleMonth, int scaleDay, int scaleHour, int scaleMinth, int scaleSecond) {
+    public TimeBean(int scaleYear, int scaleMonth, int scaleDay, int scaleHour, int scaleMinute, int scaleSecond) {
         this.scaleYear = scaleYear;
         this.scaleMonth = scaleMonth;
         this.scaleDay = scaleDay;
         this.scaleHour = scaleHour;
-        this.scaleMinth = scaleMinth;
+        this.scaleMinute = scaleMinute;
         this.scaleSecond = scaleSecond;
     }
 
@@ -36,8 +36,8 @@ public class TimeBean {
         return scaleHour;
     }
 
-    public int getScaleMinth() {
-        return scaleMinth;
+    public int getScaleMinute() {
+        return scaleMinute;
     }
 
     public int getScaleSecond() {
