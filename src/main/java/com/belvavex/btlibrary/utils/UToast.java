@@ -9,7 +9,7 @@ public class UToast {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
-    public static void ShowTask(Context context, String msg) {
+    public static void ShowLong(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
     }
 }

@@ -1128,21 +1128,21 @@ public class FatActivity extends BaseNewBleActivity {
 		super.ageInvalid();
 		// Each validation failure shows a message and clears isNewScaleFatError through the
 		// handler.
-		UToast.ShowTask(this, getResources().getString(R.string.measure_age_error));
+		UToast.ShowLong(this, getResources().getString(R.string.measure_age_error));
 		goToHandler(mMeasureHandler, KEY_WHAT, KEY_WHAT_MEASURE_AGE_ERROR, null);
 	}
 
 	@Override
 	public void fatInvalid() {
 		super.fatInvalid();
-		UToast.ShowTask(this, getResources().getString(R.string.measure_fat_or_mousic_error));
+		UToast.ShowLong(this, getResources().getString(R.string.measure_fat_or_mousic_error));
 		goToHandler(mMeasureHandler, KEY_WHAT, KEY_WHAT_MEASURE_FAT_ERROR, null);
 	}
 
 	@Override
 	public void mousicInvalid() {
 		super.mousicInvalid();
-		UToast.ShowTask(this, getResources().getString(R.string.measure_fat_or_mousic_error));
+		UToast.ShowLong(this, getResources().getString(R.string.measure_fat_or_mousic_error));
 		goToHandler(mMeasureHandler, KEY_WHAT, KEY_WHAT_MEASURE_MOUSIC_ERROR, null);
 	}
 
