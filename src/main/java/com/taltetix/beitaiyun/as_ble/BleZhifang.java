@@ -97,11 +97,11 @@ public class BleZhifang {
                 switch (msg.what) {
                     case BLE_START_SEARCH:// 开始搜索
                         break;
-                    case 101:
+                    case BleField.BLE_DEVICE_ADDRESS:
                         String data = (String) msg.obj;
 
                         break;
-                    case 102:// 1 秒钟过后，重新开始搜索
+                    case BleField.BLE_TIME_OUT_START_SEARCH:// 1 秒钟过后，重新开始搜索
                         UtilsThreadPool.addFixedThreadPool(new Runnable() {
                             @Override
                             public void run() {
@@ -178,7 +178,7 @@ public class BleZhifang {
             ULog.i(TAG, "5秒钟计时未扫描到Ble设备 停止扫描");
             clearSearchState();
             // 1秒钟后通知重新搜索
-            mHandler.sendEmptyMessageDelayed(102, 0);
+            mHandler.sendEmptyMessageDelayed(BleField.BLE_TIME_OUT_START_SEARCH, 0);
         }
     };
     private Runnable bleStartSearchRunnable = new Runnable() {

@@ -108,12 +108,12 @@ public class BleDevice {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 101:
+                    case BleField.BLE_DEVICE_ADDRESS:
                         String s = (String) msg.obj;
                         break;
                     // Runs 1 s after a scan timed out without a match. It only broadcasts
                     // BLE_NOT_SEARCH from a pool thread and does not restart the scan itself.
-                    case 102:
+                    case BleField.BLE_TIME_OUT_START_SEARCH:
                         UtilsThreadPool.addFixedThreadPool(new Runnable() {
                             @Override
                             public void run() {
@@ -147,7 +147,7 @@ public class BleDevice {
                         // Clears leftover timeouts and messages before arming a fresh 5 s timeout
                         // and posting the scan start to the handler thread.
                         mHandler.removeCallbacksAndMessages(null);
-                        mHandler.postDelayed(bleRunnable, 5000);
+                        mHandler.postDelayed(bleRunnable, BLE_TIME_OUT);
                         mHandler.post(bleStartSearchRunnable);
                     }
                 }
@@ -166,7 +166,7 @@ public class BleDevice {
             // Sent only after clearSearchState, because that call clears the whole handler queue
             // and would otherwise remove this message. The 102 message therefore arrives 6 s after
             // the search began.
-            mHandler.sendEmptyMessageDelayed(102,1000);
+            mHandler.sendEmptyMessageDelayed(BleField.BLE_TIME_OUT_START_SEARCH,1000);
         }
     };
 
