@@ -77,7 +77,7 @@ public class BleNiaoye implements BleInterface {
         public void run() {
             adapter.stopLeScan(mLeScanCallback);
             Intent intent = new Intent();
-            intent.setAction("com.example.bluetooth.le.BLE_NOT_SEARCH");
+            intent.setAction(BleAction.BLE_NOT_SEARCH);
             mContext.sendBroadcast(intent);
         }
     };
@@ -157,7 +157,7 @@ public class BleNiaoye implements BleInterface {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 // Sent before services are discovered; characteristics are only looked up before
                 // ACTION_NIAOYE_WRITE is sent.
-                String intentAction = "com.example.bluetooth.le.ACTION_GATT_CONNECTED";
+                String intentAction = BleAction.ACTION_CONNECTED;
                 broadcastUpdate(intentAction);
                 //连接成功后查找Service服务
                 if (mBluetoothGatt != null) {
@@ -170,7 +170,7 @@ public class BleNiaoye implements BleInterface {
             // 断开连接
             else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 // Only broadcasts; the gatt stays open until close() is called.
-                String intentAction = "com.example.bluetooth.le.ACTION_GATT_DISCONNECTED";
+                String intentAction = BleAction.ACTION_DISCONNECTED;
                 ULog.i(TAG, "尿液设备断开连接");
                 broadcastUpdate(intentAction);
             }
@@ -184,7 +184,7 @@ public class BleNiaoye implements BleInterface {
                 displayGattServices(gattServices);
                 // Sent after the service walk whether or not the write characteristic was found;
                 // writeByte drops data while it is null.
-                broadcastUpdate("com.example.bluetooth.le.ACTION_NIAOYE_WRITE");
+                broadcastUpdate(BleAction.ACTION_NIAOYE_WRITE);
             }
         }
 
@@ -192,7 +192,7 @@ public class BleNiaoye implements BleInterface {
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             // 接受到消息
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                broadcastUpdate("com.example.bluetooth.le.ACTION_SEND_DATA", characteristic);
+                broadcastUpdate(BleAction.ACTION_SEND_DATA, characteristic);
             }
         }
 
@@ -212,7 +212,7 @@ public class BleNiaoye implements BleInterface {
                 str += (((int) characteristic.getValue()[i]) & 0xff) + "/";
             }
             receiveData = str;
-            broadcastUpdate("com.example.bluetooth.le.ACTION_NIAOYE_DATA", characteristic);
+            broadcastUpdate(BleAction.ACTION_NIAOYE_DATA, characteristic);
         }
     };
 

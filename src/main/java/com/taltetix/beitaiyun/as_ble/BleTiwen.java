@@ -95,7 +95,7 @@ public class BleTiwen implements BleInterface {
         public void run() {
             ULog.i(TAG, "未找到相应的蓝牙设备");
             Intent intent = new Intent();
-            intent.setAction("com.example.bluetooth.le.BLE_NOT_SEARCH");
+            intent.setAction(BleAction.BLE_NOT_SEARCH);
             mContext.sendBroadcast(intent);
             adapter.stopLeScan(mLeScanCallback);
         }
@@ -158,7 +158,7 @@ public class BleTiwen implements BleInterface {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 // Sent before service discovery; the characteristic walk only runs before
                 // ACTION_FIND_SERVICE is sent.
-                String intentAction = "com.example.bluetooth.le.ACTION_GATT_CONNECTED";
+                String intentAction = BleAction.ACTION_CONNECTED;
                 broadcastUpdate(intentAction);
                 //连接成功后查找Service服务
                 if (mBluetoothGatt != null) {
@@ -171,7 +171,7 @@ public class BleTiwen implements BleInterface {
             // 断开连接
             else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 // Only broadcasts; close() must still be called to release the gatt.
-                String intentAction = "com.example.bluetooth.le.ACTION_GATT_DISCONNECTED";
+                String intentAction = BleAction.ACTION_DISCONNECTED;
                 Log.v("TAG", "----------体温设备断开连接-------------");
                 broadcastUpdate(intentAction);
             }
@@ -189,7 +189,7 @@ public class BleTiwen implements BleInterface {
                 displayGattServices(gattServices);
 
                 // Sent after the service walk whether or not the characteristic was found.
-                broadcastUpdate("com.example.bluetooth.le.ACTION_FIND_SERVICE");
+                broadcastUpdate(BleAction.ACTION_FIND_SERVICE);
             }
         }
 
@@ -201,7 +201,7 @@ public class BleTiwen implements BleInterface {
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             // 接受到消息
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                broadcastUpdate("com.example.bluetooth.le.ACTION_SEND_DATA", characteristic);
+                broadcastUpdate(BleAction.ACTION_SEND_DATA, characteristic);
             }
         }
 
@@ -220,7 +220,7 @@ public class BleTiwen implements BleInterface {
                 str += (((int) characteristic.getValue()[i]) & 0xff) + "/";
             }
             receiveData = str;
-            broadcastUpdate("com.example.bluetooth.le.ACTION_TIWEN_DATA", characteristic);
+            broadcastUpdate(BleAction.ACTION_TIWEN_DATA, characteristic);
         }
 
         @Override

@@ -98,7 +98,7 @@ public class BleXuetang implements BleInterface {
         public void run() {
             ULog.i(TAG, "未找到相应的蓝牙设备");
             Intent bleNot = new Intent();
-            bleNot.setAction("com.example.bluetooth.le.BLE_NOT_SEARCH");
+            bleNot.setAction(BleAction.BLE_NOT_SEARCH);
             mContext.sendBroadcast(bleNot);
             adapter.stopLeScan(mLeScanCallback);
         }
@@ -154,7 +154,7 @@ public class BleXuetang implements BleInterface {
             // null check below.
             String intentAction;
             if (newState == BluetoothProfile.STATE_CONNECTED) { // 如果连接上
-                intentAction = "com.example.bluetooth.le.ACTION_GATT_CONNECTED";// 更新连接状态，并发广播
+                intentAction = BleAction.ACTION_CONNECTED;// 更新连接状态，并发广播
                 broadcastUpdate(intentAction);// 更新链接状态
                 // Attempts to discover services after successful connection.
                 if (mBluetoothGatt != null) {
@@ -164,7 +164,7 @@ public class BleXuetang implements BleInterface {
                 }
                 ULog.i(TAG, "血糖设备连接成功");
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) { // 如果断开连接
-                intentAction = "com.example.bluetooth.le.ACTION_GATT_DISCONNECTED"; // 更新连接状态，并发广播
+                intentAction = BleAction.ACTION_DISCONNECTED; // 更新连接状态，并发广播
                 ULog.i(TAG, "血糖设备断开连接");
                 broadcastUpdate(intentAction);// 更新链接状态
             }
@@ -178,7 +178,7 @@ public class BleXuetang implements BleInterface {
                 // the command follows in onDescriptorWrite, so the device's reply can come back
                 // through onCharacteristicChanged.
                 displayGattServices(getServices());
-                broadcastUpdate("com.example.bluetooth.le.ACTION_FIND_SERVICE");
+                broadcastUpdate(BleAction.ACTION_FIND_SERVICE);
 
             }
         }
@@ -187,7 +187,7 @@ public class BleXuetang implements BleInterface {
         public void onCharacteristicRead(BluetoothGatt gatt,
                                          BluetoothGattCharacteristic characteristic, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                broadcastUpdate("com.example.bluetooth.le.ACTION_SEND_DATA", characteristic);
+                broadcastUpdate(BleAction.ACTION_SEND_DATA, characteristic);
             }
         }
 
@@ -222,7 +222,7 @@ public class BleXuetang implements BleInterface {
             // Read back by broadcastUpdate; only notifications set this field.
             receiveData = str;
 
-            broadcastUpdate("com.example.bluetooth.le.ACTION_XUETANG_DATA", characteristic);
+            broadcastUpdate(BleAction.ACTION_XUETANG_DATA, characteristic);
 
         }
 

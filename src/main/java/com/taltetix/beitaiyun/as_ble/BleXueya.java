@@ -101,7 +101,7 @@ public class BleXueya implements BleInterface {
         public void run() {
             ULog.i(TAG, "未找到相应的蓝牙设备");
             Intent bleNot = new Intent();
-            bleNot.setAction("com.example.bluetooth.le.BLE_NOT_SEARCH");
+            bleNot.setAction(BleAction.BLE_NOT_SEARCH);
             mContext.sendBroadcast(bleNot);
             adapter.stopLeScan(mLeScanCallback);
         }
@@ -165,7 +165,7 @@ public class BleXueya implements BleInterface {
             // mBluetoothGatt.
             String intentAction;
             if (newState == BluetoothProfile.STATE_CONNECTED) { // 如果连接上
-                intentAction = "com.example.bluetooth.le.ACTION_GATT_CONNECTED";// 更新连接状态，并发广播
+                intentAction = BleAction.ACTION_CONNECTED;// 更新连接状态，并发广播
                 broadcastUpdate(intentAction);// 更新链接状态
                 // Attempts to discover services after successful connection.
                 if (mBluetoothGatt != null) {
@@ -175,7 +175,7 @@ public class BleXueya implements BleInterface {
                 }
                 Log.v("TAG", "----------血压设备连接成功-------------");
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) { // 如果断开连接
-                intentAction = "com.example.bluetooth.le.ACTION_GATT_DISCONNECTED"; // 更新连接状态，并发广播
+                intentAction = BleAction.ACTION_DISCONNECTED; // 更新连接状态，并发广播
                 Log.v("TAG", "----------血压设备断开连接-------------");
                 broadcastUpdate(intentAction);// 更新链接状态
             }
@@ -194,7 +194,7 @@ public class BleXueya implements BleInterface {
         public void onCharacteristicRead(BluetoothGatt gatt,
                                          BluetoothGattCharacteristic characteristic, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                broadcastUpdate("com.example.bluetooth.le.ACTION_SEND_DATA", characteristic);
+                broadcastUpdate(BleAction.ACTION_SEND_DATA, characteristic);
             }
         }
 
@@ -217,7 +217,7 @@ public class BleXueya implements BleInterface {
             }
             // Only notifications set receiveData; broadcastUpdate reads it back.
             receiveData = str;
-            broadcastUpdate("com.example.bluetooth.le.ACTION_XUEYA_DATA", characteristic);
+            broadcastUpdate(BleAction.ACTION_XUEYA_DATA, characteristic);
 
         }
 

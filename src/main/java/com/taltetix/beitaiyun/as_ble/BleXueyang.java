@@ -114,7 +114,7 @@ public class BleXueyang implements BleInterface {
             // 搜索蓝牙设备结束时，停止扫描并告诉前台
             ULog.i(TAG, "未找到相应的蓝牙设备");
             Intent intent = new Intent();
-            intent.setAction("com.example.bluetooth.le.BLE_NOT_SEARCH");
+            intent.setAction(BleAction.BLE_NOT_SEARCH);
             mContext.sendBroadcast(intent);
             adapter.stopLeScan(mLeScanCallback);
         }
@@ -173,7 +173,7 @@ public class BleXueyang implements BleInterface {
                                             int newState) {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 // 成功连接
-                String intentAction = "com.example.bluetooth.le.ACTION_GATT_CONNECTED";
+                String intentAction = BleAction.ACTION_CONNECTED;
                 broadcastUpdate(intentAction);
                 // This uses the stored client rather than the gatt argument, so discovery depends
                 // on connectGatt having returned.
@@ -187,7 +187,7 @@ public class BleXueyang implements BleInterface {
 
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 // 连接断开
-                String intentAction = "com.example.bluetooth.le.ACTION_GATT_DISCONNECTED";
+                String intentAction = BleAction.ACTION_DISCONNECTED;
                 ULog.i(TAG, "血氧仪设备断开连接");
                 broadcastUpdate(intentAction);
             }
@@ -204,7 +204,7 @@ public class BleXueyang implements BleInterface {
                 // 成功找到服务
                 displayGattServices(getServices());
                 // 广播出去
-                broadcastUpdate("com.example.bluetooth.le.ACTION_FIND_SERVICE");
+                broadcastUpdate(BleAction.ACTION_FIND_SERVICE);
 
             }
         }
@@ -216,7 +216,7 @@ public class BleXueyang implements BleInterface {
 
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 // 广播出去
-                broadcastUpdate("com.example.bluetooth.le.ACTION_SEND_DATA", characteristic);
+                broadcastUpdate(BleAction.ACTION_SEND_DATA, characteristic);
             }
 
         }
@@ -284,7 +284,7 @@ public class BleXueyang implements BleInterface {
             // reading the characteristic again.
             receiveData = ss;
             // Receivers get the decoded string as an extra, not the raw bytes.
-            broadcastUpdate("com.example.bluetooth.le.XUEYANG_DATA", characteristic);
+            broadcastUpdate(BleAction.ACTION_XUEYANG_DATA, characteristic);
         };
 
     };

@@ -111,7 +111,7 @@ public class BleZhifang {
                                     e.printStackTrace();
                                 }
                                 ULog.i(TAG, "1 秒过,重新开始扫描");
-                                sendBroadcast(mContext, "com.example.bluetooth.le.BLE_NOT_SEARCH");
+                                sendBroadcast(mContext, BleAction.BLE_NOT_SEARCH);
                             }
                         });
 
@@ -278,7 +278,7 @@ public class BleZhifang {
                 isConnect = false;
                 // This callback only clears isConnect and broadcasts. Scanning is not restarted
                 // from here.
-                sendBroadcast(mContext, "com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
+                sendBroadcast(mContext, BleAction.ACTION_DISCONNECTED);
             }
         }
 
@@ -298,8 +298,8 @@ public class BleZhifang {
                             // is issued, so receivers see CONNECTED before notifications are
                             // enabled on the device.
                             isNowNotify = true;
-                            sendBroadcast(mContext, "com.example.bluetooth.le.ACTION_FIND_SERVICE");
-                            sendBroadcast(mContext, "com.example.bluetooth.le.ACTION_GATT_CONNECTED");
+                            sendBroadcast(mContext, BleAction.ACTION_FIND_SERVICE);
+                            sendBroadcast(mContext, BleAction.ACTION_CONNECTED);
                             gattService = gatt.getService(BleField.ZHIFANG_SERVICE);
                             bluetoothGattCharacteristicRead = gattService.getCharacteristic(BleField.ZHIFANG_read);
                             setCharacteristicNotification(bluetoothGattCharacteristicRead, true);
@@ -334,7 +334,7 @@ public class BleZhifang {
             // receiveData is updated for every changed characteristic, but only changes on
             // UUID_ZHIFANG_READ are broadcast, with the string as the ZHIFANG_DATA extra.
             if (BleField.UUID_ZHIFANG_READ.equals(characteristic.getUuid())) {
-                sendBroadcast(mContext, "com.example.bluetooth.le.ACTION_ZHIFANG_DATA", receiveData);
+                sendBroadcast(mContext, BleAction.ACTION_ZHIFANG_DATA, receiveData);
             }
         }
     };

@@ -118,7 +118,7 @@ public class BleDevice {
                             @Override
                             public void run() {
                                 ULog.i(TAG, "1 秒过,重新开始扫描");
-                                sendBroadcast(mContext,"com.example.bluetooth.le.BLE_NOT_SEARCH");
+                                sendBroadcast(mContext,BleAction.BLE_NOT_SEARCH);
                             }
                         });
                         break;
@@ -229,7 +229,7 @@ public class BleDevice {
                     ULog.i(TAG, "找到蓝牙设备,开始停止扫描并连接");
                     // receiveData holds the last notification payload and is null until a
                     // notification has arrived.
-                    sendBroadcast(mContext, "com.example.bluetooth.action_search_ble",receiveData);
+                    sendBroadcast(mContext, BleAction.ACTION_SEARCH_BLE,receiveData);
 
                     // Scanning stops before the connect attempt, which runs on a pool thread.
                     search(false);
@@ -298,7 +298,7 @@ public class BleDevice {
                 ULog.i(TAG, "蓝牙设备断开连接");
                 // The GATT object is not closed here. The caller decides whether to call close().
                 isConnect = false;
-                sendBroadcast(mContext, "com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
+                sendBroadcast(mContext, BleAction.ACTION_DISCONNECTED);
             }
         }
 
@@ -336,8 +336,8 @@ public class BleDevice {
                         // onDescriptorWrite, which only logs. They follow the write request, not
                         // its confirmation.
                         isNowNotify = true;
-                        sendBroadcast(mContext, "com.example.bluetooth.le.ACTION_GATT_CONNECTED");
-                        sendBroadcast(mContext, "com.example.bluetooth.le.ACTION_FIND_SERVICE");
+                        sendBroadcast(mContext, BleAction.ACTION_CONNECTED);
+                        sendBroadcast(mContext, BleAction.ACTION_FIND_SERVICE);
                     }
                 });
             }
@@ -365,7 +365,7 @@ public class BleDevice {
             ULog.i(TAG,"receiveData = "+receiveData );
             // The UUID is compared with BleField.UUID_READ, not with the readUuid passed to init.
             if (BleField.UUID_READ.equals(characteristic.getUuid())) {
-                sendBroadcast(mContext,"com.example.bluetooth.le.ACTION_ZHIFANG_DATA",receiveData);
+                sendBroadcast(mContext,BleAction.ACTION_ZHIFANG_DATA,receiveData);
             }
         }
     };
