@@ -209,7 +209,7 @@ public class BleNiaoye implements BleInterface {
             String str = "";
             // & 0xff maps the signed byte to 0..255, e.g. (byte) 0xA0 = -96 becomes 160.
             for (int i = 0; i < characteristic.getValue().length; i++) {
-                str += (((int) characteristic.getValue()[i]) & 0xff) + "/";
+                str += (characteristic.getValue()[i] & 0xff) + "/";
             }
             receiveData = str;
             broadcastUpdate(BleAction.ACTION_NIAOYE_DATA, characteristic);

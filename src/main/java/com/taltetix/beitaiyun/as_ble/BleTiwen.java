@@ -217,7 +217,7 @@ public class BleTiwen implements BleInterface {
             // & 0xff maps signed bytes to 0..255, e.g. (byte) 0xFE = -2 becomes 254.
             String str = "";
             for (int i = 0; i < characteristic.getValue().length; i++) {
-                str += (((int) characteristic.getValue()[i]) & 0xff) + "/";
+                str += (characteristic.getValue()[i] & 0xff) + "/";
             }
             receiveData = str;
             broadcastUpdate(BleAction.ACTION_TIWEN_DATA, characteristic);

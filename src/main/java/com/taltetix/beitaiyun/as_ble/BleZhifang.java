@@ -82,7 +82,7 @@ public class BleZhifang {
         // init must run before search, connect or any broadcast. It creates the "BleFat" handler
         // thread and mHandler, and a second call starts another thread.
         this.mContext = context;
-        bluetoothManager = (BluetoothManager) mContext.getSystemService(mContext.BLUETOOTH_SERVICE);
+        bluetoothManager = (BluetoothManager) mContext.getSystemService(Context.BLUETOOTH_SERVICE);
         // 获取蓝牙适配器，来进行蓝牙设置与连接
         adapter = bluetoothManager.getAdapter();
         mBluetoothLeScanner = adapter.getBluetoothLeScanner();
