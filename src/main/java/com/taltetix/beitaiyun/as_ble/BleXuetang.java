@@ -249,8 +249,8 @@ public class BleXuetang implements BleInterface {
         String[] str = receiveData.split("/");
         // Logging only; the Intent carries the decimal string unchanged.
         for (String s : str) {
-            String s2 = ShiToUtils.shiTo(16, Integer.parseInt(s));
-            ULog.i(TAG, "发送广播数据 = " + s2);
+            String data = ShiToUtils.shiTo(16, Integer.parseInt(s));
+            ULog.i(TAG, "发送广播数据 = " + data);
         }
         if (BleAction.UUID_XUETANG_READ
                 .equals(characteristic.getUuid())) {
@@ -319,8 +319,8 @@ public class BleXuetang implements BleInterface {
         }
         // false means the stack did not accept the write, for example while another GATT operation
         // is still pending; that case is not logged.
-        boolean statu = mBluetoothGatt.writeCharacteristic(characteristic);
-        if (statu) {
+        boolean status = mBluetoothGatt.writeCharacteristic(characteristic);
+        if (status) {
             ULog.i(TAG, "写入指令成功");
         }
     }

@@ -258,8 +258,8 @@ public class BleXueya implements BleInterface {
         String[] str = receiveData.split("/");
         // Logging only; the broadcast carries the decimal string as received.
         for (String s : str) {
-            String s2 = ShiToUtils.shiTo(16, Integer.parseInt(s));
-            ULog.i(TAG, "发送广播数据-----" + s2);
+            String data = ShiToUtils.shiTo(16, Integer.parseInt(s));
+            ULog.i(TAG, "发送广播数据-----" + data);
         }
         if (BleAction.UUID_XUEYA_READ
                 .equals(characteristic.getUuid())) {
@@ -348,8 +348,8 @@ public class BleXueya implements BleInterface {
         }
         // false means the stack did not accept the write, for example while another GATT operation
         // is pending; nothing is logged then.
-        boolean statu = mBluetoothGatt.writeCharacteristic(characteristic);
-        if (statu) {
+        boolean status = mBluetoothGatt.writeCharacteristic(characteristic);
+        if (status) {
             ULog.i(TAG, "写入指令成功");
         }
     }

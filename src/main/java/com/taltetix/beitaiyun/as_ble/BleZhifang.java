@@ -322,14 +322,14 @@ public class BleZhifang {
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             ULog.i(TAG, "数据发生变化通知");
-            String liberoData = "";
+            String data = "";
             for (int i = 0; i < characteristic.getValue().length; i++) {
                 // Each byte is masked with 0xFF so it prints as an unsigned value from 0 to 255,
                 // followed by "/". For example, bytes {0x01, 0xFE} become "1/254/", and an empty
                 // value gives "".
-                liberoData = liberoData + (characteristic.getValue()[i] & 0xFF) + "/";
+                data = data + (characteristic.getValue()[i] & 0xFF) + "/";
             }
-            receiveData = liberoData;
+            receiveData = data;
             ULog.i(TAG, "receiveData = " + receiveData);
             // receiveData is updated for every changed characteristic, but only changes on
             // UUID_ZHIFANG_READ are broadcast, with the string as the ZHIFANG_DATA extra.

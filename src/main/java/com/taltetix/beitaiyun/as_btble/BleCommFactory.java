@@ -7,13 +7,13 @@ public class BleCommFactory {
      * Only BizCode 2 yields an instance; every other code returns null, so callers must check.
      */
     public static IBleCommThread getClassForBluetoothComm(Context ctx, int BizCode, int Models) {
-        IBleCommThread bluethComm = null;
+        IBleCommThread bluetoothComm = null;
         switch (BizCode) {
             // 通用业务
             case 2:
-                bluethComm = new BleBluetoothCommForGeneral(ctx, BizCode, Models);
+                bluetoothComm = new BleBluetoothCommForGeneral(ctx, BizCode, Models);
                 break;
         }
-        return bluethComm;
+        return bluetoothComm;
     }
 }
