@@ -299,7 +299,7 @@ public class BleNiaoye implements BleInterface {
             String serviceUuid = gattService.getUuid().toString();
             ULog.i(TAG, "尿液服务uuid = " + serviceUuid);
             // UUID.toString gives lowercase hex, so these lowercase literals match by substring.
-            if (serviceUuid.contains("49535343-fe7d-4ae5-8fa9-9fafd205e455")){
+            if (serviceUuid.contains(BleAction.NIAOYE_SERVICE)){
                 List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();
                 ArrayList<BluetoothGattCharacteristic> charas = new ArrayList<BluetoothGattCharacteristic>();
 
@@ -309,12 +309,12 @@ public class BleNiaoye implements BleInterface {
                     ULog.i(TAG, "发送广播数据 uuid = " + uuid);
                     // continue skips the read check, so the write characteristic never gets
                     // notifications enabled.
-                    if (uuid.contains("49535343-8841-43f4-a8d4-ecbe34729bb3")) {
+                    if (uuid.contains(BleAction.NIAOYE_WRITE)) {
                         bluetoothGattCharacteristicWrite = gattCharacteristic;
                         ULog.i(TAG, "得到写的特征");
                         continue;
                     }
-                    if (uuid.contains("49535343-1e4d-4bd9-ba61-23c647249616")) {
+                    if (uuid.contains(BleAction.NIAOYE_READ)) {
                         ULog.i(TAG, "得到读的特征");
                         bluetoothGattCharacteristicRead = gattCharacteristic;
                         // Notifications are requested before the first read, which follows in

@@ -319,14 +319,14 @@ public class BleTiwen implements BleInterface {
             String serviceUuid = gattService.getUuid().toString();
 
             // UUID.toString is lowercase, so the lowercase literals match by substring.
-            if (serviceUuid.contains("0000fff0-0000-1000-8000-00805f9b34fb")) {
+            if (serviceUuid.contains(BleAction.TIWEN_SERVICE)) {
                 Log.e("TAG", "----------体温服务UUID--------" + serviceUuid);
                 bluetoothGattCharacteristicWrite = gattService.getCharacteristic(BleAction.UUID_TIWEN_WRITE);
                 List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();
                 for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
                     String uuid = gattCharacteristic.getUuid().toString();
                     Log.e("TAG", "----------体温特征UUID--------" + uuid);
-                    if (uuid.contains("0000fff4-0000-1000-8000-00805f9b34fb")) {
+                    if (uuid.contains(BleAction.TIWEN_READ)) {
                         // Looked up again by BleAction.UUID_TIWEN_READ instead of taking the loop
                         // variable. No read is issued, so data arrives only through notifications.
                         bluetoothGattCharacteristicRead = gattService.getCharacteristic(BleAction.UUID_TIWEN_READ);

@@ -269,12 +269,12 @@ public class BleXuetang implements BleInterface {
             for (BluetoothGattService gattService : gattServices) {
                 String uuid = gattService.getUuid().toString();
                 ULog.i(TAG, "血糖服务UUID = " + uuid);
-                if (uuid.contains("0000ffe0-0000-1000-8000-00805f9b34fb")) {
+                if (uuid.contains(BleAction.XUETANG_SERVICE)) {
                     List<BluetoothGattCharacteristic> gattCharacteristics = gattService
                             .getCharacteristics();
                     for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
                         uuid = gattCharacteristic.getUuid().toString();
-                        if (uuid.contains("0000ffe1-0000-1000-8000-00805f9b34fb")) {
+                        if (uuid.contains(BleAction.XUETANG_READ)) {
                             ULog.i(TAG, "血糖开始设定通知 = " + uuid);
                             // The notification target is fetched by BleAction.UUID_XUETANG_READ
                             // from the same service, not taken from the loop variable.

@@ -285,7 +285,7 @@ public class BleXueya implements BleInterface {
             ULog.i(TAG, "开始遍历所得到的服务");
             for (BluetoothGattService gattService : gattServices) {
                 String uuid = gattService.getUuid().toString();
-                if (uuid.contains("0000fff0-0000-1000-8000-00805f9b34fb")) {
+                if (uuid.contains(BleAction.XUEYA_SERVICE)) {
                     ULog.i(TAG, "血压服务uuid------" + uuid);
                     mCharacteristicWrite = gattService.getCharacteristic(BleAction.UUID_XUEYA_WRITE);
                     List<BluetoothGattCharacteristic> gattCharacteristics = gattService
@@ -296,7 +296,7 @@ public class BleXueya implements BleInterface {
                         uuid = gattCharacteristic.getUuid().toString();
                         ULog.i(TAG, "血压特征UUID------" + uuid);
                         if (uuid
-                                .contains("0000fff4-0000-1000-8000-00805f9b34fb")) {
+                                .contains(BleAction.XUEYA_READ)) {
                             // The characteristic to enable is looked up by
                             // BleAction.UUID_XUEYA_READ within the same service, not taken from
                             // the loop variable.

@@ -231,26 +231,22 @@ public class BleXueyang implements BleInterface {
             ULog.i(TAG, "得到可以写的UUID = "
                     + descriptor.getCharacteristic().getUuid());
             UUID serviceUuid = descriptor.getCharacteristic().getUuid();
-            if (serviceUuid.equals(UUID
-                    .fromString("0000cd01-0000-1000-8000-00805f9b34fb"))) {
+            if (serviceUuid.equals(BleAction.XUEYANG_READ_UUID_ONE)) {
                 // 设定通道2
                 Log.i("TAG", "---------对通道2设定通知---------");
                 ULog.i(TAG, "对通道2设定通知");
                 setCharacteristicNotification(mCharacteristicCD02, true);
-            } else if (serviceUuid.equals(UUID
-                    .fromString("0000cd02-0000-1000-8000-00805f9b34fb"))) {
+            } else if (serviceUuid.equals(BleAction.XUEYANG_READ_UUID_TWO)) {
 
                 // 设定通道3
                 ULog.i(TAG, "对通道3设定通知");
                 setCharacteristicNotification(mCharacteristicCD03, true);
-            } else if (serviceUuid.equals(UUID
-                    .fromString("0000cd03-0000-1000-8000-00805f9b34fb"))) {
+            } else if (serviceUuid.equals(BleAction.XUEYANG_READ_UUID_THREE)) {
                 // 设定通道4
                 ULog.i(TAG, "对通道4设定通知");
                 setCharacteristicNotification(mCharacteristicCD04, true);
 
-            } else if (serviceUuid.equals(UUID
-                    .fromString("0000cd04-0000-1000-8000-00805f9b34fb"))) {
+            } else if (serviceUuid.equals(BleAction.XUEYANG_READ_UUID_FOUR)) {
                 // 写出血氧指令
                 byte[] b = new byte[] {
                         (byte) 0xaa,
@@ -339,7 +335,7 @@ public class BleXueyang implements BleInterface {
             uuid = gattService.getUuid().toString();
             ULog.i(TAG, "开始遍历所得到的服务UUID = " + uuid);
             // 解析到血氧的设备
-            if (uuid.contains("ba11f08c-5f14-0b0d-1080-007cbe2f87ba")) {
+            if (uuid.contains(BleAction.XUEYANG_SERVICE)) {
                 ULog.i(TAG, "血氧uuid = " + uuid);
                 // A new connection has new characteristic objects, so the old ones are dropped.
                 mCharacteristicCD01 = mCharacteristicCD02 = null;
@@ -354,28 +350,23 @@ public class BleXueyang implements BleInterface {
                     // first pass fills every field and later passes only log.
                     if (mCharacteristicCD01 == null) {
                         mCharacteristicCD01 = gattService
-                                .getCharacteristic(UUID
-                                        .fromString("0000cd01-0000-1000-8000-00805f9b34fb"));
+                                .getCharacteristic(BleAction.XUEYANG_READ_UUID_ONE);
                     }
                     if (mCharacteristicCD02 == null) {
                         mCharacteristicCD02 = gattService
-                                .getCharacteristic(UUID
-                                        .fromString("0000cd02-0000-1000-8000-00805f9b34fb"));
+                                .getCharacteristic(BleAction.XUEYANG_READ_UUID_TWO);
                     }
                     if (mCharacteristicCD03 == null) {
                         mCharacteristicCD03 = gattService
-                                .getCharacteristic(UUID
-                                        .fromString("0000cd03-0000-1000-8000-00805f9b34fb"));
+                                .getCharacteristic(BleAction.XUEYANG_READ_UUID_THREE);
                     }
                     if (mCharacteristicCD04 == null) {
                         mCharacteristicCD04 = gattService
-                                .getCharacteristic(UUID
-                                        .fromString("0000cd04-0000-1000-8000-00805f9b34fb"));
+                                .getCharacteristic(BleAction.XUEYANG_READ_UUID_FOUR);
                     }
                     if (mCharacteristicWrite == null) {
                         mCharacteristicWrite = gattService
-                                .getCharacteristic(UUID
-                                        .fromString("0000cd20-0000-1000-8000-00805f9b34fb"));
+                                .getCharacteristic(BleAction.XUEYANG_WRITE_UUID);
                     }
                 }
                 // 延迟100ms再进行操作

@@ -204,7 +204,7 @@ public class BleZhifang {
             String name = device.getName();
             // Only these two advertised names are accepted. Devices that advertise no name are
             // skipped.
-            if (name != null && (name.equals("eBody-Fat-Scale") || name.equals("eBody-Scale"))) {
+            if (name != null && (name.equals(BleField.EBODY_FAT_SCALE) || name.equals(BleField.EBODY_SCALE))) {
                 ULog.i(TAG, "找到脂肪仪蓝牙设备");
                 // Scanning and its timeout are stopped before connecting. The connect itself runs
                 // on a pool thread, not on the scan callback.
