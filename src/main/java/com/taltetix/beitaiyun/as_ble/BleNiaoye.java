@@ -13,7 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.taltetix.beitaiyun.as_interface.BleInteriace;
+import com.taltetix.beitaiyun.as_interface.BleInterface;
 import com.taltetix.beitaiyun.as_util.ShiToUtils;
 import com.belvavex.btlibrary.log.ULog;
 
@@ -24,7 +24,7 @@ import java.util.UUID;
 /**
  * 尿液蓝牙设备
  */
-public class BleNiaoye implements BleInteriace {
+public class BleNiaoye implements BleInterface {
     /**
      * Tag passed to every ULog call in this class.
      */
@@ -77,7 +77,7 @@ public class BleNiaoye implements BleInteriace {
         public void run() {
             adapter.stopLeScan(mLeScanCallback);
             Intent intent = new Intent();
-            intent.setAction("com.example.bluetooth.le.BLE_NOT_SEARCH");
+            intent.setAction(BleAction.BLE_NOT_SEARCH);
             mContext.sendBroadcast(intent);
         }
     };
@@ -157,7 +157,7 @@ public class BleNiaoye implements BleInteriace {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 // Sent before services are discovered; characteristics are only looked up before
                 // ACTION_NIAOYE_WRITE is sent.
-                String intentAction = "com.example.bluetooth.le.ACTION_GATT_CONNECTED";
+                String intentAction = BleAction.ACTION_CONNECTED;
                 broadcastUpdate(intentAction);
                 //连接成功后查找Service服务
                 if (mBluetoothGatt != null) {
@@ -170,7 +170,7 @@ public class BleNiaoye implements BleInteriace {
             // 断开连接
             else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 // Only broadcasts; the gatt stays open until close() is called.
-                String intentAction = "com.example.bluetooth.le.ACTION_GATT_DISCONNECTED";
+                String intentAction = BleAction.ACTION_DISCONNECTED;
                 ULog.i(TAG, "尿液设备断开连接");
                 broadcastUpdate(intentAction);
             }
@@ -184,7 +184,7 @@ public class BleNiaoye implements BleInteriace {
                 displayGattServices(gattServices);
                 // Sent after the service walk whether or not the write characteristic was found;
                 // writeByte drops data while it is null.
-                broadcastUpdate("com.example.bluetooth.le.ACTION_NIAOYE_WRITE");
+                broadcastUpdate(BleAction.ACTION_NIAOYE_WRITE);
             }
         }
 
@@ -192,7 +192,7 @@ public class BleNiaoye implements BleInteriace {
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             // 接受到消息
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                broadcastUpdate("com.example.bluetooth.le.ACTION_SEND_DATA", characteristic);
+                broadcastUpdate(BleAction.ACTION_SEND_DATA, characteristic);
             }
         }
 
@@ -209,10 +209,10 @@ public class BleNiaoye implements BleInteriace {
             String str = "";
             // & 0xff maps the signed byte to 0..255, e.g. (byte) 0xA0 = -96 becomes 160.
             for (int i = 0; i < characteristic.getValue().length; i++) {
-                str += (((int) characteristic.getValue()[i]) & 0xff) + "/";
+                str += (characteristic.getValue()[i] & 0xff) + "/";
             }
             receiveData = str;
-            broadcastUpdate("com.example.bluetooth.le.ACTION_NIAOYE_DATA", characteristic);
+            broadcastUpdate(BleAction.ACTION_NIAOYE_DATA, characteristic);
         }
     };
 
@@ -299,7 +299,7 @@ public class BleNiaoye implements BleInteriace {
             String serviceUuid = gattService.getUuid().toString();
             ULog.i(TAG, "尿液服务uuid = " + serviceUuid);
             // UUID.toString gives lowercase hex, so these lowercase literals match by substring.
-            if (serviceUuid.contains("49535343-fe7d-4ae5-8fa9-9fafd205e455")){
+            if (serviceUuid.contains(BleAction.NIAOYE_SERVICE)){
                 List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();
                 ArrayList<BluetoothGattCharacteristic> charas = new ArrayList<BluetoothGattCharacteristic>();
 
@@ -309,12 +309,12 @@ public class BleNiaoye implements BleInteriace {
                     ULog.i(TAG, "发送广播数据 uuid = " + uuid);
                     // continue skips the read check, so the write characteristic never gets
                     // notifications enabled.
-                    if (uuid.contains("49535343-8841-43f4-a8d4-ecbe34729bb3")) {
+                    if (uuid.contains(BleAction.NIAOYE_WRITE)) {
                         bluetoothGattCharacteristicWrite = gattCharacteristic;
                         ULog.i(TAG, "得到写的特征");
                         continue;
                     }
-                    if (uuid.contains("49535343-1e4d-4bd9-ba61-23c647249616")) {
+                    if (uuid.contains(BleAction.NIAOYE_READ)) {
                         ULog.i(TAG, "得到读的特征");
                         bluetoothGattCharacteristicRead = gattCharacteristic;
                         // Notifications are requested before the first read, which follows in
@@ -372,7 +372,7 @@ public class BleNiaoye implements BleInteriace {
      *
      * @param characteristic
      */
-    public void wirteCharacteristic(BluetoothGattCharacteristic characteristic) {
+    public void writeCharacteristic(BluetoothGattCharacteristic characteristic) {
         // writeCharacteristic returns false when the write could not be started; only success is
         // logged.
         if (adapter != null && mBluetoothGatt != null) {
@@ -405,7 +405,7 @@ public class BleNiaoye implements BleInteriace {
         }
         if (bluetoothGattCharacteristicWrite != null) {
             bluetoothGattCharacteristicWrite.setValue(sbyte);
-            wirteCharacteristic(bluetoothGattCharacteristicWrite);
+            writeCharacteristic(bluetoothGattCharacteristicWrite);
         }
     }
 }

@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 
-import com.taltetix.beitaiyun.as_interface.BleInteriace;
+import com.taltetix.beitaiyun.as_interface.BleInterface;
 import com.taltetix.beitaiyun.as_util.ShiToUtils;
 import com.belvavex.btlibrary.log.ULog;
 
@@ -24,7 +24,7 @@ import java.util.UUID;
 /**
  * 体温（耳温枪）蓝牙设备
  */
-public class BleTiwen implements BleInteriace {
+public class BleTiwen implements BleInterface {
     private final static String TAG = "BleTiwen";
 
     private Context mContext;
@@ -95,7 +95,7 @@ public class BleTiwen implements BleInteriace {
         public void run() {
             ULog.i(TAG, "未找到相应的蓝牙设备");
             Intent intent = new Intent();
-            intent.setAction("com.example.bluetooth.le.BLE_NOT_SEARCH");
+            intent.setAction(BleAction.BLE_NOT_SEARCH);
             mContext.sendBroadcast(intent);
             adapter.stopLeScan(mLeScanCallback);
         }
@@ -158,7 +158,7 @@ public class BleTiwen implements BleInteriace {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 // Sent before service discovery; the characteristic walk only runs before
                 // ACTION_FIND_SERVICE is sent.
-                String intentAction = "com.example.bluetooth.le.ACTION_GATT_CONNECTED";
+                String intentAction = BleAction.ACTION_CONNECTED;
                 broadcastUpdate(intentAction);
                 //连接成功后查找Service服务
                 if (mBluetoothGatt != null) {
@@ -171,7 +171,7 @@ public class BleTiwen implements BleInteriace {
             // 断开连接
             else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 // Only broadcasts; close() must still be called to release the gatt.
-                String intentAction = "com.example.bluetooth.le.ACTION_GATT_DISCONNECTED";
+                String intentAction = BleAction.ACTION_DISCONNECTED;
                 Log.v("TAG", "----------体温设备断开连接-------------");
                 broadcastUpdate(intentAction);
             }
@@ -189,7 +189,7 @@ public class BleTiwen implements BleInteriace {
                 displayGattServices(gattServices);
 
                 // Sent after the service walk whether or not the characteristic was found.
-                broadcastUpdate("com.example.bluetooth.le.ACTION_FIND_SERVICE");
+                broadcastUpdate(BleAction.ACTION_FIND_SERVICE);
             }
         }
 
@@ -201,7 +201,7 @@ public class BleTiwen implements BleInteriace {
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             // 接受到消息
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                broadcastUpdate("com.example.bluetooth.le.ACTION_SEND_DATA", characteristic);
+                broadcastUpdate(BleAction.ACTION_SEND_DATA, characteristic);
             }
         }
 
@@ -217,10 +217,10 @@ public class BleTiwen implements BleInteriace {
             // & 0xff maps signed bytes to 0..255, e.g. (byte) 0xFE = -2 becomes 254.
             String str = "";
             for (int i = 0; i < characteristic.getValue().length; i++) {
-                str += (((int) characteristic.getValue()[i]) & 0xff) + "/";
+                str += (characteristic.getValue()[i] & 0xff) + "/";
             }
             receiveData = str;
-            broadcastUpdate("com.example.bluetooth.le.ACTION_TIWEN_DATA", characteristic);
+            broadcastUpdate(BleAction.ACTION_TIWEN_DATA, characteristic);
         }
 
         @Override
@@ -319,14 +319,14 @@ public class BleTiwen implements BleInteriace {
             String serviceUuid = gattService.getUuid().toString();
 
             // UUID.toString is lowercase, so the lowercase literals match by substring.
-            if (serviceUuid.contains("0000fff0-0000-1000-8000-00805f9b34fb")) {
+            if (serviceUuid.contains(BleAction.TIWEN_SERVICE)) {
                 Log.e("TAG", "----------体温服务UUID--------" + serviceUuid);
                 bluetoothGattCharacteristicWrite = gattService.getCharacteristic(BleAction.UUID_TIWEN_WRITE);
                 List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();
                 for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
                     String uuid = gattCharacteristic.getUuid().toString();
                     Log.e("TAG", "----------体温特征UUID--------" + uuid);
-                    if (uuid.contains("0000fff4-0000-1000-8000-00805f9b34fb")) {
+                    if (uuid.contains(BleAction.TIWEN_READ)) {
                         // Looked up again by BleAction.UUID_TIWEN_READ instead of taking the loop
                         // variable. No read is issued, so data arrives only through notifications.
                         bluetoothGattCharacteristicRead = gattService.getCharacteristic(BleAction.UUID_TIWEN_READ);
@@ -367,7 +367,7 @@ public class BleTiwen implements BleInteriace {
      *
      * @param characteristic
      */
-    public void wirteCharacteristic(BluetoothGattCharacteristic characteristic) {
+    public void writeCharacteristic(BluetoothGattCharacteristic characteristic) {
         if (adapter != null && mBluetoothGatt != null) {
             // Returns false when the write could not be started; only success is logged.
             boolean isWrite = mBluetoothGatt.writeCharacteristic(characteristic);
@@ -393,7 +393,7 @@ public class BleTiwen implements BleInteriace {
         // Without a write characteristic the bytes are dropped with no log.
         if (bluetoothGattCharacteristicWrite != null) {
             bluetoothGattCharacteristicWrite.setValue(sbyte);
-            wirteCharacteristic(bluetoothGattCharacteristicWrite);
+            writeCharacteristic(bluetoothGattCharacteristicWrite);
         }
     }
 }

@@ -13,7 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.taltetix.beitaiyun.as_interface.BleInteriace;
+import com.taltetix.beitaiyun.as_interface.BleInterface;
 import com.taltetix.beitaiyun.as_util.ShiToUtils;
 import com.belvavex.btlibrary.log.ULog;
 
@@ -25,7 +25,7 @@ import java.util.UUID;
  * first match, enables notifications on the read characteristic, writes a fixed command and
  * rebroadcasts each notification as an Intent.
  */
-public class BleXuetang implements BleInteriace {
+public class BleXuetang implements BleInterface {
 
     private static final String TAG = "BleXuetang";
     private Handler mHandler;
@@ -98,7 +98,7 @@ public class BleXuetang implements BleInteriace {
         public void run() {
             ULog.i(TAG, "未找到相应的蓝牙设备");
             Intent bleNot = new Intent();
-            bleNot.setAction("com.example.bluetooth.le.BLE_NOT_SEARCH");
+            bleNot.setAction(BleAction.BLE_NOT_SEARCH);
             mContext.sendBroadcast(bleNot);
             adapter.stopLeScan(mLeScanCallback);
         }
@@ -154,7 +154,7 @@ public class BleXuetang implements BleInteriace {
             // null check below.
             String intentAction;
             if (newState == BluetoothProfile.STATE_CONNECTED) { // 如果连接上
-                intentAction = "com.example.bluetooth.le.ACTION_GATT_CONNECTED";// 更新连接状态，并发广播
+                intentAction = BleAction.ACTION_CONNECTED;// 更新连接状态，并发广播
                 broadcastUpdate(intentAction);// 更新链接状态
                 // Attempts to discover services after successful connection.
                 if (mBluetoothGatt != null) {
@@ -164,7 +164,7 @@ public class BleXuetang implements BleInteriace {
                 }
                 ULog.i(TAG, "血糖设备连接成功");
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) { // 如果断开连接
-                intentAction = "com.example.bluetooth.le.ACTION_GATT_DISCONNECTED"; // 更新连接状态，并发广播
+                intentAction = BleAction.ACTION_DISCONNECTED; // 更新连接状态，并发广播
                 ULog.i(TAG, "血糖设备断开连接");
                 broadcastUpdate(intentAction);// 更新链接状态
             }
@@ -178,7 +178,7 @@ public class BleXuetang implements BleInteriace {
                 // the command follows in onDescriptorWrite, so the device's reply can come back
                 // through onCharacteristicChanged.
                 displayGattServices(getServices());
-                broadcastUpdate("com.example.bluetooth.le.ACTION_FIND_SERVICE");
+                broadcastUpdate(BleAction.ACTION_FIND_SERVICE);
 
             }
         }
@@ -187,7 +187,7 @@ public class BleXuetang implements BleInteriace {
         public void onCharacteristicRead(BluetoothGatt gatt,
                                          BluetoothGattCharacteristic characteristic, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                broadcastUpdate("com.example.bluetooth.le.ACTION_SEND_DATA", characteristic);
+                broadcastUpdate(BleAction.ACTION_SEND_DATA, characteristic);
             }
         }
 
@@ -206,7 +206,7 @@ public class BleXuetang implements BleInteriace {
             mCharacteristicWrite.setValue(new byte[]{0x53, 0x4e, 0x08, 0x00, 0x04, 0x01,
                     0x53, 0x49, 0x4e, 0x4f, 0x46});
 
-            wirteCharacteristic(mCharacteristicWrite);
+            writeCharacteristic(mCharacteristicWrite);
         }
 
         @Override
@@ -222,7 +222,7 @@ public class BleXuetang implements BleInteriace {
             // Read back by broadcastUpdate; only notifications set this field.
             receiveData = str;
 
-            broadcastUpdate("com.example.bluetooth.le.ACTION_XUETANG_DATA", characteristic);
+            broadcastUpdate(BleAction.ACTION_XUETANG_DATA, characteristic);
 
         }
 
@@ -249,8 +249,8 @@ public class BleXuetang implements BleInteriace {
         String[] str = receiveData.split("/");
         // Logging only; the Intent carries the decimal string unchanged.
         for (String s : str) {
-            String s2 = ShiToUtils.shiTo(16, Integer.parseInt(s));
-            ULog.i(TAG, "发送广播数据 = " + s2);
+            String data = ShiToUtils.shiTo(16, Integer.parseInt(s));
+            ULog.i(TAG, "发送广播数据 = " + data);
         }
         if (BleAction.UUID_XUETANG_READ
                 .equals(characteristic.getUuid())) {
@@ -269,12 +269,12 @@ public class BleXuetang implements BleInteriace {
             for (BluetoothGattService gattService : gattServices) {
                 String uuid = gattService.getUuid().toString();
                 ULog.i(TAG, "血糖服务UUID = " + uuid);
-                if (uuid.contains("0000ffe0-0000-1000-8000-00805f9b34fb")) {
+                if (uuid.contains(BleAction.XUETANG_SERVICE)) {
                     List<BluetoothGattCharacteristic> gattCharacteristics = gattService
                             .getCharacteristics();
                     for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
                         uuid = gattCharacteristic.getUuid().toString();
-                        if (uuid.contains("0000ffe1-0000-1000-8000-00805f9b34fb")) {
+                        if (uuid.contains(BleAction.XUETANG_READ)) {
                             ULog.i(TAG, "血糖开始设定通知 = " + uuid);
                             // The notification target is fetched by BleAction.UUID_XUETANG_READ
                             // from the same service, not taken from the loop variable.
@@ -312,15 +312,15 @@ public class BleXuetang implements BleInteriace {
         }
     }
 
-    public void wirteCharacteristic(BluetoothGattCharacteristic characteristic) {
+    public void writeCharacteristic(BluetoothGattCharacteristic characteristic) {
         if (adapter == null || mBluetoothGatt == null) {
             ULog.i(TAG, "蓝牙适配器没有初始化");
             return;
         }
         // false means the stack did not accept the write, for example while another GATT operation
         // is still pending; that case is not logged.
-        boolean statu = mBluetoothGatt.writeCharacteristic(characteristic);
-        if (statu) {
+        boolean status = mBluetoothGatt.writeCharacteristic(characteristic);
+        if (status) {
             ULog.i(TAG, "写入指令成功");
         }
     }
@@ -345,7 +345,7 @@ public class BleXuetang implements BleInteriace {
             e.printStackTrace();
         }
         mCharacteristicWrite.setValue(sendData);
-        wirteCharacteristic(mCharacteristicWrite);
+        writeCharacteristic(mCharacteristicWrite);
     }
 
     /**

@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 
-import com.taltetix.beitaiyun.as_interface.BleInteriace;
+import com.taltetix.beitaiyun.as_interface.BleInterface;
 import com.taltetix.beitaiyun.as_util.ShiToUtils;
 import com.belvavex.btlibrary.log.ULog;
 
@@ -26,7 +26,7 @@ import java.util.UUID;
  * BLE client that scans for any of three advertised names, connects to the first match and
  * rebroadcasts notifications from the read characteristic; it also forwards RSSI readings.
  */
-public class BleXueya implements BleInteriace {
+public class BleXueya implements BleInterface {
 
     private static final String TAG = "BleXueya";
 
@@ -101,7 +101,7 @@ public class BleXueya implements BleInteriace {
         public void run() {
             ULog.i(TAG, "未找到相应的蓝牙设备");
             Intent bleNot = new Intent();
-            bleNot.setAction("com.example.bluetooth.le.BLE_NOT_SEARCH");
+            bleNot.setAction(BleAction.BLE_NOT_SEARCH);
             mContext.sendBroadcast(bleNot);
             adapter.stopLeScan(mLeScanCallback);
         }
@@ -165,7 +165,7 @@ public class BleXueya implements BleInteriace {
             // mBluetoothGatt.
             String intentAction;
             if (newState == BluetoothProfile.STATE_CONNECTED) { // 如果连接上
-                intentAction = "com.example.bluetooth.le.ACTION_GATT_CONNECTED";// 更新连接状态，并发广播
+                intentAction = BleAction.ACTION_CONNECTED;// 更新连接状态，并发广播
                 broadcastUpdate(intentAction);// 更新链接状态
                 // Attempts to discover services after successful connection.
                 if (mBluetoothGatt != null) {
@@ -175,7 +175,7 @@ public class BleXueya implements BleInteriace {
                 }
                 Log.v("TAG", "----------血压设备连接成功-------------");
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) { // 如果断开连接
-                intentAction = "com.example.bluetooth.le.ACTION_GATT_DISCONNECTED"; // 更新连接状态，并发广播
+                intentAction = BleAction.ACTION_DISCONNECTED; // 更新连接状态，并发广播
                 Log.v("TAG", "----------血压设备断开连接-------------");
                 broadcastUpdate(intentAction);// 更新链接状态
             }
@@ -194,7 +194,7 @@ public class BleXueya implements BleInteriace {
         public void onCharacteristicRead(BluetoothGatt gatt,
                                          BluetoothGattCharacteristic characteristic, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                broadcastUpdate("com.example.bluetooth.le.ACTION_SEND_DATA", characteristic);
+                broadcastUpdate(BleAction.ACTION_SEND_DATA, characteristic);
             }
         }
 
@@ -217,7 +217,7 @@ public class BleXueya implements BleInteriace {
             }
             // Only notifications set receiveData; broadcastUpdate reads it back.
             receiveData = str;
-            broadcastUpdate("com.example.bluetooth.le.ACTION_XUEYA_DATA", characteristic);
+            broadcastUpdate(BleAction.ACTION_XUEYA_DATA, characteristic);
 
         }
 
@@ -258,8 +258,8 @@ public class BleXueya implements BleInteriace {
         String[] str = receiveData.split("/");
         // Logging only; the broadcast carries the decimal string as received.
         for (String s : str) {
-            String s2 = ShiToUtils.shiTo(16, Integer.parseInt(s));
-            ULog.i(TAG, "发送广播数据-----" + s2);
+            String data = ShiToUtils.shiTo(16, Integer.parseInt(s));
+            ULog.i(TAG, "发送广播数据-----" + data);
         }
         if (BleAction.UUID_XUEYA_READ
                 .equals(characteristic.getUuid())) {
@@ -285,7 +285,7 @@ public class BleXueya implements BleInteriace {
             ULog.i(TAG, "开始遍历所得到的服务");
             for (BluetoothGattService gattService : gattServices) {
                 String uuid = gattService.getUuid().toString();
-                if (uuid.contains("0000fff0-0000-1000-8000-00805f9b34fb")) {
+                if (uuid.contains(BleAction.XUEYA_SERVICE)) {
                     ULog.i(TAG, "血压服务uuid------" + uuid);
                     mCharacteristicWrite = gattService.getCharacteristic(BleAction.UUID_XUEYA_WRITE);
                     List<BluetoothGattCharacteristic> gattCharacteristics = gattService
@@ -296,7 +296,7 @@ public class BleXueya implements BleInteriace {
                         uuid = gattCharacteristic.getUuid().toString();
                         ULog.i(TAG, "血压特征UUID------" + uuid);
                         if (uuid
-                                .contains("0000fff4-0000-1000-8000-00805f9b34fb")) {
+                                .contains(BleAction.XUEYA_READ)) {
                             // The characteristic to enable is looked up by
                             // BleAction.UUID_XUEYA_READ within the same service, not taken from
                             // the loop variable.
@@ -341,15 +341,15 @@ public class BleXueya implements BleInteriace {
         }
     }
 
-    public void wirteCharacteristic(BluetoothGattCharacteristic characteristic) {
+    public void writeCharacteristic(BluetoothGattCharacteristic characteristic) {
         if (adapter == null || mBluetoothGatt == null) {
             ULog.i(TAG, "蓝牙适配器没有初始化");
             return;
         }
         // false means the stack did not accept the write, for example while another GATT operation
         // is pending; nothing is logged then.
-        boolean statu = mBluetoothGatt.writeCharacteristic(characteristic);
-        if (statu) {
+        boolean status = mBluetoothGatt.writeCharacteristic(characteristic);
+        if (status) {
             ULog.i(TAG, "写入指令成功");
         }
     }
@@ -373,7 +373,7 @@ public class BleXueya implements BleInteriace {
             e.printStackTrace();
         }
         mCharacteristicWrite.setValue(sendData);
-        wirteCharacteristic(mCharacteristicWrite);
+        writeCharacteristic(mCharacteristicWrite);
     }
 
     /**

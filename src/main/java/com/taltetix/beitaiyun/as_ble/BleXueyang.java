@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 
-import com.taltetix.beitaiyun.as_interface.BleInteriace;
+import com.taltetix.beitaiyun.as_interface.BleInterface;
 import com.taltetix.beitaiyun.as_util.ShiToUtils;
 import com.belvavex.btlibrary.log.ULog;
 
@@ -24,7 +24,7 @@ import java.util.UUID;
 /**
  * 血氧的蓝牙操作类
  */
-public class BleXueyang implements BleInteriace {
+public class BleXueyang implements BleInterface {
 
     // 上下文
     private Context mContext;
@@ -114,7 +114,7 @@ public class BleXueyang implements BleInteriace {
             // 搜索蓝牙设备结束时，停止扫描并告诉前台
             ULog.i(TAG, "未找到相应的蓝牙设备");
             Intent intent = new Intent();
-            intent.setAction("com.example.bluetooth.le.BLE_NOT_SEARCH");
+            intent.setAction(BleAction.BLE_NOT_SEARCH);
             mContext.sendBroadcast(intent);
             adapter.stopLeScan(mLeScanCallback);
         }
@@ -173,7 +173,7 @@ public class BleXueyang implements BleInteriace {
                                             int newState) {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
                 // 成功连接
-                String intentAction = "com.example.bluetooth.le.ACTION_GATT_CONNECTED";
+                String intentAction = BleAction.ACTION_CONNECTED;
                 broadcastUpdate(intentAction);
                 // This uses the stored client rather than the gatt argument, so discovery depends
                 // on connectGatt having returned.
@@ -187,7 +187,7 @@ public class BleXueyang implements BleInteriace {
 
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 // 连接断开
-                String intentAction = "com.example.bluetooth.le.ACTION_GATT_DISCONNECTED";
+                String intentAction = BleAction.ACTION_DISCONNECTED;
                 ULog.i(TAG, "血氧仪设备断开连接");
                 broadcastUpdate(intentAction);
             }
@@ -204,7 +204,7 @@ public class BleXueyang implements BleInteriace {
                 // 成功找到服务
                 displayGattServices(getServices());
                 // 广播出去
-                broadcastUpdate("com.example.bluetooth.le.ACTION_FIND_SERVICE");
+                broadcastUpdate(BleAction.ACTION_FIND_SERVICE);
 
             }
         }
@@ -216,7 +216,7 @@ public class BleXueyang implements BleInteriace {
 
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 // 广播出去
-                broadcastUpdate("com.example.bluetooth.le.ACTION_SEND_DATA", characteristic);
+                broadcastUpdate(BleAction.ACTION_SEND_DATA, characteristic);
             }
 
         }
@@ -231,26 +231,22 @@ public class BleXueyang implements BleInteriace {
             ULog.i(TAG, "得到可以写的UUID = "
                     + descriptor.getCharacteristic().getUuid());
             UUID serviceUuid = descriptor.getCharacteristic().getUuid();
-            if (serviceUuid.equals(UUID
-                    .fromString("0000cd01-0000-1000-8000-00805f9b34fb"))) {
+            if (serviceUuid.equals(BleAction.XUEYANG_READ_UUID_ONE)) {
                 // 设定通道2
                 Log.i("TAG", "---------对通道2设定通知---------");
                 ULog.i(TAG, "对通道2设定通知");
                 setCharacteristicNotification(mCharacteristicCD02, true);
-            } else if (serviceUuid.equals(UUID
-                    .fromString("0000cd02-0000-1000-8000-00805f9b34fb"))) {
+            } else if (serviceUuid.equals(BleAction.XUEYANG_READ_UUID_TWO)) {
 
                 // 设定通道3
                 ULog.i(TAG, "对通道3设定通知");
                 setCharacteristicNotification(mCharacteristicCD03, true);
-            } else if (serviceUuid.equals(UUID
-                    .fromString("0000cd03-0000-1000-8000-00805f9b34fb"))) {
+            } else if (serviceUuid.equals(BleAction.XUEYANG_READ_UUID_THREE)) {
                 // 设定通道4
                 ULog.i(TAG, "对通道4设定通知");
                 setCharacteristicNotification(mCharacteristicCD04, true);
 
-            } else if (serviceUuid.equals(UUID
-                    .fromString("0000cd04-0000-1000-8000-00805f9b34fb"))) {
+            } else if (serviceUuid.equals(BleAction.XUEYANG_READ_UUID_FOUR)) {
                 // 写出血氧指令
                 byte[] b = new byte[] {
                         (byte) 0xaa,
@@ -284,7 +280,7 @@ public class BleXueyang implements BleInteriace {
             // reading the characteristic again.
             receiveData = ss;
             // Receivers get the decoded string as an extra, not the raw bytes.
-            broadcastUpdate("com.example.bluetooth.le.XUEYANG_DATA", characteristic);
+            broadcastUpdate(BleAction.ACTION_XUEYANG_DATA, characteristic);
         };
 
     };
@@ -339,7 +335,7 @@ public class BleXueyang implements BleInteriace {
             uuid = gattService.getUuid().toString();
             ULog.i(TAG, "开始遍历所得到的服务UUID = " + uuid);
             // 解析到血氧的设备
-            if (uuid.contains("ba11f08c-5f14-0b0d-1080-007cbe2f87ba")) {
+            if (uuid.contains(BleAction.XUEYANG_SERVICE)) {
                 ULog.i(TAG, "血氧uuid = " + uuid);
                 // A new connection has new characteristic objects, so the old ones are dropped.
                 mCharacteristicCD01 = mCharacteristicCD02 = null;
@@ -354,28 +350,23 @@ public class BleXueyang implements BleInteriace {
                     // first pass fills every field and later passes only log.
                     if (mCharacteristicCD01 == null) {
                         mCharacteristicCD01 = gattService
-                                .getCharacteristic(UUID
-                                        .fromString("0000cd01-0000-1000-8000-00805f9b34fb"));
+                                .getCharacteristic(BleAction.XUEYANG_READ_UUID_ONE);
                     }
                     if (mCharacteristicCD02 == null) {
                         mCharacteristicCD02 = gattService
-                                .getCharacteristic(UUID
-                                        .fromString("0000cd02-0000-1000-8000-00805f9b34fb"));
+                                .getCharacteristic(BleAction.XUEYANG_READ_UUID_TWO);
                     }
                     if (mCharacteristicCD03 == null) {
                         mCharacteristicCD03 = gattService
-                                .getCharacteristic(UUID
-                                        .fromString("0000cd03-0000-1000-8000-00805f9b34fb"));
+                                .getCharacteristic(BleAction.XUEYANG_READ_UUID_THREE);
                     }
                     if (mCharacteristicCD04 == null) {
                         mCharacteristicCD04 = gattService
-                                .getCharacteristic(UUID
-                                        .fromString("0000cd04-0000-1000-8000-00805f9b34fb"));
+                                .getCharacteristic(BleAction.XUEYANG_READ_UUID_FOUR);
                     }
                     if (mCharacteristicWrite == null) {
                         mCharacteristicWrite = gattService
-                                .getCharacteristic(UUID
-                                        .fromString("0000cd20-0000-1000-8000-00805f9b34fb"));
+                                .getCharacteristic(BleAction.XUEYANG_WRITE_UUID);
                     }
                 }
                 // 延迟100ms再进行操作
@@ -428,7 +419,7 @@ public class BleXueyang implements BleInteriace {
      *
      * @param characteristic 特征
      */
-    public void wirteCharacteristic(BluetoothGattCharacteristic characteristic) {
+    public void writeCharacteristic(BluetoothGattCharacteristic characteristic) {
         if (adapter == null || mBluetoothGatt == null) {
             ULog.i(TAG, "蓝牙适配器没有初始化");
             return;
@@ -465,7 +456,7 @@ public class BleXueyang implements BleInteriace {
             e.printStackTrace();
         }
         mCharacteristicWrite.setValue(b);
-        wirteCharacteristic(mCharacteristicWrite);
+        writeCharacteristic(mCharacteristicWrite);
 
     }
 

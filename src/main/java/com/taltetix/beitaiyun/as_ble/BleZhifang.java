@@ -25,7 +25,7 @@ import android.os.Message;
 import com.taltetix.beitaiyun.R;
 import com.belvavex.btlibrary.log.ULog;
 import com.belvavex.btlibrary.utils.UToast;
-import com.belvavex.btlibrary.utils.UtilsThreadPoll;
+import com.belvavex.btlibrary.utils.UtilsThreadPool;
 
 import java.util.List;
 import java.util.UUID;
@@ -62,7 +62,7 @@ public class BleZhifang {
     private BleZhifang() {
     }
 
-    public static BleZhifang getInstand() {
+    public static BleZhifang getInstance() {
         // The lock is taken on BleField.class. Any other code that synchronizes on BleField.class
         // shares it.
         synchronized (BleField.class) {
@@ -82,7 +82,7 @@ public class BleZhifang {
         // init must run before search, connect or any broadcast. It creates the "BleFat" handler
         // thread and mHandler, and a second call starts another thread.
         this.mContext = context;
-        bluetoothManager = (BluetoothManager) mContext.getSystemService(mContext.BLUETOOTH_SERVICE);
+        bluetoothManager = (BluetoothManager) mContext.getSystemService(Context.BLUETOOTH_SERVICE);
         // 获取蓝牙适配器，来进行蓝牙设置与连接
         adapter = bluetoothManager.getAdapter();
         mBluetoothLeScanner = adapter.getBluetoothLeScanner();
@@ -97,12 +97,12 @@ public class BleZhifang {
                 switch (msg.what) {
                     case BLE_START_SEARCH:// 开始搜索
                         break;
-                    case 101:
+                    case BleField.BLE_DEVICE_ADDRESS:
                         String data = (String) msg.obj;
 
                         break;
-                    case 102:// 1 秒钟过后，重新开始搜索
-                        UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
+                    case BleField.BLE_TIME_OUT_START_SEARCH:// 1 秒钟过后，重新开始搜索
+                        UtilsThreadPool.addFixedThreadPool(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -111,7 +111,7 @@ public class BleZhifang {
                                     e.printStackTrace();
                                 }
                                 ULog.i(TAG, "1 秒过,重新开始扫描");
-                                sendBroadcast(mContext, "com.example.bluetooth.le.BLE_NOT_SEARCH");
+                                sendBroadcast(mContext, BleAction.BLE_NOT_SEARCH);
                             }
                         });
 
@@ -178,7 +178,7 @@ public class BleZhifang {
             ULog.i(TAG, "5秒钟计时未扫描到Ble设备 停止扫描");
             clearSearchState();
             // 1秒钟后通知重新搜索
-            mHandler.sendEmptyMessageDelayed(102, 0);
+            mHandler.sendEmptyMessageDelayed(BleField.BLE_TIME_OUT_START_SEARCH, 0);
         }
     };
     private Runnable bleStartSearchRunnable = new Runnable() {
@@ -204,14 +204,14 @@ public class BleZhifang {
             String name = device.getName();
             // Only these two advertised names are accepted. Devices that advertise no name are
             // skipped.
-            if (name != null && (name.equals("eBody-Fat-Scale") || name.equals("eBody-Scale"))) {
+            if (name != null && (name.equals(BleField.EBODY_FAT_SCALE) || name.equals(BleField.EBODY_SCALE))) {
                 ULog.i(TAG, "找到脂肪仪蓝牙设备");
                 // Scanning and its timeout are stopped before connecting. The connect itself runs
                 // on a pool thread, not on the scan callback.
                 search(false);
                 // Connect to the device
 
-                UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
+                UtilsThreadPool.addFixedThreadPool(new Runnable() {
                     @Override
                     public void run() {
                         String address = device.getAddress();
@@ -278,7 +278,7 @@ public class BleZhifang {
                 isConnect = false;
                 // This callback only clears isConnect and broadcasts. Scanning is not restarted
                 // from here.
-                sendBroadcast(mContext, "com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
+                sendBroadcast(mContext, BleAction.ACTION_DISCONNECTED);
             }
         }
 
@@ -291,15 +291,15 @@ public class BleZhifang {
                     gatt.disconnect();
                     gatt.close();
                 } else {
-                    UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
+                    UtilsThreadPool.addFixedThreadPool(new Runnable() {
                         @Override
                         public void run() {
                             // isNowNotify and both broadcasts go out before the descriptor write
                             // is issued, so receivers see CONNECTED before notifications are
                             // enabled on the device.
                             isNowNotify = true;
-                            sendBroadcast(mContext, "com.example.bluetooth.le.ACTION_FIND_SERVICE");
-                            sendBroadcast(mContext, "com.example.bluetooth.le.ACTION_GATT_CONNECTED");
+                            sendBroadcast(mContext, BleAction.ACTION_FIND_SERVICE);
+                            sendBroadcast(mContext, BleAction.ACTION_CONNECTED);
                             gattService = gatt.getService(BleField.ZHIFANG_SERVICE);
                             bluetoothGattCharacteristicRead = gattService.getCharacteristic(BleField.ZHIFANG_read);
                             setCharacteristicNotification(bluetoothGattCharacteristicRead, true);
@@ -322,19 +322,19 @@ public class BleZhifang {
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             ULog.i(TAG, "数据发生变化通知");
-            String liberoData = "";
+            String data = "";
             for (int i = 0; i < characteristic.getValue().length; i++) {
                 // Each byte is masked with 0xFF so it prints as an unsigned value from 0 to 255,
                 // followed by "/". For example, bytes {0x01, 0xFE} become "1/254/", and an empty
                 // value gives "".
-                liberoData = liberoData + (characteristic.getValue()[i] & 0xFF) + "/";
+                data = data + (characteristic.getValue()[i] & 0xFF) + "/";
             }
-            receiveData = liberoData;
+            receiveData = data;
             ULog.i(TAG, "receiveData = " + receiveData);
             // receiveData is updated for every changed characteristic, but only changes on
             // UUID_ZHIFANG_READ are broadcast, with the string as the ZHIFANG_DATA extra.
             if (BleField.UUID_ZHIFANG_READ.equals(characteristic.getUuid())) {
-                sendBroadcast(mContext, "com.example.bluetooth.le.ACTION_ZHIFANG_DATA", receiveData);
+                sendBroadcast(mContext, BleAction.ACTION_ZHIFANG_DATA, receiveData);
             }
         }
     };
@@ -357,7 +357,7 @@ public class BleZhifang {
         }
     }
 
-    public void wirteCharacteristic(final BluetoothGattCharacteristic characteristic) {
+    public void writeCharacteristic(final BluetoothGattCharacteristic characteristic) {
         if (adapter == null || mBluetoothGatt == null) {
             ULog.i(TAG, "蓝牙适配器没有初始化");
             return;
@@ -394,7 +394,7 @@ public class BleZhifang {
         ULog.i(TAG, "得到写的特征");
         if (bluetoothGattCharacteristicWrite != null) {
             bluetoothGattCharacteristicWrite.setValue(sendData);
-            wirteCharacteristic(bluetoothGattCharacteristicWrite);
+            writeCharacteristic(bluetoothGattCharacteristicWrite);
         }
     }
 

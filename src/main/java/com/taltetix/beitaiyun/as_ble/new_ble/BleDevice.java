@@ -27,7 +27,7 @@ import com.taltetix.beitaiyun.as_ble.help.BleAction;
 import com.taltetix.beitaiyun.as_ble.help.BleField;
 import com.belvavex.btlibrary.log.ULog;
 import com.belvavex.btlibrary.utils.UToast;
-import com.belvavex.btlibrary.utils.UtilsThreadPoll;
+import com.belvavex.btlibrary.utils.UtilsThreadPool;
 
 import java.util.List;
 import java.util.UUID;
@@ -74,7 +74,7 @@ public class BleDevice {
 
     }
 
-    public static BleDevice getInstand() {
+    public static BleDevice getInstance() {
         if (bleDevice == null) {
             synchronized (BleDevice.class) {
                 if (bleDevice == null) {
@@ -108,17 +108,17 @@ public class BleDevice {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 101:
+                    case BleField.BLE_DEVICE_ADDRESS:
                         String s = (String) msg.obj;
                         break;
                     // Runs 1 s after a scan timed out without a match. It only broadcasts
                     // BLE_NOT_SEARCH from a pool thread and does not restart the scan itself.
-                    case 102:
-                        UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
+                    case BleField.BLE_TIME_OUT_START_SEARCH:
+                        UtilsThreadPool.addFixedThreadPool(new Runnable() {
                             @Override
                             public void run() {
                                 ULog.i(TAG, "1 秒过,重新开始扫描");
-                                sendBroadcast(mContext,"com.example.bluetooth.le.BLE_NOT_SEARCH");
+                                sendBroadcast(mContext,BleAction.BLE_NOT_SEARCH);
                             }
                         });
                         break;
@@ -147,7 +147,7 @@ public class BleDevice {
                         // Clears leftover timeouts and messages before arming a fresh 5 s timeout
                         // and posting the scan start to the handler thread.
                         mHandler.removeCallbacksAndMessages(null);
-                        mHandler.postDelayed(bleRunnable, 5000);
+                        mHandler.postDelayed(bleRunnable, BLE_TIME_OUT);
                         mHandler.post(bleStartSearchRunnable);
                     }
                 }
@@ -166,7 +166,7 @@ public class BleDevice {
             // Sent only after clearSearchState, because that call clears the whole handler queue
             // and would otherwise remove this message. The 102 message therefore arrives 6 s after
             // the search began.
-            mHandler.sendEmptyMessageDelayed(102,1000);
+            mHandler.sendEmptyMessageDelayed(BleField.BLE_TIME_OUT_START_SEARCH,1000);
         }
     };
 
@@ -229,11 +229,11 @@ public class BleDevice {
                     ULog.i(TAG, "找到蓝牙设备,开始停止扫描并连接");
                     // receiveData holds the last notification payload and is null until a
                     // notification has arrived.
-                    sendBroadcast(mContext, "com.example.bluetooth.action_search_ble",receiveData);
+                    sendBroadcast(mContext, BleAction.ACTION_SEARCH_BLE,receiveData);
 
                     // Scanning stops before the connect attempt, which runs on a pool thread.
                     search(false);
-                    UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
+                    UtilsThreadPool.addFixedThreadPool(new Runnable() {
                         @Override
                         public void run() {
                             String address = device.getAddress();
@@ -298,7 +298,7 @@ public class BleDevice {
                 ULog.i(TAG, "蓝牙设备断开连接");
                 // The GATT object is not closed here. The caller decides whether to call close().
                 isConnect = false;
-                sendBroadcast(mContext, "com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
+                sendBroadcast(mContext, BleAction.ACTION_DISCONNECTED);
             }
         }
 
@@ -329,15 +329,15 @@ public class BleDevice {
                 bluetoothGattCharacteristicRead = gattService.getCharacteristic(readUuid);
                 ULog.i(TAG, "bluetoothGattCharacteristicRead = "+bluetoothGattCharacteristicRead);
                 setCharacteristicNotification(bluetoothGattCharacteristicRead, true);
-                UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
+                UtilsThreadPool.addFixedThreadPool(new Runnable() {
                     @Override
                     public void run() {
                         // isNowNotify and the CONNECTED/FIND_SERVICE broadcasts do not wait for
                         // onDescriptorWrite, which only logs. They follow the write request, not
                         // its confirmation.
                         isNowNotify = true;
-                        sendBroadcast(mContext, "com.example.bluetooth.le.ACTION_GATT_CONNECTED");
-                        sendBroadcast(mContext, "com.example.bluetooth.le.ACTION_FIND_SERVICE");
+                        sendBroadcast(mContext, BleAction.ACTION_CONNECTED);
+                        sendBroadcast(mContext, BleAction.ACTION_FIND_SERVICE);
                     }
                 });
             }
@@ -365,7 +365,7 @@ public class BleDevice {
             ULog.i(TAG,"receiveData = "+receiveData );
             // The UUID is compared with BleField.UUID_READ, not with the readUuid passed to init.
             if (BleField.UUID_READ.equals(characteristic.getUuid())) {
-                sendBroadcast(mContext,"com.example.bluetooth.le.ACTION_ZHIFANG_DATA",receiveData);
+                sendBroadcast(mContext,BleAction.ACTION_ZHIFANG_DATA,receiveData);
             }
         }
     };
@@ -396,7 +396,7 @@ public class BleDevice {
      * 写指令
      * @param characteristic
      */
-    public void wirteCharacteristic(final BluetoothGattCharacteristic characteristic){
+    public void writeCharacteristic(final BluetoothGattCharacteristic characteristic){
         if ((adapter == null) || (mBluetoothGatt == null)) {
             ULog.i(TAG, "蓝牙适配器没有初始化");
             return;
@@ -436,7 +436,7 @@ public class BleDevice {
             return;
         }
         bluetoothGattCharacteristicWrite.setValue(sendData);
-        wirteCharacteristic(bluetoothGattCharacteristicWrite);
+        writeCharacteristic(bluetoothGattCharacteristicWrite);
     }
 
     public void disconnect() {

@@ -45,7 +45,7 @@ import com.belvavex.btlibrary.ble.common.ScaleUnit;
 import com.belvavex.btlibrary.ble.help.ModelUnit_help;
 import com.belvavex.btlibrary.log.ULog;
 import com.belvavex.btlibrary.utils.UToast;
-import com.belvavex.btlibrary.utils.UtilsThreadPoll;
+import com.belvavex.btlibrary.utils.UtilsThreadPool;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -288,7 +288,7 @@ public class FatActivity extends BaseNewBleActivity {
 		if (!isOldBleConnect) {
 			if (!MyBase.app.getBtMsgListener().getConnectState()) {
 				ULog.i(TAG, "旧版秤开始扫描");
-				BleDevice.getInstand().isBleStateScanle = true;
+				BleDevice.getInstance().isBleStateScanle = true;
 				BleHelp.bleCheckSearch(this);
 
 				ULog.i(TAG, "旧版秤未连接，新版秤开始扫描");
@@ -307,7 +307,7 @@ public class FatActivity extends BaseNewBleActivity {
 		activityLimitTimes = System.currentTimeMillis();
 		MyBase.app.getBtMsgListener().disConnectAndStopScan();
 		//旧版秤蓝牙停止扫描
-		BleDevice.getInstand().isBleStateScanle = false;
+		BleDevice.getInstance().isBleStateScanle = false;
 
 		BleHelp.bleDeviceStopSearch();
 		BleHelp.sendCloseBleDevice();
@@ -658,7 +658,7 @@ public class FatActivity extends BaseNewBleActivity {
 		// fat/muscle/water/visceral/BMR/BMI/bone/time. If parsing fails, the rows built before it
 		// are still shown.
 		List<String> listData = new ArrayList<>();
-		UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
+		UtilsThreadPool.addFixedThreadPool(new Runnable() {
 
 			@Override
 			public void run() {
@@ -1045,18 +1045,18 @@ public class FatActivity extends BaseNewBleActivity {
 			} else if (action.equals("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED")) { //蓝牙断开连接
 				isOldBleConnect = false;
 				scaleNoConnectView();
-				BleDevice.getInstand().close();
+				BleDevice.getInstance().close();
 
 				// After the old scale drops, both scans restart only between onResume and onPause.
 				if (isOldScaleSearch) {
-					BleDevice.getInstand().isBleStateScanle = true;
-					BleDevice.getInstand().search(true);
+					BleDevice.getInstance().isBleStateScanle = true;
+					BleDevice.getInstance().search(true);
 					ULog.i(TAG, "旧版秤断开连接，新版秤开始扫描");
 					BaseNewBleActivity_help.getInstant().initOnResume(activityLimitTimes);
 				}
 			} else if (action.equals("com.example.bluetooth.le.BLE_NOT_SEARCH")) { //未搜到设备
 				ULog.i(TAG, "未找到脂肪 设备  继续搜索");
-				BleDevice.getInstand().search(true);
+				BleDevice.getInstance().search(true);
 			}  else if (action.equals("com.example.bluetooth.le.ACTION_ZHIFANG_DATA")) { //体脂数据
 				String result = intent.getStringExtra(BleAction.ZHIFANG_DATA);
 				ULog.i(TAG, "返回的数据" + result);
@@ -1067,7 +1067,7 @@ public class FatActivity extends BaseNewBleActivity {
 					// discovery. They are sent from a pool thread after a 200 ms pause, not on the
 					// main thread.
 					isSendUserInfo = false;
-					UtilsThreadPoll.addFixedThreadPoll(new Runnable() {
+					UtilsThreadPool.addFixedThreadPool(new Runnable() {
 						@Override
 						public void run() {
 							try {
@@ -1075,8 +1075,8 @@ public class FatActivity extends BaseNewBleActivity {
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							if (BleDevice.getInstand() !=null ) {
-								BleDevice.getInstand().writeByte(BleHelp.sendDeviceparam(), 1);
+							if (BleDevice.getInstance() !=null ) {
+								BleDevice.getInstance().writeByte(BleHelp.sendDeviceparam(), 1);
 							}
 						}
 					});
@@ -1128,21 +1128,21 @@ public class FatActivity extends BaseNewBleActivity {
 		super.ageInvalid();
 		// Each validation failure shows a message and clears isNewScaleFatError through the
 		// handler.
-		UToast.ShowTask(this, getResources().getString(R.string.measure_age_error));
+		UToast.ShowLong(this, getResources().getString(R.string.measure_age_error));
 		goToHandler(mMeasureHandler, KEY_WHAT, KEY_WHAT_MEASURE_AGE_ERROR, null);
 	}
 
 	@Override
 	public void fatInvalid() {
 		super.fatInvalid();
-		UToast.ShowTask(this, getResources().getString(R.string.measure_fat_or_mousic_error));
+		UToast.ShowLong(this, getResources().getString(R.string.measure_fat_or_mousic_error));
 		goToHandler(mMeasureHandler, KEY_WHAT, KEY_WHAT_MEASURE_FAT_ERROR, null);
 	}
 
 	@Override
 	public void mousicInvalid() {
 		super.mousicInvalid();
-		UToast.ShowTask(this, getResources().getString(R.string.measure_fat_or_mousic_error));
+		UToast.ShowLong(this, getResources().getString(R.string.measure_fat_or_mousic_error));
 		goToHandler(mMeasureHandler, KEY_WHAT, KEY_WHAT_MEASURE_MOUSIC_ERROR, null);
 	}
 
@@ -1153,7 +1153,7 @@ public class FatActivity extends BaseNewBleActivity {
 		goToHandler(mMeasureHandler, KEY_WHAT, KEY_SCALE_WAKE, null);
 		ConcreteSubject.getInstant().scaleSleep();
 		isNewBleConnect = true;
-		BleDevice.getInstand().isBleStateScanle = false;
+		BleDevice.getInstance().isBleStateScanle = false;
 	}
 
 	@Override
@@ -1165,7 +1165,7 @@ public class FatActivity extends BaseNewBleActivity {
 		// Old-scale scanning restarts only while the screen is resumed.
 		if (isOldScaleSearch) {
 			ULog.i(TAG, "新版秤断开连接了，旧版秤开始扫描");
-			BleDevice.getInstand().isBleStateScanle = true;
+			BleDevice.getInstance().isBleStateScanle = true;
 			BleHelp.bleCheckSearch(this);
 		}
 	}
