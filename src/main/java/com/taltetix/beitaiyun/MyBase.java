@@ -51,7 +51,7 @@ public class MyBase extends MyApplication {
     @Override
     protected void initProductModel() {
         AppExceptionHandler.create(mContext);
-        UtilsCsScaleFat.getInstant().initCsAlgoBuilderEx();
+        UtilsCsScaleFat.getInstance().initCsAlgoBuilderEx();
         // btMsgCallBack is a field initializer, so it already exists when this runs. The handler
         // must be built before the listener because getInstance receives it.
         weightDataHandler = new WeightDataHandle(btMsgCallBack);
@@ -63,7 +63,7 @@ public class MyBase extends MyApplication {
     protected void initDebugModel() {
         // Same setup as initProductModel; a change to one needs the same change here.
         AppExceptionHandler.create(mContext);
-        UtilsCsScaleFat.getInstant().initCsAlgoBuilderEx();
+        UtilsCsScaleFat.getInstance().initCsAlgoBuilderEx();
         weightDataHandler = new WeightDataHandle(btMsgCallBack);
 
         btMsgListener = BlueToothMessageListener.getInstance(this, weightDataHandler);

@@ -63,8 +63,8 @@ public class FatNewScaleTest {
         // screens of earlier tests in this JVM that were never destroyed, and the unit they left
         Field observers = CharSubject.class.getDeclaredField("list");
         observers.setAccessible(true);
-        ((List<?>) observers.get(ConcreteSubject.getInstant())).clear();
-        ModelUnit_help.getInstant().setScaleUnitType(0);
+        ((List<?>) observers.get(ConcreteSubject.getInstance())).clear();
+        ModelUnit_help.getInstance().setScaleUnitType(0);
     }
 
     @After

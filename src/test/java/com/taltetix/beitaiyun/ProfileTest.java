@@ -98,7 +98,7 @@ public class ProfileTest {
         save(profile, "175", "68.5");
         TestSupport.waitFor(profile::isFinishing);
         assertEquals(profile.getString(R.string.update_userinfo_souced), ShadowToast.getTextOfLatestToast());
-        ModelUserInfo saved = ModelUserInfoHelp.getInstant().getModelUserInfo();
+        ModelUserInfo saved = ModelUserInfoHelp.getInstance().getModelUserInfo();
         assertEquals("1985-03-04 1 175 68.5 2", saved.getBirthday() + " " + saved.getSex() + " "
                 + saved.getHeight() + " " + saved.getWeight() + " " + saved.getWorkType());
 
@@ -138,7 +138,7 @@ public class ProfileTest {
         server.stop(); // the bounds pass, the save fails: the app keeps the old values
         save(profile, "250", "150");
         TestSupport.waitFor(() -> profile.getString(R.string.login_net_mang).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(172, ModelUserInfoHelp.getInstant().getModelUserInfo().getHeight());
+        assertEquals(172, ModelUserInfoHelp.getInstance().getModelUserInfo().getHeight());
         assertFalse(profile.isFinishing());
     }
 }

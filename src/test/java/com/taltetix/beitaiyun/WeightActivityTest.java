@@ -81,7 +81,7 @@ public class WeightActivityTest {
                 ((TextView) screen.findViewById(R.id.measureTizhongFanweizhi)).getText().toString());
         waitFor(() -> server.records(MOBILE, "09").size() == 1);
         assertEquals("50.0", server.records(MOBILE, "09").get(0).get("weight").getAsString());
-        assertEquals(50.0f, ModelUserInfoHelp.getInstant().getModelUserInfo().getWeight(), 0.001f);
+        assertEquals(50.0f, ModelUserInfoHelp.getInstance().getModelUserInfo().getWeight(), 0.001f);
         ListView history = screen.findViewById(R.id.tizhongMeasureListView);
         waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() == 1);
         assertTrue(((String) history.getAdapter().getItem(0)).startsWith("50.0/"));

@@ -51,14 +51,14 @@ public abstract class BaseNewBleActivity extends BaseFragmentActivity implements
     @Override
     public void onScaleWake() {
         ULog.i(TAG,"秤已唤醒");
-        BaseNewBleActivity_help.getInstant().onScaleWake(weightDataHandle);
+        BaseNewBleActivity_help.getInstance().onScaleWake(weightDataHandle);
     }
 
     //******************  秤休眠 ****************************//
     @Override
     public void onScaleSleep() {
         ULog.i(TAG,"秤已休眠");
-        BaseNewBleActivity_help.getInstant().onScaleSleep();
+        BaseNewBleActivity_help.getInstance().onScaleSleep();
     }
 
     //********************  扫描 ****************************//
@@ -68,7 +68,7 @@ public abstract class BaseNewBleActivity extends BaseFragmentActivity implements
         // together.
         BleHelp.bleDeviceStopSearch();
         ULog.i(TAG,"扫描到新版秤，旧版秤开始停止扫描");
-        BaseNewBleActivity_help.getInstant().getDevice(device);
+        BaseNewBleActivity_help.getInstance().getDevice(device);
     }
 
     //********************  断开连接  ***********************//
@@ -86,20 +86,20 @@ public abstract class BaseNewBleActivity extends BaseFragmentActivity implements
     //    获取 秤的版本号
     @Override
     public void onGotScaleVersion(int scaleVer) {
-        BaseNewBleActivity_help.getInstant().onGotScaleVersion(weightDataHandle,scaleVer);
+        BaseNewBleActivity_help.getInstance().onGotScaleVersion(weightDataHandle,scaleVer);
     }
 
     //    获取蓝牙版本号
     @Override
     public void onBleVersionGot(int bleVer) {
-        BaseNewBleActivity_help.getInstant().onBleVersionGot(bleVer);
+        BaseNewBleActivity_help.getInstance().onBleVersionGot(bleVer);
     }
 
     //    获取 秤单位号
     @Override
     public void onUnitSet(WeightDataHandle.WeightUnit weightUnit) {
         //    秤 回应单位号  并发送  更新用户信息
-        BaseNewBleActivity_help.getInstant().onUnitSet(weightDataHandle, weightUnit);
+        BaseNewBleActivity_help.getInstance().onUnitSet(weightDataHandle, weightUnit);
     }
 
     //     更新秤时间
@@ -114,23 +114,23 @@ public abstract class BaseNewBleActivity extends BaseFragmentActivity implements
         ULog.i(TAG,"onTimeSet 秤返回当前时间 date=  "+date);
 
         //       更新用户信息 并跳转界面
-        ModelNewBleUser_help.getInstant().setCustomBean(ModelUserInfoHelp.getInstant()
+        ModelNewBleUser_help.getInstance().setCustomBean(ModelUserInfoHelp.getInstance()
                 .getModelUserInfo());
         // Same follow-up as onGotScaleClock below, so either time reply moves the flow on.
-        BaseNewBleActivity_help.getInstant().onGotScaleClock(this, weightDataHandle);
+        BaseNewBleActivity_help.getInstance().onGotScaleClock(this, weightDataHandle);
     }
 
     //     更新秤时钟
     @Override
     public void onGotScaleClock(int year, int month, int date, int hour, int minute, int second, int weekOfYear) {
         ULog.i(TAG,"更新时钟成功");
-        BaseNewBleActivity_help.getInstant().onGotScaleClock(this, weightDataHandle);
+        BaseNewBleActivity_help.getInstance().onGotScaleClock(this, weightDataHandle);
     }
 
     //    获取 秤测量数据结果
     @Override
     public void onFatMeasureResult(FatResultBean fatResultBean) {
-        BaseNewBleActivity_help.getInstant().getFatMeasureResult(fatResultBean);
+        BaseNewBleActivity_help.getInstance().getFatMeasureResult(fatResultBean);
     }
 
     // 秤测量实时体重数据
@@ -152,13 +152,13 @@ public abstract class BaseNewBleActivity extends BaseFragmentActivity implements
     @Override
     public void onReceiveHistoryRecord(FatResultBean fatResultBean) {
         // Each history record arrives separately; onHistoryUploadDone marks the end.
-        BaseNewBleActivity_help.getInstant().getFatHistoryResult(weightDataHandle,fatResultBean);
+        BaseNewBleActivity_help.getInstance().getFatHistoryResult(weightDataHandle,fatResultBean);
     }
 
     // 历史记录会去 完成    没有值
     @Override
     public void onHistoryUploadDone() {
-        BaseNewBleActivity_help.getInstant().onHistoryUploadDone();
+        BaseNewBleActivity_help.getInstance().onHistoryUploadDone();
     }
 
     //  秤固件更新  包 更新返回

@@ -19,7 +19,7 @@ public class BaseStateAttribute {
     public int measureErrorType=0;
 
 
-    public static BaseStateAttribute getInstant(){
+    public static BaseStateAttribute getInstance(){
         // The lock is taken only while no instance exists; later calls return it without locking.
         if (baseStateAttribute == null){
             synchronized (BaseStateAttribute.class){

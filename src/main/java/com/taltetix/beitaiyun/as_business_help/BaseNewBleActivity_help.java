@@ -34,7 +34,7 @@ public class BaseNewBleActivity_help {
      * Double-checked creation. baseNewBleActivity is read from BaseNewBleActivity.instant on every
      * call, so it is the screen created last.
      */
-    public static BaseNewBleActivity_help getInstant() {
+    public static BaseNewBleActivity_help getInstance() {
         if (baseNewBleActivity_help == null) {
             synchronized (BaseNewBleActivity_help.class) {
                 if (baseNewBleActivity_help == null) {
@@ -158,7 +158,7 @@ public class BaseNewBleActivity_help {
      */
     public void getDevice(BluetoothDevice bluetoothDevice) {
         // 添加到ble管理中去
-        BleAgent.getInstant().onDiscoveredBle(bluetoothDevice);
+        BleAgent.getInstance().onDiscoveredBle(bluetoothDevice);
     }
 
     /**
@@ -187,14 +187,14 @@ public class BaseNewBleActivity_help {
      * 获得电子秤的硬件版本号
      */
     public void onGotScaleVersion(WeightDataHandle mOptionService, int bleVersion) {
-        BleAgent.getInstant().onGotScaleVersion(mOptionService, bleVersion);
+        BleAgent.getInstance().onGotScaleVersion(mOptionService, bleVersion);
     }
 
     /**
      * 获得蓝牙版本
      */
     public void onBleVersionGot(int bleVersion) {
-        BleAgent.getInstant().onGotBleVersion(bleVersion);
+        BleAgent.getInstance().onGotBleVersion(bleVersion);
     }
 
     /**
@@ -202,7 +202,7 @@ public class BaseNewBleActivity_help {
      */
     public void onUnitSet(WeightDataHandle mOptionService, WeightDataHandle.WeightUnit weightUnit) {
         ULog.i(TAG, "接收到体重设置结果：" + weightUnit.toString());
-        BleAgent.getInstant().onUnitSet(mOptionService);
+        BleAgent.getInstance().onUnitSet(mOptionService);
     }
 
     /**
@@ -220,7 +220,7 @@ public class BaseNewBleActivity_help {
      */
     public void sendUserInfoToScale(BaseNewBleActivity fragmentActivity, WeightDataHandle mWeightDataHandle) {
         if (mWeightDataHandle != null) {
-            CustomBean beanNow = ModelNewBleUser_help.getInstant().getCustomBean();
+            CustomBean beanNow = ModelNewBleUser_help.getInstance().getCustomBean();
             ModelNewBleFilterCustomBean filterCustomBean = filterCustomBean(fragmentActivity, beanNow);
             CustomBean mBean = filterCustomBean.getCustomBean();
             ULog.i(TAG, "下发的用户信息 mBean=" + mBean.toString());
@@ -247,7 +247,7 @@ public class BaseNewBleActivity_help {
                 mBean.setImpedance(0f);
             }
             // 全局更新用户新的信息
-            ModelNewBleUser_help.getInstant().setCustomBean(mBean);
+            ModelNewBleUser_help.getInstance().setCustomBean(mBean);
         }
     }
 
@@ -266,7 +266,7 @@ public class BaseNewBleActivity_help {
      */
     public void getScaleToHistory(WeightDataHandle mWeightDataHandle) {
         if (mWeightDataHandle != null) {
-            CustomBean beanNow = ModelNewBleUser_help.getInstant().getCustomBean();
+            CustomBean beanNow = ModelNewBleUser_help.getInstance().getCustomBean();
             ULog.i(TAG, "开始查历史 BT_ID=" + beanNow.getBtId());
             // History is requested by btId, which filterCustomBean fills in when the profile has
             // none.
@@ -304,8 +304,8 @@ public class BaseNewBleActivity_help {
      * 测量完成之后的提示
      */
     public void dealMeasurePrompt() {
-        ModelNewBleHistoryData historyData = ModelNewBleHisData_help.getInstant().getCustomBean();
-        CustomBean customBean = ModelNewBleUser_help.getInstant().getCustomBean();
+        ModelNewBleHistoryData historyData = ModelNewBleHisData_help.getInstance().getCustomBean();
+        CustomBean customBean = ModelNewBleUser_help.getInstance().getCustomBean();
 
         ULog.i(TAG, "dealMeasurePrompt 测量完提示对应的 年龄值 = " + customBean.getAge());
         ULog.i(TAG, "dealMeasurePrompt 测量完提示对应的 脂肪值 = " + historyData.getFat());
@@ -314,17 +314,17 @@ public class BaseNewBleActivity_help {
         // Checks run in order and only the first failure is recorded. For example, age 17 with fat
         // 0 gives type 1, and valid age with fat 0 gives type 2.
         if (customBean.getAge() < ScaleInfo.SCALE_AGE_MIN.getScaleType() || customBean.getAge() > ScaleInfo.SCALE_AGE_MAX.getScaleType()) {
-            BaseStateAttribute.getInstant().measureErrorType = 1;
+            BaseStateAttribute.getInstance().measureErrorType = 1;
             baseNewBleActivity.ageInvalid();
         } else if (historyData.getFat() == 0.0f) {
-            BaseStateAttribute.getInstant().measureErrorType = 2;
+            BaseStateAttribute.getInstance().measureErrorType = 2;
             baseNewBleActivity.fatInvalid();
         } else if (historyData.getMousic() <= 20.0f) {
-            BaseStateAttribute.getInstant().measureErrorType = 3;
+            BaseStateAttribute.getInstance().measureErrorType = 3;
             baseNewBleActivity.mousicInvalid();
         } else {
             // 0 means the measurement passed all checks.
-            BaseStateAttribute.getInstant().measureErrorType = 0;
+            BaseStateAttribute.getInstance().measureErrorType = 0;
         }
     }
 

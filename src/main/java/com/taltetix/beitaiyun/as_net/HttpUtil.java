@@ -201,7 +201,7 @@ public class HttpUtil {
             request.put("bizId", bizId);
             request.put("funcId", funcId);
             request.put("version", version);
-            request.put("authKey", ModelUserInfoHelp.getInstant().getModelUserInfo().getAuthkey());
+            request.put("authKey", ModelUserInfoHelp.getInstance().getModelUserInfo().getAuthkey());
             request.put("data", new JSONObject().put("period", period));
             return request.toString();
         } catch (JSONException e) {

@@ -135,7 +135,7 @@ public class MeasureDataUtils {
         // thread at call time.
         map.put("bizId", "15");
         map.put("version", "01");
-        map.put("authKey", ModelUserInfoHelp.getInstant().getModelUserInfo().getAuthkey());
+        map.put("authKey", ModelUserInfoHelp.getInstance().getModelUserInfo().getAuthkey());
 
         // The request runs on a pool thread, so saveData returns before the upload finishes. The
         // outcome arrives later as a message through mHandler, which must not be null.

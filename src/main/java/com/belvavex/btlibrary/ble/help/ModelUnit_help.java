@@ -10,7 +10,7 @@ public class ModelUnit_help {
     private ModelUnit_help() {
     }
 
-    public static synchronized ModelUnit_help getInstant() {
+    public static synchronized ModelUnit_help getInstance() {
         if (unitHelp == null) {
             unitHelp = new ModelUnit_help();
         }

@@ -76,7 +76,7 @@ public class BleHelp {
         // numeric year part.
         byte[] setUserInfo = null;
         try {
-            ModelUserInfo modelUserInfo = ModelUserInfoHelp.getInstant().getModelUserInfo();
+            ModelUserInfo modelUserInfo = ModelUserInfoHelp.getInstance().getModelUserInfo();
             int userHeight = modelUserInfo.getHeight();
             int weight = (int) modelUserInfo.getWeight();
             // Tenths of a unit. The cast truncates first, so 65.7 becomes 650.

@@ -12,7 +12,7 @@ public class ModelUserInfoHelp {
      * Created lazily; the second null check inside the lock stops two threads from each creating
      * an instance.
      */
-    public static ModelUserInfoHelp getInstant(){
+    public static ModelUserInfoHelp getInstance(){
         if (modelUserInfoHelp == null)
             synchronized (ModelUserInfoHelp.class){
                 if (modelUserInfoHelp == null)

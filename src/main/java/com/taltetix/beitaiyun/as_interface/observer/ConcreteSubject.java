@@ -20,7 +20,7 @@ public class ConcreteSubject extends CharSubject {
      * The lock is taken only while no instance exists yet. Later calls return the stored instance
      * directly.
      */
-    public static ConcreteSubject getInstant() {
+    public static ConcreteSubject getInstance() {
         if (concreteSubject == null) {
             synchronized (ConcreteSubject.class) {
                 if (concreteSubject == null) {

@@ -21,7 +21,7 @@ public class ModelNewBleHisData_help {
      * Lazily creates the one shared instance. The second null check inside the lock stops two
      * threads that both saw null from each creating one.
      */
-    public static ModelNewBleHisData_help getInstant() {
+    public static ModelNewBleHisData_help getInstance() {
         if (hisData_help == null) {
             synchronized (ModelNewBleHisData_help.class) {
                 if (hisData_help == null) {

@@ -25,7 +25,7 @@ public class ModelNewBleUser_help {
         mCustomBean = new CustomBean();
     }
 
-    public static ModelNewBleUser_help getInstant() {
+    public static ModelNewBleUser_help getInstance() {
         if (user_help == null) {
             synchronized (ModelNewBleUser_help.class) {
                 if (user_help == null) {

@@ -271,7 +271,7 @@ public class LoginActivity extends BaseFragmentActivity {
                                     modelUserInfo.setWeight(Float.parseFloat(weight));
                                 }
                                 //存入信息
-                                ModelUserInfoHelp.getInstant().setModelUserInfo(modelUserInfo);
+                                ModelUserInfoHelp.getInstance().setModelUserInfo(modelUserInfo);
 
                                 runOnUiThread(new Runnable() {
                                     @Override

@@ -122,18 +122,18 @@ public class MainActivity extends BaseFragmentActivity {
         }).start();
         setTitleTextView(R.string.taltetix_heithal);
 
-        mainUserName_tv.setText(ModelUserInfoHelp.getInstant().getModelUserInfo().getMobile());
+        mainUserName_tv.setText(ModelUserInfoHelp.getInstance().getModelUserInfo().getMobile());
         mHandler.postDelayed(iconRunn, 400);
-        BaseStateAttribute.getInstant().setWindowWidth(getWindowWh(1));
-        BaseStateAttribute.getInstant().setWindowHeight(getWindowWh(2));
+        BaseStateAttribute.getInstance().setWindowWidth(getWindowWh(1));
+        BaseStateAttribute.getInstance().setWindowHeight(getWindowWh(2));
         ViewGroup.LayoutParams params = mMainScrollViewRelativeLayout.getLayoutParams();
-        params.width = BaseStateAttribute.getInstant().getWindowWidth();
+        params.width = BaseStateAttribute.getInstance().getWindowWidth();
 
         ViewGroup.LayoutParams params_left = mMainScrollViewLeft.getLayoutParams();
-        params_left.width = BaseStateAttribute.getInstant().getWindowWidth();
+        params_left.width = BaseStateAttribute.getInstance().getWindowWidth();
 
         ViewGroup.LayoutParams params_right = mMainScrollViewRight.getLayoutParams();
-        params_right.width = BaseStateAttribute.getInstant().getWindowWidth();
+        params_right.width = BaseStateAttribute.getInstance().getWindowWidth();
 
         mMainScrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -141,7 +141,7 @@ public class MainActivity extends BaseFragmentActivity {
                 boolean isT = false;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP:
-                        mMainScrollView.smoothScrollTo(BaseStateAttribute.getInstant().getWindowWidth(), 0);
+                        mMainScrollView.smoothScrollTo(BaseStateAttribute.getInstance().getWindowWidth(), 0);
                         isT = true;
                         break;
                 }
@@ -165,7 +165,7 @@ public class MainActivity extends BaseFragmentActivity {
         @Override
         public void run() {
             //滚动图片 至右边 显示第二页
-            mMainScrollView.smoothScrollTo(BaseStateAttribute.getInstant().getWindowWidth(), 0);
+            mMainScrollView.smoothScrollTo(BaseStateAttribute.getInstance().getWindowWidth(), 0);
         }
     };
 

@@ -136,11 +136,11 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
         // Each of the three panes is set to one window width. A scroll offset of one window width
         // therefore shows the second pane.
         ViewGroup.LayoutParams params = mUserInfoScrollViewRelativeLayout.getLayoutParams();
-        params.width = BaseStateAttribute.getInstant().getWindowWidth();
+        params.width = BaseStateAttribute.getInstance().getWindowWidth();
         ViewGroup.LayoutParams leftParams = mUserInfoScrollViewLeft.getLayoutParams();
-        leftParams.width = BaseStateAttribute.getInstant().getWindowWidth();
+        leftParams.width = BaseStateAttribute.getInstance().getWindowWidth();
         ViewGroup.LayoutParams rightParams = mUserInfoScrollViewRight.getLayoutParams();
-        rightParams.width = BaseStateAttribute.getInstant().getWindowWidth();
+        rightParams.width = BaseStateAttribute.getInstance().getWindowWidth();
 
         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp1.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -154,7 +154,7 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
                     case MotionEvent.ACTION_UP:
                         // Releasing a drag always snaps back to the second pane. Returning true
                         // consumes ACTION_UP, so the scroll view does not fling elsewhere.
-                        mUserInfoScrollView.smoothScrollTo(BaseStateAttribute.getInstant().getWindowWidth(), 0);
+                        mUserInfoScrollView.smoothScrollTo(BaseStateAttribute.getInstance().getWindowWidth(), 0);
                         result = true;
                         break;
                 }
@@ -333,7 +333,7 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
      * 获取用户的基本信息
      */
     private void getUserInfo() {
-        ModelUserInfo info = ModelUserInfoHelp.getInstant().getModelUserInfo();
+        ModelUserInfo info = ModelUserInfoHelp.getInstance().getModelUserInfo();
         ULog.i(TAG, "查询到的用户信息 info = " + info.toString());
         updateName.setText(info.getMobile());
 
@@ -391,7 +391,7 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
      */
     private void commit() {
         // A copy: the shared user info is replaced only once the server has taken the change.
-        ModelUserInfo info = new Gson().fromJson(new Gson().toJson(ModelUserInfoHelp.getInstant().getModelUserInfo()), ModelUserInfo.class);
+        ModelUserInfo info = new Gson().fromJson(new Gson().toJson(ModelUserInfoHelp.getInstance().getModelUserInfo()), ModelUserInfo.class);
 
         String name = updateName.getText().toString().trim();
         info.setName(name);
@@ -473,7 +473,7 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
         mapOne.put("bizId", "15");
         mapOne.put("funcId", "06");
         mapOne.put("version", "01");
-        mapOne.put("authKey", ModelUserInfoHelp.getInstant().getModelUserInfo().getAuthkey());
+        mapOne.put("authKey", ModelUserInfoHelp.getInstance().getModelUserInfo().getAuthkey());
         mapOne.put("data", modelUpdateUserInfo);
         Gson gson = new Gson();
         final String params = gson.toJson(mapOne);
@@ -511,7 +511,7 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
                                 @Override
                                 public void run() {
                                     putDataEditor(AppField.WEN_DU, String.valueOf(selectorWenduUnit));
-                                    ModelUserInfoHelp.getInstant().setModelUserInfo(info);
+                                    ModelUserInfoHelp.getInstance().setModelUserInfo(info);
                                     UToast.ShowShort(MyBase.mContext, getResources().getString(R.string.update_userinfo_souced));
                                     finish();
                                 }
@@ -565,7 +565,7 @@ public class UpdateInfoActivity extends BaseFragmentActivity {
 
         @Override
         public void run() {
-            mUserInfoScrollView.smoothScrollTo(BaseStateAttribute.getInstant().getWindowWidth(), 0);
+            mUserInfoScrollView.smoothScrollTo(BaseStateAttribute.getInstance().getWindowWidth(), 0);
 
         }
     };

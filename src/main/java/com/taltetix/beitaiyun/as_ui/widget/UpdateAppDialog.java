@@ -180,7 +180,7 @@ public class UpdateAppDialog extends Dialog
 
 			RelativeLayout groud_ll = (RelativeLayout) layout.findViewById(R.id.ll_updateapp_tanchuang);
 			// Width is the window width minus 120 px, and height comes from dp_468.
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(BaseStateAttribute.getInstant().getWindowWidth()-120,(int)context.getResources().getDimension(R.dimen.dp_468));
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(BaseStateAttribute.getInstance().getWindowWidth()-120,(int)context.getResources().getDimension(R.dimen.dp_468));
 			groud_ll.setLayoutParams(params);
 
 			myUpdateAppDialog.setContentView(layout);

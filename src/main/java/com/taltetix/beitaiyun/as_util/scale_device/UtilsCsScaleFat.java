@@ -16,7 +16,7 @@ public class UtilsCsScaleFat {
 
     }
 
-    public static UtilsCsScaleFat getInstant() {
+    public static UtilsCsScaleFat getInstance() {
         if (csScaleFat == null) {
             // The second null check under the lock stops two racing threads from both creating an
             // instance.

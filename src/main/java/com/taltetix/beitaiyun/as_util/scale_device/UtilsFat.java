@@ -31,7 +31,7 @@ public class UtilsFat {
 		float fat = fatResultBean.getFat();
 		float zk = fatResultBean.getResistance();
 		// 2. 获取用户信息
-		CustomBean mBean = ModelNewBleUser_help.getInstant().getCustomBean();
+		CustomBean mBean = ModelNewBleUser_help.getInstance().getCustomBean();
 		ULog.i(TAG, " 参与计算各种测量值的用户信息 =" + mBean.toString());
 		int sex = mBean.getSex();
 		int age = mBean.getAge();
@@ -46,7 +46,7 @@ public class UtilsFat {
 
 		// 4. 算法库计算
 
-		CsAlgoBuilderEx csAlgoBuilderEx = UtilsCsScaleFat.getInstant().setUserInfo(mBean.getHeight(), weight, sex,
+		CsAlgoBuilderEx csAlgoBuilderEx = UtilsCsScaleFat.getInstance().setUserInfo(mBean.getHeight(), weight, sex,
 				age, zk);
 		ULog.i(TAG, "处理前的年齡=" + mBean.getAge());
 		ULog.i(TAG, "处理后的年齡=" + age);
@@ -95,8 +95,8 @@ public class UtilsFat {
 		historyData.setSecond(fatResultBean.getSecond());
 		ULog.i(TAG, " 测量时间 = " + historyData.getOrganizationTime());
 		// 6. 保存历史数据并通知观察者
-		ModelNewBleHisData_help.getInstant().setCustomBean(historyData);
-		ConcreteSubject.getInstant().dataChangeUpdateSqlite();
+		ModelNewBleHisData_help.getInstance().setCustomBean(historyData);
+		ConcreteSubject.getInstance().dataChangeUpdateSqlite();
 
 
 	}

@@ -127,7 +127,7 @@ public class UtilsLeve {
     public static String fatOldLeveText(float fat) {
         // Sex comes from the current user model, not from a parameter. Same bands as getFatLeve.
         // Readings under 5.0, or a sex other than 0 or 1, fall through to "脂肪低".
-        int sex = ModelUserInfoHelp.getInstant().getModelUserInfo().getSex();
+        int sex = ModelUserInfoHelp.getInstance().getModelUserInfo().getSex();
         switch (sex) {
             case 0:
                 if (fat >= 29.1) {
@@ -163,7 +163,7 @@ public class UtilsLeve {
      * @param fat
      */
     public static void fatOldBleView(Handler mHandler, float fat) {
-        int sex = ModelUserInfoHelp.getInstant().getModelUserInfo().getSex();
+        int sex = ModelUserInfoHelp.getInstance().getModelUserInfo().getSex();
 
         // 1=高脂肪；2=偏高；3=标准；4=低
         int leve = KEY_LOW;
@@ -218,8 +218,8 @@ public class UtilsLeve {
      * @param fats
      */
     public static void fatNewBleLeve(Handler mHandler, float fats) {
-        int sex = ModelUserInfoHelp.getInstant().getModelUserInfo().getSex();
-        int age = ModelUserInfoHelp.getInstant().getModelUserInfo().getAge();
+        int sex = ModelUserInfoHelp.getInstance().getModelUserInfo().getSex();
+        int age = ModelUserInfoHelp.getInstance().getModelUserInfo().getAge();
 
         // 1=高脂肪；2=偏高；3=标准；4=低
         int leve = KEY_LOW;

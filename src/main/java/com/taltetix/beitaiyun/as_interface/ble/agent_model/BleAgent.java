@@ -16,12 +16,12 @@ public class BleAgent implements BleMovie {
      * The first call also fetches the BleBusiness singleton, which every callback below forwards
      * to.
      */
-    public static BleAgent getInstant(){
+    public static BleAgent getInstance(){
         if (bleAgent == null)
             synchronized (BleAgent.class){
                 if (bleAgent == null){
                     bleAgent = new BleAgent();
-                    bleBusiness = BleBusiness.getInstant();
+                    bleBusiness = BleBusiness.getInstance();
                 }
             }
         return bleAgent;

@@ -17,7 +17,7 @@ public class BleBusiness implements BleMovie {
     private BleBusiness(){
 
     }
-    public static BleBusiness getInstant(){
+    public static BleBusiness getInstance(){
         if (bleBusiness == null)
             synchronized (BleBusiness.class){
                 bleBusiness = new BleBusiness();

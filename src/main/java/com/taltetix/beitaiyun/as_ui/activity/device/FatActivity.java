@@ -252,7 +252,7 @@ public class FatActivity extends BaseNewBleActivity {
 		measureZhifang_lineInd.setSectionCount(3);// 默认3个按钮
 
 		// 注册秤状态观察者
-		ConcreteSubject.getInstant().addObs(this);
+		ConcreteSubject.getInstance().addObs(this);
 
 		//注册蓝牙广播
 		this.registerReceiver(bleReceiver, BleField.getActionFilter());
@@ -292,7 +292,7 @@ public class FatActivity extends BaseNewBleActivity {
 				BleHelp.bleCheckSearch(this);
 
 				ULog.i(TAG, "旧版秤未连接，新版秤开始扫描");
-				BaseNewBleActivity_help.getInstant().initOnResume(activityLimitTimes);
+				BaseNewBleActivity_help.getInstance().initOnResume(activityLimitTimes);
 			}
 		}
 	}
@@ -312,7 +312,7 @@ public class FatActivity extends BaseNewBleActivity {
 		BleHelp.bleDeviceStopSearch();
 		BleHelp.sendCloseBleDevice();
 
-		ConcreteSubject.getInstant().scaleDisConnect();
+		ConcreteSubject.getInstance().scaleDisConnect();
 	}
 
 	@Override
@@ -321,7 +321,7 @@ public class FatActivity extends BaseNewBleActivity {
 		super.onDestroy();
 		BleHelp.disBleDevice(this);
 		unregisterReceiver(bleReceiver);
-		ConcreteSubject.getInstant().removeObs(this);
+		ConcreteSubject.getInstance().removeObs(this);
 	}
 
 	private boolean isScanle = true;
@@ -390,11 +390,11 @@ public class FatActivity extends BaseNewBleActivity {
 						// first, so a later kg frame does not keep LB from an earlier one.
 						String unit = SystemUtil.getBit(SystemUtil.shiTo(2, firstByte)).substring(0, 2);
 						ULog.i(TAG, "体重单位 = " + unit);
-						ModelUnit_help.getInstant().setScaleUnitType(0);
+						ModelUnit_help.getInstance().setScaleUnitType(0);
 						if (unit.equals("10")) {
 							weightUnit = "LB";
 							nowWeight = UtilsNumber.kgTolb(nowWeight);
-							ModelUnit_help.getInstant().setScaleUnitType(1);
+							ModelUnit_help.getInstance().setScaleUnitType(1);
 						}
 
 						measureZhifang_bianhuazhi_tv.setText(nowWeight+"");
@@ -579,9 +579,9 @@ public class FatActivity extends BaseNewBleActivity {
 	private void saveDataWeight(String time, float weightValue) {
 		weightValue2 = weightValue;
 
-		ModelUserInfo modelUserInfo = ModelUserInfoHelp.getInstant().getModelUserInfo();
+		ModelUserInfo modelUserInfo = ModelUserInfoHelp.getInstance().getModelUserInfo();
 		modelUserInfo.setWeight(weightValue);
-		ModelUserInfoHelp.getInstant().setModelUserInfo(modelUserInfo);
+		ModelUserInfoHelp.getInstance().setModelUserInfo(modelUserInfo);
 
 		ModelMeasureAllData measureAllData = new ModelMeasureAllData();
 		measureAllData.setTime(time);
@@ -732,9 +732,9 @@ public class FatActivity extends BaseNewBleActivity {
 					switch (msg.arg1) {
 						case 1:// 成功
 							ULog.i(TAG, "开始保存体重数据至用户model");
-							ModelUserInfo modelUserInfo = ModelUserInfoHelp.getInstant().getModelUserInfo();
+							ModelUserInfo modelUserInfo = ModelUserInfoHelp.getInstance().getModelUserInfo();
 							modelUserInfo.setWeight(weightValue2);
-							ModelUserInfoHelp.getInstant().setModelUserInfo(modelUserInfo);
+							ModelUserInfoHelp.getInstance().setModelUserInfo(modelUserInfo);
 
 							UToast.ShowShort(MyBase.mContext,
 									getResources().getString(R.string.sava_success));
@@ -809,7 +809,7 @@ public class FatActivity extends BaseNewBleActivity {
 							String boneUnit = getResources().getString(R.string.measure_zhifang_gl_kg);
 
 							if (isOldBleConnect) {
-								if (ModelUnit_help.getInstant().getScaleUnitType() == ScaleUnit.LB.getUnit()) {
+								if (ModelUnit_help.getInstance().getScaleUnitType() == ScaleUnit.LB.getUnit()) {
 									fatWeight = UtilsNumber.kgTolb(fatWeight);
 									mousic = UtilsNumber.kgTolb(mousic);
 									bone = UtilsNumber.kgTolb(bone);
@@ -819,7 +819,7 @@ public class FatActivity extends BaseNewBleActivity {
 									boneUnit = getResources().getString(R.string.measure_zhifang_gl_lb);
 								}
 							} else {
-								if (ModelUnit_help.getInstant().getScaleUnitType() == ScaleUnit.LB.getUnit()) {
+								if (ModelUnit_help.getInstance().getScaleUnitType() == ScaleUnit.LB.getUnit()) {
 									fatWeight = UtilsNumber.originalKgTolbOneNum(fatWeight);
 									mousic = UtilsNumber.originalKgTolbOneNum(mousic);
 									bone = UtilsNumber.originalKgTolbOneNum(bone);
@@ -849,12 +849,12 @@ public class FatActivity extends BaseNewBleActivity {
 							String weightUnit = getResources().getString(R.string.measure_zhifang_weight_kg);
 
 							if (isOldBleConnect) {
-								if (ModelUnit_help.getInstant().getScaleUnitType() == ScaleUnit.LB.getUnit()) {
+								if (ModelUnit_help.getInstance().getScaleUnitType() == ScaleUnit.LB.getUnit()) {
 									weight = UtilsNumber.kgTolb(weight);
 									weightUnit = getResources().getString(R.string.measure_zhifang_weight_lb);
 								}
 							} else {
-								if (ModelUnit_help.getInstant().getScaleUnitType() == ScaleUnit.LB.getUnit()) {
+								if (ModelUnit_help.getInstance().getScaleUnitType() == ScaleUnit.LB.getUnit()) {
 									weight = UtilsNumber.originalKgTolbOneNum(weight);
 									weightUnit = getResources().getString(R.string.measure_zhifang_weight_lb);
 								}
@@ -1052,7 +1052,7 @@ public class FatActivity extends BaseNewBleActivity {
 					BleDevice.getInstance().isBleStateScanle = true;
 					BleDevice.getInstance().search(true);
 					ULog.i(TAG, "旧版秤断开连接，新版秤开始扫描");
-					BaseNewBleActivity_help.getInstant().initOnResume(activityLimitTimes);
+					BaseNewBleActivity_help.getInstance().initOnResume(activityLimitTimes);
 				}
 			} else if (action.equals("com.example.bluetooth.le.BLE_NOT_SEARCH")) { //未搜到设备
 				ULog.i(TAG, "未找到脂肪 设备  继续搜索");
@@ -1092,10 +1092,10 @@ public class FatActivity extends BaseNewBleActivity {
 	@Override
 	public void dataChangeUpdateSqlite() {
 		super.dataChangeUpdateSqlite();
-		ModelNewBleHistoryData historyData = ModelNewBleHisData_help.getInstant().getCustomBean();
+		ModelNewBleHistoryData historyData = ModelNewBleHisData_help.getInstance().getCustomBean();
 		//年龄18岁以上、脂肪率>0且肌肉量>20才保存体脂数据
-		ModelUserInfo modelUserInfo = ModelUserInfoHelp.getInstant().getModelUserInfo();
-		ModelUserInfoHelp.getInstant().setModelUserInfo(modelUserInfo);
+		ModelUserInfo modelUserInfo = ModelUserInfoHelp.getInstance().getModelUserInfo();
+		ModelUserInfoHelp.getInstance().setModelUserInfo(modelUserInfo);
 		// Weight is always saved. Fat data is saved only when all three conditions hold. Otherwise
 		// only the weight view is refreshed.
 		if (historyData.getFat() > 0 && historyData.getMousic() > 20 && modelUserInfo.getAge() >= 18) {
@@ -1151,7 +1151,7 @@ public class FatActivity extends BaseNewBleActivity {
 		super.onDeviceConnected();
 		// Marks the new scale connected and turns off old-scale scanning.
 		goToHandler(mMeasureHandler, KEY_WHAT, KEY_SCALE_WAKE, null);
-		ConcreteSubject.getInstant().scaleSleep();
+		ConcreteSubject.getInstance().scaleSleep();
 		isNewBleConnect = true;
 		BleDevice.getInstance().isBleStateScanle = false;
 	}
@@ -1159,7 +1159,7 @@ public class FatActivity extends BaseNewBleActivity {
 	@Override
 	public void onDisConnected() {
 		super.onDisConnected();
-		ConcreteSubject.getInstant().scaleDisConnect();
+		ConcreteSubject.getInstance().scaleDisConnect();
 		isNewBleConnect = false;
 
 		// Old-scale scanning restarts only while the screen is resumed.
@@ -1174,6 +1174,6 @@ public class FatActivity extends BaseNewBleActivity {
 	public void onScaleWake() {
 		super.onScaleWake();
 		isNewBleConnect = true;
-		ConcreteSubject.getInstant().scaleSleep();
+		ConcreteSubject.getInstance().scaleSleep();
 	}
 }

@@ -168,7 +168,7 @@ public class WeightActivity extends BaseFragmentActivity {
         operatingAnim = AnimationUtils.loadAnimation(this, R.anim.round_animation);
         // Height is read once here, so a height change made while this screen is open does not
         // affect the history level text.
-        heightVal = ModelUserInfoHelp.getInstant().getModelUserInfo().getHeight() + "";
+        heightVal = ModelUserInfoHelp.getInstance().getModelUserInfo().getHeight() + "";
         selectIndex = 0;
         selectView(selectIndex);
         getHistory(selectIndex);
@@ -361,13 +361,13 @@ public class WeightActivity extends BaseFragmentActivity {
                 ULog.i(TAG, "体重" + weightValue2);
 
 
-                ModelUserInfo info = ModelUserInfoHelp.getInstant().getModelUserInfo();
+                ModelUserInfo info = ModelUserInfoHelp.getInstance().getModelUserInfo();
                 String bmivalue = UtilsLeve.getWeightBmi(weightValue2 + "", info.getHeight() + "");
 
                 // The user's stored weight is set here and again in saveData and on a successful
                 // upload, always to the same value.
                 info.setWeight(weightValue2);
-                ModelUserInfoHelp.getInstant().setModelUserInfo(info);
+                ModelUserInfoHelp.getInstance().setModelUserInfo(info);
 
                 // This throws if UtilsLeve returns text that does not parse as a float.
                 float result = Float.parseFloat(bmivalue);
@@ -527,9 +527,9 @@ public class WeightActivity extends BaseFragmentActivity {
 
     private void saveData(float weightValue) {
 
-        ModelUserInfo modelUserInfo = ModelUserInfoHelp.getInstant().getModelUserInfo();
+        ModelUserInfo modelUserInfo = ModelUserInfoHelp.getInstance().getModelUserInfo();
         modelUserInfo.setWeight(weightValue);
-        ModelUserInfoHelp.getInstant().setModelUserInfo(modelUserInfo);
+        ModelUserInfoHelp.getInstance().setModelUserInfo(modelUserInfo);
 
         ModelMeasureAllData measureAllData = new ModelMeasureAllData();
         measureAllData.setTime(DateUtils.getDate(50));
@@ -550,9 +550,9 @@ public class WeightActivity extends BaseFragmentActivity {
                         // history, so the new reading shows in the list.
                         case 1://上传成功
                             UToast.ShowShort(MyBase.mContext, getResources().getString(R.string.sava_success));
-                            ModelUserInfo modelUserInfo = ModelUserInfoHelp.getInstant().getModelUserInfo();
+                            ModelUserInfo modelUserInfo = ModelUserInfoHelp.getInstance().getModelUserInfo();
                             modelUserInfo.setWeight(weightValue2);
-                            ModelUserInfoHelp.getInstant().setModelUserInfo(modelUserInfo);
+                            ModelUserInfoHelp.getInstance().setModelUserInfo(modelUserInfo);
                             selectIndex = 0;
                             selectView(selectIndex);
                             getHistory(selectIndex);

@@ -102,7 +102,7 @@ public class BloodOxgenCharActivity extends BaseFragmentActivity {
         oxygenLine = new BrokenLineBloodOxygen(this);
 		oxygenStand = new BrokenLineBloodOxygenStand(this);
 
-		windowWeight = BaseStateAttribute.getInstant().getWindowWidth();//原始宽度
+		windowWeight = BaseStateAttribute.getInstance().getWindowWidth();//原始宽度
 		//屏幕宽度减去左右留白
 		canclWeight = windowWeight - getResources().getDimension(R.dimen.dp_90);
 

@@ -101,7 +101,7 @@ public class BloodPressureCharActivity extends BaseFragmentActivity {
         pressureLine = new BrokenLineBloodPressure(this);
 		pressureStand = new BrokenLineBloodPressureStand(this);
 
-		windowWeight = BaseStateAttribute.getInstant().getWindowWidth();//原始宽度
+		windowWeight = BaseStateAttribute.getInstance().getWindowWidth();//原始宽度
 		//屏幕宽度减去左右留白
 		canclWeight = windowWeight - getResources().getDimension(R.dimen.dp_90);
 

@@ -91,7 +91,7 @@ public class BloodSugarCharActivity extends BaseFragmentActivity {
         sugarLine = new BrokenLineBloodSugar(this);
 		sugarStand = new BrokenLineBloodSugarStand(this);
 
-		windowWeight = BaseStateAttribute.getInstant().getWindowWidth();//原始宽度
+		windowWeight = BaseStateAttribute.getInstance().getWindowWidth();//原始宽度
 		//屏幕宽度减去左右留白
 		canclWeight = windowWeight - getResources().getDimension(R.dimen.dp_90);
 

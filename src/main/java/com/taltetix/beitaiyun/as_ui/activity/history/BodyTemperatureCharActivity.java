@@ -84,7 +84,7 @@ public class BodyTemperatureCharActivity extends BaseFragmentActivity {
         temperatureLine = new BrokenLineBloodTemperature(this);
         temperatureStand = new BrokenLineBloodTemperatureStand(this);
         // Read before canclWeight is derived, because the chart width depends on it.
-        windowWeight = BaseStateAttribute.getInstant().getWindowWidth();
+        windowWeight = BaseStateAttribute.getInstance().getWindowWidth();
         canclWeight = windowWeight - getResources().getDimension(R.dimen.dp_90);
         ULog.i(TAG, " 画布的原始宽度 canclWeight= " + canclWeight);
         // Must be set before the first request. Every later request in onClick reuses the same

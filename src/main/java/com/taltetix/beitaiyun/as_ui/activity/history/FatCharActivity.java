@@ -96,7 +96,7 @@ public class FatCharActivity extends BaseFragmentActivity {
         selectorIndex = 1;
         fatLine = new BrokenLineFat(this);
         fatStand = new BrokenLineFatStand(this);
-        windowWeight = BaseStateAttribute.getInstant().getWindowWidth();
+        windowWeight = BaseStateAttribute.getInstance().getWindowWidth();
         canclWeight = windowWeight - getResources().getDimension(R.dimen.dp_90);
         ULog.i(TAG, " 画布的原始宽度 canclWeight= " + canclWeight);
 

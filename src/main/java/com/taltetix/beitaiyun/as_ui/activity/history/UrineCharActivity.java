@@ -88,7 +88,7 @@ public class UrineCharActivity extends BaseFragmentActivity{
         selectorIndex = 1;
         urineLine = new BrokenLineUrine(this);
         urineStand = new BrokenLineUrineStand(this);
-        windowWeight = BaseStateAttribute.getInstant().getWindowWidth();
+        windowWeight = BaseStateAttribute.getInstance().getWindowWidth();
         canclWeight = windowWeight - getResources().getDimension(R.dimen.dp_90);
         ULog.i(TAG, " 画布的原始宽度 canclWeight= " + canclWeight);
 

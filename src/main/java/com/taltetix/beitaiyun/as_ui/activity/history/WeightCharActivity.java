@@ -73,7 +73,7 @@ public class WeightCharActivity extends BaseFragmentActivity {
 		weightLine = new BrokenLineWeight(this);
 		weightStand = new BrokenLineWeightStand(this);
 
-		windowWeight =      BaseStateAttribute.getInstant().getWindowWidth();
+		windowWeight =      BaseStateAttribute.getInstance().getWindowWidth();
 		// Drawable chart width is the window width minus dp_90. For example, a 1080 px window with
 		// dp_90 = 270 px gives 810.
 		canclWeight = windowWeight - getResources().getDimension(R.dimen.dp_90);
