@@ -53,7 +53,7 @@ public class BrokenLineBloodOxygen extends View {
 	private float textSize;
 	private List<String[]> mListTime = new ArrayList<String[]>();
 	/** 曲线区域高度 **/
-	private float canvesHeight;
+	private float plotHeight;
 	/** 坐标系线颜色 **/
 	private int fineLineColor = Color.WHITE;
 	/** 血氧曲线 颜色 **/
@@ -91,7 +91,7 @@ public class BrokenLineBloodOxygen extends View {
 	}
 
 	/** 画布可画的宽度 **/
-	private float canclWeight;
+	private float canvasWidth;
 
 	/** 为填满画布补充的空位数量 **/
 	private int canWeightNum;
@@ -103,13 +103,13 @@ public class BrokenLineBloodOxygen extends View {
 	 * @param listsTime
 	 *            X轴底下的 时间
 	 */
-	public void init(List<String> milliliter, List<String[]> listsTime, int weekOrMonth, LinearLayout charTiwenUnit_ll, int valueType, float canclWeight) {
+	public void init(List<String> milliliter, List<String[]> listsTime, int weekOrMonth, LinearLayout charTiwenUnit_ll, int valueType, float canvasWidth) {
 		// A null or empty list leaves all earlier state and layout params untouched.
 		if (milliliter == null || milliliter.size() == 0) {
 			return;
 		}
 		mValueType = valueType;
-		this.canclWeight = canclWeight;
+		this.canvasWidth = canvasWidth;
 		mCharTiwenUnit_ll = charTiwenUnit_ll;
 		this.milliliter = milliliter;
 		mListTime = listsTime;
@@ -156,17 +156,17 @@ public class BrokenLineBloodOxygen extends View {
 		float canWeight = Math.abs((milliliter.size() - 1) * interval_left_right);
 		ULog.i(TAG, "数量 milliliter.size() = " + (milliliter.size() - 1));
 		ULog.i(TAG, "数量 canWeight = " + canWeight);
-		ULog.i(TAG, "数量 canclWeight = " + canclWeight);
+		ULog.i(TAG, "数量 canvasWidth = " + canvasWidth);
 		ULog.i(TAG, "数量 interval_left_right = " + interval_left_right);
 
 		// Filler slots pad a short series so the view is at least as wide as the visible area
-		// minus two intervals. For example, interval 100, canclWeight 810 and 4 values give
+		// minus two intervals. For example, interval 100, canvasWidth 810 and 4 values give
 		// canWeight 300, so (810 - 200 - 300) / 100 gives 3 slots and a width of 7 × 100 + 50 =
 		// 750.
 		canWeightNum = 0;
-		if ((canclWeight - interval_left_right * 2) > canWeight) {
-			if (canWeight < (canclWeight - interval_left_right * 2)) {
-				canWeightNum = (int) ((canclWeight - interval_left_right * 2 - canWeight) / interval_left_right);
+		if ((canvasWidth - interval_left_right * 2) > canWeight) {
+			if (canWeight < (canvasWidth - interval_left_right * 2)) {
+				canWeightNum = (int) ((canvasWidth - interval_left_right * 2 - canWeight) / interval_left_right);
 			}
 		}
 		ULog.i(TAG, "数量 canWeightNum=" + canWeightNum);
@@ -193,13 +193,13 @@ public class BrokenLineBloodOxygen extends View {
 			minValue = 0;
 			// 标准血氧值
 			standValue = 20;
-			// This uses the same mapping as the points, where minValue sits at canvesHeight and
-			// maxValue at 0. For example, type 1 with canvesHeight 500 gives cy = 500 - 20/100 ×
+			// This uses the same mapping as the points, where minValue sits at plotHeight and
+			// maxValue at 0. For example, type 1 with plotHeight 500 gives cy = 500 - 20/100 ×
 			// 500 = 400.
-			cy = canvesHeight - (standValue - minValue) / (maxValue - minValue) * canvesHeight;
-			ty = canvesHeight - (40 - minValue) / (maxValue - minValue) * canvesHeight;
+			cy = plotHeight - (standValue - minValue) / (maxValue - minValue) * plotHeight;
+			ty = plotHeight - (40 - minValue) / (maxValue - minValue) * plotHeight;
 			
-			line.setUnitType(milliliter, unitYHeight, cy, ty, standValue, canvesHeight, mValueType, minValue, scaloHeight);
+			line.setUnitType(milliliter, unitYHeight, cy, ty, standValue, plotHeight, mValueType, minValue, scaloHeight);
 			
 			break;
 		case 2:// 脉搏值值
@@ -207,10 +207,10 @@ public class BrokenLineBloodOxygen extends View {
 			minValue = 50;
 			// 标准脉搏值
 			standValue = 15;
-			cy = canvesHeight - (standValue - minValue) / (maxValue - minValue) * canvesHeight;
-			ty = canvesHeight - (30 - minValue) / (maxValue - minValue) * canvesHeight;
+			cy = plotHeight - (standValue - minValue) / (maxValue - minValue) * plotHeight;
+			ty = plotHeight - (30 - minValue) / (maxValue - minValue) * plotHeight;
 			
-		  	line.setUnitType(milliliter, unitYHeight, cy, ty, standValue, canvesHeight, mValueType, minValue, scaloHeight);
+		  	line.setUnitType(milliliter, unitYHeight, cy, ty, standValue, plotHeight, mValueType, minValue, scaloHeight);
 		  	
 		 	break; 
 		default:
@@ -233,7 +233,7 @@ public class BrokenLineBloodOxygen extends View {
 
 		// Heights depend on getHeight(), which is known only after layout, so they are recomputed
 		// on every draw. scaloHeight is the top offset added to every y.
-		canvesHeight = getHeight() - margin_bottom - scaloHeight;
+		plotHeight = getHeight() - margin_bottom - scaloHeight;
 
 		unitYHeight = getHeight() - margin_bottom;
 		ULog.i(TAG, "画布的高度 = " + getHeight());
@@ -259,9 +259,9 @@ public class BrokenLineBloodOxygen extends View {
 			ULog.i(TAG, "第一个值 firstValue= " + firstValue);
 			ULog.i(TAG, "第一个值 secondValue= " + secondValue);
 			float x1 = interval_left_right * i;
-			float y1 = canvesHeight - (firstValue - minValue) / (maxValue - minValue) * canvesHeight;
+			float y1 = plotHeight - (firstValue - minValue) / (maxValue - minValue) * plotHeight;
 			float x2 = interval_left_right * (i + 1);
-			float y2 = canvesHeight - (secondValue - minValue) / (maxValue - minValue) * canvesHeight;
+			float y2 = plotHeight - (secondValue - minValue) / (maxValue - minValue) * plotHeight;
 			ULog.i(TAG, "第一个值 y1轴= " + y1);
 			ULog.i(TAG, "第二个值 y2轴= " + y2);
 			c.drawBitmap(bitmap_point, x2 - bitmap_point.getWidth() / 2, y1 - bitmapHeight / 2 + scaloHeight, null);

@@ -56,7 +56,7 @@ public class BrokenLineBloodPressure extends View {
     private List<String> milliliter;
     private Path path;
     private LinearLayout mCharTiwenUnit_ll;
-    private float canvesHeight;//除去标准值和底部距离的画布高度
+    private float plotHeight;//除去标准值和底部距离的画布高度
     private float unitYHeight;//除去标准值并且距离底部加上画布的高度
     private int canvasHeight;
     private UnitBloodPressure line;
@@ -87,7 +87,7 @@ public class BrokenLineBloodPressure extends View {
     private float scaloHeight;
     private int mValueType;
     private int canWeightNum;
-    private float canclWeight;//控件的宽度
+    private float canvasWidth;//控件的宽度
 
     public BrokenLineBloodPressure(Context context) {
         super(context);
@@ -106,13 +106,13 @@ public class BrokenLineBloodPressure extends View {
      * @param weekOrMonth 未使用
      */
     public void init(List<String> milliliter, List<String[]> listsTime,
-                     int weekOrMonth, LinearLayout char_tiwen_unit_ll, int valueType, float canclWeight) {
+                     int weekOrMonth, LinearLayout char_tiwen_unit_ll, int valueType, float canvasWidth) {
         // Null or empty data leaves the view unconfigured; onDraw checks the same condition and
         // draws nothing.
         if (milliliter == null || milliliter.size() == 0)
             return;
         this.mValueType = valueType;
-        this.canclWeight = canclWeight;
+        this.canvasWidth = canvasWidth;
         this.mCharTiwenUnit_ll = char_tiwen_unit_ll;
         this.milliliter = milliliter;//设置曲线的集合
         this.mListTime = listsTime;
@@ -162,17 +162,17 @@ public class BrokenLineBloodPressure extends View {
         float mCanWeight = Math.abs((milliliter.size() - 1) * interval_left_right);//数据点所占的宽度
         ULog.i(TAG, "数量 milliliter.size() = " + (milliliter.size() - 1));
         ULog.i(TAG, "数量 canWeight = " + mCanWeight);
-        ULog.i(TAG, "数量 canclWeight = " + canclWeight);
+        ULog.i(TAG, "数量 canvasWidth = " + canvasWidth);
         ULog.i(TAG, "数量 interval_left_right = " + interval_left_right);
 
         canWeightNum = 0;
 
         // Counts empty columns when the points plus one interval on each side fit within
-        // canclWeight; e.g. canclWeight 1000, interval 100 and 3 values give 200 of data, (1000 -
+        // canvasWidth; e.g. canvasWidth 1000, interval 100 and 3 values give 200 of data, (1000 -
         // 200 - 200) / 100 = 6 extra columns and a width of 9 * 100 + 50 = 950.
-        if (canclWeight - interval_left_right * 2 > mCanWeight) {
-            if (mCanWeight < (canclWeight - interval_left_right * 2)) {
-                canWeightNum = (int) ((canclWeight - interval_left_right * 2 - mCanWeight) / interval_left_right);
+        if (canvasWidth - interval_left_right * 2 > mCanWeight) {
+            if (mCanWeight < (canvasWidth - interval_left_right * 2)) {
+                canWeightNum = (int) ((canvasWidth - interval_left_right * 2 - mCanWeight) / interval_left_right);
             } else {
                 canWeightNum = 0;
             }
@@ -180,7 +180,7 @@ public class BrokenLineBloodPressure extends View {
 
         ULog.i(TAG, "数量 canWeightNum=" + canWeightNum);
 
-        // Without spare columns the width is one interval per value, which can exceed canclWeight.
+        // Without spare columns the width is one interval per value, which can exceed canvasWidth.
         if (canWeightNum == 0) {
             //设置ViewGroup的宽和高
             setLayoutParams(new ViewGroup.LayoutParams((int) (this.milliliter.size() * interval_left_right), ViewGroup.LayoutParams.MATCH_PARENT));
@@ -191,7 +191,7 @@ public class BrokenLineBloodPressure extends View {
     }
 
     /**
-     * Values map to y as canvesHeight - (v - min) / (max - min) * canvesHeight; with canvesHeight
+     * Values map to y as plotHeight - (v - min) / (max - min) * plotHeight; with plotHeight
      * 300 and range 0 to 300, 50 gives 250 and 100 gives 200. Runs on every draw, so the unit view
      * is removed and re-added each time, and mCharTiwenUnit_ll must already be set by init.
      */
@@ -201,26 +201,26 @@ public class BrokenLineBloodPressure extends View {
                 maxValue = 300;
                 minValue = 0;
                 int unitYSsy = 50;
-                float max_yS = canvesHeight - (unitYSsy - minValue) / (maxValue - minValue) * canvesHeight;
-                float min_yS = canvesHeight - (100 - minValue) / (maxValue - minValue) * canvesHeight;
-                line.setUnitType(milliliter, unitYHeight, max_yS, min_yS, unitYSsy, canvesHeight, mValueType, minValue, scaloHeight);
+                float max_yS = plotHeight - (unitYSsy - minValue) / (maxValue - minValue) * plotHeight;
+                float min_yS = plotHeight - (100 - minValue) / (maxValue - minValue) * plotHeight;
+                line.setUnitType(milliliter, unitYHeight, max_yS, min_yS, unitYSsy, plotHeight, mValueType, minValue, scaloHeight);
                 break;
 
             case 2:
                 maxValue = 300;
                 minValue = 0;
                 int unitYSzy = 50;
-                float max_yS1 = canvesHeight - (unitYSzy - minValue) / (maxValue - minValue) * canvesHeight;
-                float min_yS1 = canvesHeight - (100 - minValue) / (maxValue - minValue) * canvesHeight;
-                line.setUnitType(milliliter, unitYHeight, max_yS1, min_yS1, unitYSzy, canvesHeight, mValueType, minValue, scaloHeight);
+                float max_yS1 = plotHeight - (unitYSzy - minValue) / (maxValue - minValue) * plotHeight;
+                float min_yS1 = plotHeight - (100 - minValue) / (maxValue - minValue) * plotHeight;
+                line.setUnitType(milliliter, unitYHeight, max_yS1, min_yS1, unitYSzy, plotHeight, mValueType, minValue, scaloHeight);
                 break;
             case 3:
                 maxValue = 140;
                 minValue = 50;
                 int unitYMB = 15;
-                float max_mb = canvesHeight - (unitYMB - minValue) / (maxValue - minValue) * canvesHeight;
-                float min_mb = canvesHeight - (30 - minValue) / (maxValue - minValue) * canvesHeight;
-                line.setUnitType(milliliter, unitYHeight, max_mb, min_mb, unitYMB, canvesHeight, mValueType, minValue, scaloHeight);
+                float max_mb = plotHeight - (unitYMB - minValue) / (maxValue - minValue) * plotHeight;
+                float min_mb = plotHeight - (30 - minValue) / (maxValue - minValue) * plotHeight;
+                line.setUnitType(milliliter, unitYHeight, max_mb, min_mb, unitYMB, plotHeight, mValueType, minValue, scaloHeight);
                 break;
         }
         mCharTiwenUnit_ll.removeAllViews();
@@ -234,7 +234,7 @@ public class BrokenLineBloodPressure extends View {
         bitmapHeight = bitmap_point.getHeight();
         // Plot height leaves margin_bottom below for the dates and scaloHeight above; drawn y
         // values are shifted down by scaloHeight to match.
-        canvesHeight = getHeight() - margin_bottom - scaloHeight;
+        plotHeight = getHeight() - margin_bottom - scaloHeight;
         unitYHeight = getHeight() - margin_bottom;
         ULog.i(TAG, "画布的高度 = " + getHeight());
         ULog.i(TAG, "画布的宽度 = " + getWidth());
@@ -266,10 +266,10 @@ public class BrokenLineBloodPressure extends View {
             ULog.i(TAG, "第一个值 firstValue= " + firstValue);
             ULog.i(TAG, "第一个值 secondValue= " + secondValue);
             float x = interval_left_right * i;
-            float y = (canvesHeight - ((firstValue - minValue) / (maxValue - minValue)) * (canvesHeight));
+            float y = (plotHeight - ((firstValue - minValue) / (maxValue - minValue)) * (plotHeight));
 
             float x1 = interval_left_right * (i + 1);
-            float y1 = (canvesHeight - ((secondValue - minValue) / (maxValue - minValue)) * (canvesHeight));
+            float y1 = (plotHeight - ((secondValue - minValue) / (maxValue - minValue)) * (plotHeight));
 
 
             ULog.i(TAG, "第一个值 y1轴= " + y);

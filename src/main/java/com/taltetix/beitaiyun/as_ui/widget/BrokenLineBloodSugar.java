@@ -71,7 +71,7 @@ public class BrokenLineBloodSugar extends View {
 	/** 图表顶部空间 高度 */
 	private float scaloHeight;
 	
-	private float canvesHeight;// X轴线条的高度
+	private float plotHeight;// X轴线条的高度
 
 	private float haveNumX;
 	private Path path;
@@ -92,7 +92,7 @@ public class BrokenLineBloodSugar extends View {
 	private int mValueType;//值的类型
 
 	private int canWeightNum;//画布不够填充额外所需要增加的数量
-	private float canclWeight;
+	private float canvasWidth;
 
 	public BrokenLineBloodSugar(Context context) {
 		super(context);
@@ -105,10 +105,10 @@ public class BrokenLineBloodSugar extends View {
 	 * Does nothing at all when the list is null or empty, and onDraw then skips drawing too. Call
 	 * this before the view is laid out, because it sets the view's own width.
 	 */
-	public void init(List<String> milliliter, List<String[]> listsTime, int weekOrMonth, LinearLayout charTiwenUnit_ll, int valueType,float canclWeight) {
+	public void init(List<String> milliliter, List<String[]> listsTime, int weekOrMonth, LinearLayout charTiwenUnit_ll, int valueType,float canvasWidth) {
 		if (milliliter != null && milliliter.size() != 0) {
 			mValueType = valueType ;
-			this.canclWeight = canclWeight;
+			this.canvasWidth = canvasWidth;
 			mCharTiwenUnit_ll = charTiwenUnit_ll;
 			this.milliliter = milliliter;
 			mListTime = listsTime;
@@ -159,18 +159,18 @@ public class BrokenLineBloodSugar extends View {
 			scaloHeight = getResources().getDimension(R.dimen.dp_60);
 
 			// Example with tb = 36 px, so interval_left_right = 162: 3 values give canWeight =
-			// 324. With canclWeight = 1000, (1000 - 324 - 324) / 162 rounds down to 2 extra
+			// 324. With canvasWidth = 1000, (1000 - 324 - 324) / 162 rounds down to 2 extra
 			// columns.
 			float canWeight = Math.abs((milliliter.size() - 1) * interval_left_right);
 			ULog.i(TAG,"数量 milliliter.size() = "+ (milliliter.size()-1));
 			ULog.i(TAG,"数量 canWeight = "+canWeight);
-			ULog.i(TAG,"数量 canclWeight = "+canclWeight);
+			ULog.i(TAG,"数量 canvasWidth = "+canvasWidth);
 			ULog.i(TAG,"数量 interval_left_right = "+interval_left_right);
 
 			canWeightNum = 0;
-			if(canclWeight - interval_left_right*2 > canWeight){
-				if(canWeight < (canclWeight - interval_left_right*2)){
-					canWeightNum = (int)((canclWeight - interval_left_right*2 - canWeight)/interval_left_right);
+			if(canvasWidth - interval_left_right*2 > canWeight){
+				if(canWeight < (canvasWidth - interval_left_right*2)){
+					canWeightNum = (int)((canvasWidth - interval_left_right*2 - canWeight)/interval_left_right);
 				}
 			}
 			ULog.i(TAG,"数量 canWeightNum="+canWeightNum);
@@ -197,13 +197,13 @@ public class BrokenLineBloodSugar extends View {
 		int minY = 5;
 		int maxY = 10;
 
-		// Maps a value to a y position inside the chart area, with top at 0. With canvesHeight =
+		// Maps a value to a y position inside the chart area, with top at 0. With plotHeight =
 		// 300, value 5 gives 250 and value 10 gives 200. Adding scaloHeight shifts it into view
 		// coordinates.
-		float y1 = canvesHeight - (minY - minValue) / (maxValue - minValue) * canvesHeight;
-		float y2 = canvesHeight - (maxY - minValue) / (maxValue - minValue) * canvesHeight;
+		float y1 = plotHeight - (minY - minValue) / (maxValue - minValue) * plotHeight;
+		float y2 = plotHeight - (maxY - minValue) / (maxValue - minValue) * plotHeight;
 
-		line.setUnitType(milliliter, unitYHeight, y1, y2, minY, canvesHeight, mValueType, minValue, scaloHeight);
+		line.setUnitType(milliliter, unitYHeight, y1, y2, minY, plotHeight, mValueType, minValue, scaloHeight);
 		// Runs on every draw and replaces whatever the unit layout held before.
 		mCharTiwenUnit_ll.removeAllViews();
 		mCharTiwenUnit_ll.addView(line);
@@ -216,7 +216,7 @@ public class BrokenLineBloodSugar extends View {
 
 			bitmapHeight = bitmap_point.getHeight();
 			// These must be computed before setMaxAndMin, which reads them.
-			canvesHeight = getHeight() - margin_bottom - scaloHeight;// 线条的高度
+			plotHeight = getHeight() - margin_bottom - scaloHeight;// 线条的高度
 			unitYHeight = getHeight() - margin_bottom;
 
 			ULog.i(TAG, "画布的高度 = "+ getHeight());
@@ -251,9 +251,9 @@ public class BrokenLineBloodSugar extends View {
 			ULog.i(TAG, "第一个值 secondValue= "+ secondValue);
 
 			x1 = interval_left_right * i;
-			y1 = canvesHeight - (firstValue - minValue) / (maxValue - minValue) * canvesHeight;
+			y1 = plotHeight - (firstValue - minValue) / (maxValue - minValue) * plotHeight;
 			x2 = interval_left_right * (i + 1);
-			y2 = canvesHeight - (secondValue - minValue) / (maxValue - minValue) * canvesHeight;
+			y2 = plotHeight - (secondValue - minValue) / (maxValue - minValue) * plotHeight;
 
 			ULog.i(TAG, "第一个值 y1轴= "+ y1);
 			ULog.i(TAG, "第二个值 y2轴= "+ y2);

@@ -67,12 +67,12 @@ public class BrokenLineBloodTemperature extends View {
     private int canWeightNum;
 
     //设置画布的宽度
-    private float canclWeight;
+    private float canvasWidth;
 
     /**
      * 画布的高度
      */
-    private float canvesHeight;
+    private float plotHeight;
     /**
      * Y轴刻度的高度
      */
@@ -116,10 +116,10 @@ public class BrokenLineBloodTemperature extends View {
      * With a null or empty list this returns early and leaves every field unset. Sizes scale with
      * tb (dp_36 in px): interval = 4.5·tb, margin_bottom = 2·tb.
      */
-    public void init(List<String> milliliter, List<String[]> listsTime, int weekOrMonth, LinearLayout charTiwenUnit_ll, int valueType, float canclWeight) {
+    public void init(List<String> milliliter, List<String[]> listsTime, int weekOrMonth, LinearLayout charTiwenUnit_ll, int valueType, float canvasWidth) {
         if (milliliter != null && milliliter.size() != 0) {
             mValueType = valueType;
-            this.canclWeight = canclWeight;
+            this.canvasWidth = canvasWidth;
             mCharTiwenUnit_ll = charTiwenUnit_ll;
             this.milliliter = milliliter;
             mListTime = listsTime;
@@ -166,14 +166,14 @@ public class BrokenLineBloodTemperature extends View {
                     * interval_left_right);
             ULog.i(TAG, "数量 milliliter.size() = " + (milliliter.size() - 1));
             ULog.i(TAG, "数量 canWeight = " + canWeight);
-            ULog.i(TAG, "数量 canclWeight = " + canclWeight);
+            ULog.i(TAG, "数量 canvasWidth = " + canvasWidth);
             ULog.i(TAG, "数量 interval_left_right = " + interval_left_right);
             canWeightNum = 0;
             // Counts whole extra columns that fit once two intervals are reserved. Example:
-            // canclWeight 1080, interval 162, 3 readings gives span 324, then (1080−324−324)/162 =
+            // canvasWidth 1080, interval 162, 3 readings gives span 324, then (1080−324−324)/162 =
             // 2.
-            if (canclWeight - interval_left_right * 2 > canWeight && canWeight < canclWeight - interval_left_right * 2) {
-                canWeightNum = (int) ((canclWeight - interval_left_right * 2 - canWeight) / interval_left_right);
+            if (canvasWidth - interval_left_right * 2 > canWeight && canWeight < canvasWidth - interval_left_right * 2) {
+                canWeightNum = (int) ((canvasWidth - interval_left_right * 2 - canWeight) / interval_left_right);
             }
             ULog.i(TAG, "数量 canWeightNum=" + canWeightNum);
 
@@ -200,11 +200,11 @@ public class BrokenLineBloodTemperature extends View {
             ULog.i(TAG, "第一个值 firstValue= " + firstValue);
             ULog.i(TAG, "第一个值 secondValue= " + secondValue);
             float x1 = interval_left_right * i;
-            // Maps the 35–45 range onto the plot height. Example: 40 lands at 0.5·canvesHeight.
+            // Maps the 35–45 range onto the plot height. Example: 40 lands at 0.5·plotHeight.
             // Values outside the range fall above or below the plot.
-            float y1 = canvesHeight - (firstValue - minValue) / (maxValue - minValue) * canvesHeight;
+            float y1 = plotHeight - (firstValue - minValue) / (maxValue - minValue) * plotHeight;
             float x2 = interval_left_right * (i + 1);
-            float y2 = canvesHeight - (secondValue - minValue) / (maxValue - minValue) * canvesHeight;
+            float y2 = plotHeight - (secondValue - minValue) / (maxValue - minValue) * plotHeight;
             ULog.i(TAG, "第一个值 y1轴= " + y1);
             ULog.i(TAG, "第二个值 y2轴= " + y2);
             // 画折线的圆点
@@ -251,14 +251,14 @@ public class BrokenLineBloodTemperature extends View {
      */
     private void setMaxAndMin() {
         // The range is fixed at 35–45 on every draw. The marks for 2 and 4 map below the plot:
-        // (2−35)/10 gives y = 4.3·canvesHeight.
+        // (2−35)/10 gives y = 4.3·plotHeight.
         maxValue = 45;
         minValue = 35;
         int y1 = 2;
-        float min = canvesHeight - (y1 - minValue) / (maxValue - minValue) * canvesHeight;
+        float min = plotHeight - (y1 - minValue) / (maxValue - minValue) * plotHeight;
         float y2 = 4;
-        float max = canvesHeight - (y2 - minValue) / (maxValue - minValue) * canvesHeight;
-        line.setUnitType(milliliter, unitYHeight, min, max, y1, canvesHeight, mValueType, minValue, scaloHeight);
+        float max = plotHeight - (y2 - minValue) / (maxValue - minValue) * plotHeight;
+        line.setUnitType(milliliter, unitYHeight, min, max, y1, plotHeight, mValueType, minValue, scaloHeight);
         // This runs on every draw. Removing first matters because addView throws if the child
         // still has a parent.
         mCharTiwenUnit_ll.removeAllViews();
@@ -275,7 +275,7 @@ public class BrokenLineBloodTemperature extends View {
         // Heights come from the current size on each draw. They must be set before setMaxAndMin,
         // which passes them on.
         bitmapHeight = bitmap_point.getHeight();
-        canvesHeight = getHeight() - margin_bottom - scaloHeight;
+        plotHeight = getHeight() - margin_bottom - scaloHeight;
         unitYHeight = getHeight() - margin_bottom;
         ULog.i(TAG, "画布的高度 = " + getHeight());
         ULog.i(TAG, "画布的宽度 = " + getWidth());

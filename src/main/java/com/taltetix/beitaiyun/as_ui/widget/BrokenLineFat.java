@@ -38,7 +38,7 @@ public class BrokenLineFat extends View {
     private LinearLayout mCharTiwenUnit_ll;
     private List<String> milliliter;//数据集合
     private List<String[]> mListTime = new ArrayList<>();//时间
-    private float scaloHeight, canvesHeight, unitYHeight;
+    private float scaloHeight, plotHeight, unitYHeight;
     private UnitFat line;
     private float interval_left_right;//点和点之间的距离
     private float tb;
@@ -52,7 +52,7 @@ public class BrokenLineFat extends View {
     private int orangeLineColor = Color.WHITE;//橙色的线
     private int quxian_blue = Color.WHITE;//曲线背景色
     private int mValueType;//1是脂肪率，2是肌肉量，3是水份量，4是骨骼肌
-    private float canclWeight;
+    private float canvasWidth;
     private int canWeightNum;//要多画的天数
 
     public BrokenLineFat(Context context) {
@@ -66,14 +66,14 @@ public class BrokenLineFat extends View {
      * 初始化的数据
      */
     public void init(List<String> milliliter, List<String[]> listsTime, int weekOrMonth,
-                     LinearLayout charTiwenUnit_ll, int valueType, float canclWeight) {
+                     LinearLayout charTiwenUnit_ll, int valueType, float canvasWidth) {
         // A null or empty list returns before any field is set, so the view keeps its previous
         // data; onDraw repeats this check because init may never have stored a list.
         if (milliliter == null || milliliter.size() == 0 ) {
             return;
         }
         this.mValueType = valueType;
-        this.canclWeight = canclWeight;
+        this.canvasWidth = canvasWidth;
         this.mCharTiwenUnit_ll = charTiwenUnit_ll;
         this.milliliter = milliliter;
         mListTime = listsTime;
@@ -126,15 +126,15 @@ public class BrokenLineFat extends View {
         float canWeight = Math.abs((milliliter.size() - 1) * interval_left_right);
         ULog.i(TAG, "数量 milliliter.size() = " + (milliliter.size() - 1));
         ULog.i(TAG, "数量 canWeight = " + canWeight);
-        ULog.i(TAG, "数量 canclWeight = " + canclWeight);
+        ULog.i(TAG, "数量 canvasWidth = " + canvasWidth);
         ULog.i(TAG, "数量 interval_left_right = " + interval_left_right);
         canWeightNum = 0;
-        // canWeightNum counts the extra empty columns needed to fill canclWeight, less two columns
-        // of slack. For example, canclWeight 2000, canWeight 648 and interval 324 give (2000 - 648
+        // canWeightNum counts the extra empty columns needed to fill canvasWidth, less two columns
+        // of slack. For example, canvasWidth 2000, canWeight 648 and interval 324 give (2000 - 648
         // - 648) / 324 = 2.17, truncated to 2.
-        if (canclWeight - interval_left_right * 2 > canWeight) {
-            if (canWeight < canclWeight - interval_left_right * 2) {
-                canWeightNum = (int) ((canclWeight - interval_left_right * 2 - canWeight) / interval_left_right);
+        if (canvasWidth - interval_left_right * 2 > canWeight) {
+            if (canWeight < canvasWidth - interval_left_right * 2) {
+                canWeightNum = (int) ((canvasWidth - interval_left_right * 2 - canWeight) / interval_left_right);
             }
         }
         ULog.i(TAG, "数量 canWeightNum=" + canWeightNum);
@@ -150,8 +150,8 @@ public class BrokenLineFat extends View {
 
     //单位适配
     private void setMaxAndMin() {
-        // This maps a value v to y = canvesHeight - (v - min) / (max - min) * canvesHeight. For
-        // example, type 1 with canvesHeight 600 puts 10 at y 500 and 20 at y 400. Any other type
+        // This maps a value v to y = plotHeight - (v - min) / (max - min) * plotHeight. For
+        // example, type 1 with plotHeight 600 puts 10 at y 500 and 20 at y 400. Any other type
         // keeps the previous max/min (100/0 at start) and leaves line unchanged.
         switch (mValueType) {
             case 1:
@@ -159,43 +159,43 @@ public class BrokenLineFat extends View {
                 maxValue = 60;
                 minValue = 0;
                 int yValue1 = 10;
-                float yAxis1 = canvesHeight - ((yValue1 - minValue) / (maxValue - minValue) * canvesHeight);
+                float yAxis1 = plotHeight - ((yValue1 - minValue) / (maxValue - minValue) * plotHeight);
                 int yValue2 = 20;
-                float yAxis2 = canvesHeight - ((yValue2 - minValue) / (maxValue - minValue) * canvesHeight);
+                float yAxis2 = plotHeight - ((yValue2 - minValue) / (maxValue - minValue) * plotHeight);
 
-                line.setUnitType(milliliter, unitYHeight, yAxis1, yAxis2, yValue1, canvesHeight, mValueType, minValue, scaloHeight);
+                line.setUnitType(milliliter, unitYHeight, yAxis1, yAxis2, yValue1, plotHeight, mValueType, minValue, scaloHeight);
                 break;
             case 2:
                 //肌肉量
                 maxValue = 8;
                 minValue = 0;
                 int yValue12 = 2;
-                float yAxis12 = canvesHeight - ((yValue12 - minValue) / (maxValue - minValue) * canvesHeight);
+                float yAxis12 = plotHeight - ((yValue12 - minValue) / (maxValue - minValue) * plotHeight);
                 int yValue22 = 4;
-                float yAxis22 = canvesHeight - ((yValue22 - minValue) / (maxValue - minValue) * canvesHeight);
+                float yAxis22 = plotHeight - ((yValue22 - minValue) / (maxValue - minValue) * plotHeight);
 
-                line.setUnitType(milliliter, unitYHeight, yAxis12, yAxis22, yValue12, canvesHeight, mValueType, minValue, scaloHeight);
+                line.setUnitType(milliliter, unitYHeight, yAxis12, yAxis22, yValue12, plotHeight, mValueType, minValue, scaloHeight);
                 break;
             case 3:
                 //水份量
                 maxValue = 80;
                 minValue =  30;
                 int yValue13 = 10;
-                float yAxis13 = canvesHeight - ((yValue13 - minValue) / (maxValue - minValue) * canvesHeight);
+                float yAxis13 = plotHeight - ((yValue13 - minValue) / (maxValue - minValue) * plotHeight);
                 int yValue23 = 20;
-                float yAxis23 = canvesHeight - ((yValue23 - minValue) / (maxValue - minValue) * canvesHeight);
+                float yAxis23 = plotHeight - ((yValue23 - minValue) / (maxValue - minValue) * plotHeight);
 
-                line.setUnitType(milliliter, unitYHeight, yAxis13, yAxis23, yValue13, canvesHeight, mValueType, minValue, scaloHeight);
+                line.setUnitType(milliliter, unitYHeight, yAxis13, yAxis23, yValue13, plotHeight, mValueType, minValue, scaloHeight);
                 break;
             case 4:
                 //骨骼肌
                 maxValue = 50;
                 minValue = 0;
                 int yValue14 = 10;
-                float yAxis14 = canvesHeight - ((yValue14 - minValue) / (maxValue - minValue) * canvesHeight);
+                float yAxis14 = plotHeight - ((yValue14 - minValue) / (maxValue - minValue) * plotHeight);
                 int yValue24 = 20;
-                float yAxis24 = canvesHeight - ((yValue24 - minValue) / (maxValue - minValue) * canvesHeight);
-                line.setUnitType(milliliter, unitYHeight, yAxis14, yAxis24, yValue14, canvesHeight, mValueType, minValue, scaloHeight);
+                float yAxis24 = plotHeight - ((yValue24 - minValue) / (maxValue - minValue) * plotHeight);
+                line.setUnitType(milliliter, unitYHeight, yAxis14, yAxis24, yValue14, plotHeight, mValueType, minValue, scaloHeight);
                 break;
         }
         // line is the same view instance on every draw. Detaching it first is required, because
@@ -214,9 +214,9 @@ public class BrokenLineFat extends View {
             return;
         }
         // The heights are recomputed from the current size on every draw, and setMaxAndMin must
-        // run after this because it reads canvesHeight and unitYHeight.
+        // run after this because it reads plotHeight and unitYHeight.
         bitmapHeight = bitmap_point.getHeight();//圆点的高度
-        canvesHeight = getHeight() - margin_bottom - scaloHeight;//画布的实际高度
+        plotHeight = getHeight() - margin_bottom - scaloHeight;//画布的实际高度
         unitYHeight = getHeight() - margin_bottom;//刻度的高度
 
         ULog.i(TAG, "画布的高度 = " + getHeight());
@@ -246,10 +246,10 @@ public class BrokenLineFat extends View {
             ULog.i(TAG, "第一个值 secondValue= " + secondValue);
 
             float startX1 = interval_left_right * (i);
-            float startY1 = canvesHeight - ((firstValue - minValue) / (maxValue - minValue) * canvesHeight);//画布实际高度减去目前数据换算出的y轴坐标
+            float startY1 = plotHeight - ((firstValue - minValue) / (maxValue - minValue) * plotHeight);//画布实际高度减去目前数据换算出的y轴坐标
 
             float stopX1 = interval_left_right * (i + 1);
-            float stopY1 = canvesHeight - ((secondValue - minValue) / (maxValue - minValue) * canvesHeight);
+            float stopY1 = plotHeight - ((secondValue - minValue) / (maxValue - minValue) * plotHeight);
             ULog.i(TAG, "第一个值 y1轴= " + startY1);
             ULog.i(TAG, "第二个值 y2轴= " + stopY1);
 

@@ -58,7 +58,7 @@ public class BrokenLineUrine extends View {
      */
     private int quxian_blue=Color.WHITE;
 
-    private float canvesHeight;
+    private float plotHeight;
     private float bitmapHeight;
     private float paintTextWidth;
     private float paintScaleWidth;
@@ -70,7 +70,7 @@ public class BrokenLineUrine extends View {
     private int canWeightNum;
 
     private float haveNumX;
-    private float canclWeight;
+    private float canvasWidth;
     private int mValueType;
     private LinearLayout mCharTiwenUnit_ll;
     private UnitUrine line;
@@ -87,11 +87,11 @@ public class BrokenLineUrine extends View {
      x轴上的数据
      * @param milliliter  数据
      */
-    public void init(List<String> milliliter,List<String[]> listsTime,int weekOrMonth,LinearLayout charTiwenUnit_ll,int valueType,float canclWeight){
+    public void init(List<String> milliliter,List<String[]> listsTime,int weekOrMonth,LinearLayout charTiwenUnit_ll,int valueType,float canvasWidth){
         // Null or empty data leaves the view untouched, and onDraw returns early in that case too.
         if (milliliter==null||milliliter.size()==0) return;
         mValueType=valueType;
-        this.canclWeight=canclWeight;
+        this.canvasWidth=canvasWidth;
         mCharTiwenUnit_ll=charTiwenUnit_ll;
         this.milliliter=milliliter;
 
@@ -138,21 +138,21 @@ public class BrokenLineUrine extends View {
         float canWeight= Math.abs((milliliter.size()-1) *interval_left_right);
         ULog.i(TAG, "数量 milliliter.size() = " + (milliliter.size()-1));
         ULog.i(TAG, "数量 canWeight = " + canWeight);
-        ULog.i(TAG, "数量 canclWeight = " + canclWeight);
+        ULog.i(TAG, "数量 canvasWidth = " + canvasWidth);
         ULog.i(TAG, "数量 interval_left_right = " + interval_left_right);
 
 
         canWeightNum=0;
-        // Counts the whole spare slots left in canclWeight after two slots are reserved. With
+        // Counts the whole spare slots left in canvasWidth after two slots are reserved. With
         // 1500px: (1500 − 324 − 648) / 162 = 3.26, truncated to 3.
-        if ((canclWeight-interval_left_right*2)>canWeight&&(canWeight<(canclWeight-interval_left_right*2))){
-            canWeightNum= (int) ((canclWeight-interval_left_right*2-canWeight)/interval_left_right);
+        if ((canvasWidth-interval_left_right*2)>canWeight&&(canWeight<(canvasWidth-interval_left_right*2))){
+            canWeightNum= (int) ((canvasWidth-interval_left_right*2-canWeight)/interval_left_right);
         }
 
         ULog.i(TAG, "数量 canWeightNum=" + canWeightNum);
         if (canWeightNum==0){
             // Without spare room the width is n slots; otherwise it adds the spare slots plus half
-            // a slot so the chart fills canclWeight.
+            // a slot so the chart fills canvasWidth.
             setLayoutParams(new ViewGroup.LayoutParams((int) (this.milliliter.size()*interval_left_right), ViewGroup.LayoutParams.MATCH_PARENT));
         }else {
             setLayoutParams(new ViewGroup.LayoutParams((int) ((this.milliliter.size()+canWeightNum)*interval_left_right+interval_left_right/2), ViewGroup.LayoutParams.MATCH_PARENT));
@@ -162,7 +162,7 @@ public class BrokenLineUrine extends View {
     private Bitmap bitmap_point;
     /**
      * Types 1 and 2 both use a fixed 0..10 scale. The values 2 and 4 become y positions for the
-     * unit view: 2 gives 0.2, so y = 0.8 × canvesHeight. Other types keep the previous range and
+     * unit view: 2 gives 0.2, so y = 0.8 × plotHeight. Other types keep the previous range and
      * leave line unconfigured.
      */
     private void setMaxAndMin() {
@@ -178,7 +178,7 @@ public class BrokenLineUrine extends View {
                 max2= 4;
                 minCount = (max1-minValue)/(maxValue-minValue);
                 float minCountMax2=(max2-minValue)/(maxValue-minValue);
-                line.setUnitType(milliliter,unitYHeight,canvesHeight -minCount*canvesHeight,canvesHeight -minCountMax2*canvesHeight, max1,canvesHeight, mValueType,minValue,scaloHeight);
+                line.setUnitType(milliliter,unitYHeight,plotHeight -minCount*plotHeight,plotHeight -minCountMax2*plotHeight, max1,plotHeight, mValueType,minValue,scaloHeight);
                 break;
             case 2://比重
                 maxValue=10;//最大值
@@ -187,7 +187,7 @@ public class BrokenLineUrine extends View {
                 max2= 4;
                 minCount = (max1-minValue)/(maxValue-minValue);
                 minCountMax2=(max2-minValue)/(maxValue-minValue);
-                line.setUnitType(milliliter,unitYHeight,canvesHeight -minCount*canvesHeight,canvesHeight -minCountMax2*canvesHeight, max1,canvesHeight, mValueType,minValue,scaloHeight);
+                line.setUnitType(milliliter,unitYHeight,plotHeight -minCount*plotHeight,plotHeight -minCountMax2*plotHeight, max1,plotHeight, mValueType,minValue,scaloHeight);
                 break;
         }
         // A view can have only one parent, so line must be detached before it is added again. This
@@ -206,7 +206,7 @@ public class BrokenLineUrine extends View {
         bitmapHeight=bitmap_point.getHeight();
         // Plot height excludes the bottom margin and a top band of scaloHeight; the y values
         // computed below are shifted down by scaloHeight when drawn.
-        canvesHeight=getHeight()-margin_bottom-scaloHeight;
+        plotHeight=getHeight()-margin_bottom-scaloHeight;
 
         unitYHeight=getHeight()-margin_bottom;
         ULog.i(TAG, "画布的高度 = " + getHeight());
@@ -242,10 +242,10 @@ public class BrokenLineUrine extends View {
             //第一个点的X轴坐标=每一个平均的纵向宽度乘count
             float one_longitudinalAxis  = interval_left_right*(i)+startX;
             //第一个点的Y轴坐标=画布的高度-（当前点值-最小值）/（最大值-最小值）*画布的高度
-            float one_horizontalAxis  = canvesHeight -(numberOne -minValue)/(maxValue-minValue)*canvesHeight;
+            float one_horizontalAxis  = plotHeight -(numberOne -minValue)/(maxValue-minValue)*plotHeight;
             //第二次的
             float two_longitudinalAxis  = interval_left_right*(i + 1)+startX;
-            float two_horizontalAxis  = canvesHeight -(numberTwo -minValue)/(maxValue-minValue)*canvesHeight;
+            float two_horizontalAxis  = plotHeight -(numberTwo -minValue)/(maxValue-minValue)*plotHeight;
 
             ULog.i(TAG,"第一个值 y1轴= "+ one_horizontalAxis);
             ULog.i(TAG,"第二个值 y2轴= "+ two_horizontalAxis);

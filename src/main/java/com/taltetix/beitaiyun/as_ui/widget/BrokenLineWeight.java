@@ -60,13 +60,13 @@ public class BrokenLineWeight extends View{
 	private float paintTextWidth;
 	private float paintXWidth;
 	private Paint paint_brokenline_big;
-	private float canclWeight;
+	private float canvasWidth;
 	private int canWeightNum;
 	private int mValueType;
 	private float scaloHeight;
 	private DisplayMetrics dm;
 	private Paint paint_dottedline;
-	private float canvesHeight;
+	private float plotHeight;
 	private float unitYHeight;
 
 	public BrokenLineWeight(Context context) {
@@ -80,12 +80,12 @@ public class BrokenLineWeight extends View{
 	 * Call this before the view is drawn. Null or empty values return early and onDraw draws
 	 * nothing. Each value must parse as a float.
 	 */
-	public void init(List<String> milliliter, List<String[]> listsTime, int weekOrMonth, LinearLayout charTiwenUnit_ll, int valueType, float canclWeight) {
+	public void init(List<String> milliliter, List<String[]> listsTime, int weekOrMonth, LinearLayout charTiwenUnit_ll, int valueType, float canvasWidth) {
 		if (milliliter == null || milliliter.size() == 0) {
 			return;
 		}
 		mValueType = valueType;
-		this.canclWeight = canclWeight;
+		this.canvasWidth = canvasWidth;
 		mCharTiwenUnit_ll = charTiwenUnit_ll;
 		this.milliliter = milliliter;
 		this.mListTime = listsTime;
@@ -139,16 +139,16 @@ public class BrokenLineWeight extends View{
 
 		ULog.i(TAG, "数量 milliliter.size() = " + (milliliter.size() - 1));
 		ULog.i(TAG, "数量 canWeight = " + canWeight);
-		ULog.i(TAG, "数量 canclWeight = " + canclWeight);
+		ULog.i(TAG, "数量 canvasWidth = " + canvasWidth);
 		ULog.i(TAG, "数量 interval_left_right = " + interval_left_right );
 
 		canWeightNum = 0;
 		// Empty columns are added only when the content plus two spare intervals is narrower than
-		// canclWeight. Example: canclWeight 1500, interval 162, canWeight 648 gives (1500 - 324 -
+		// canvasWidth. Example: canvasWidth 1500, interval 162, canWeight 648 gives (1500 - 324 -
 		// 648) / 162 = 3.26, so 3 columns.
-		if (canclWeight - interval_left_right * 2 > canWeight) {
-			if (canWeight < canclWeight - interval_left_right * 2) {
-				canWeightNum = (int) ((canclWeight - interval_left_right * 2 - canWeight) / interval_left_right);
+		if (canvasWidth - interval_left_right * 2 > canWeight) {
+			if (canWeight < canvasWidth - interval_left_right * 2) {
+				canWeightNum = (int) ((canvasWidth - interval_left_right * 2 - canWeight) / interval_left_right);
 			}
 		}
 		ULog.i(TAG, "数量 canWeightNum=" + canWeightNum);
@@ -172,14 +172,14 @@ public class BrokenLineWeight extends View{
 
 		int firstValue = 30;
 
-		// Y grows downward, so larger values get smaller y. Example: canvesHeight 600 puts 30 at
+		// Y grows downward, so larger values get smaller y. Example: plotHeight 600 puts 30 at
 		// 600 - 0.2*600 = 480 and 60 at 360.
-		float y1 = canvesHeight - ((firstValue - minValue) / (maxValue - minValue)) * (canvesHeight);
-		float y2 = canvesHeight - ((60 - minValue) / (maxValue - minValue)) * (canvesHeight);
+		float y1 = plotHeight - ((firstValue - minValue) / (maxValue - minValue)) * (plotHeight);
+		float y2 = plotHeight - ((60 - minValue) / (maxValue - minValue)) * (plotHeight);
 
 		// The axis view is rebuilt on every draw. Removing all children first avoids adding a view
 		// that already has a parent, which throws IllegalStateException.
-		line.setUnitType(milliliter, unitYHeight, y1, y2, firstValue, canvesHeight, mValueType, minValue, scaloHeight);
+		line.setUnitType(milliliter, unitYHeight, y1, y2, firstValue, plotHeight, mValueType, minValue, scaloHeight);
 		mCharTiwenUnit_ll.removeAllViews();
 		mCharTiwenUnit_ll.addView(line);
 	}
@@ -192,7 +192,7 @@ public class BrokenLineWeight extends View{
 		// These heights must be set before setMaxAndMin, which reads them. The plot band leaves
 		// out margin_bottom, and points are later shifted down by scaloHeight.
 		bitmapHeight = bitmap_point.getHeight();
-		canvesHeight = (getHeight() - margin_bottom - scaloHeight);
+		plotHeight = (getHeight() - margin_bottom - scaloHeight);
 		unitYHeight = (getHeight() - margin_bottom);
 
 		ULog.i(TAG, "画布的高度 = " + getHeight());
@@ -223,9 +223,9 @@ public class BrokenLineWeight extends View{
 			ULog.i(TAG, "第一个值 firstValue= " + firstValue);
 			ULog.i(TAG, "第一个值 secondValue= " + secondValue);
 			float x1 = interval_left_right * i;
-			float y1 = canvesHeight - ((firstValue - minValue) / (maxValue - minValue)) * (canvesHeight);
+			float y1 = plotHeight - ((firstValue - minValue) / (maxValue - minValue)) * (plotHeight);
 			float x2 = interval_left_right * (i + 1);
-			float y2 = canvesHeight - ((secondValue - minValue) / (maxValue - minValue)) * (canvesHeight);
+			float y2 = plotHeight - ((secondValue - minValue) / (maxValue - minValue)) * (plotHeight);
 
 			ULog.i(TAG, "第一个值 y1轴= " + y1);
 			ULog.i(TAG, "第二个值 y2轴= " + y2);

@@ -25,7 +25,7 @@ public class UnitBloodPressure extends View {
     private int valueType;
     private int whereNum;
     private float unitYHeight;
-    private float canclHeight;
+    private float plotHeight;
     private float textSize;
     private float tb;
     private float firstY;
@@ -47,9 +47,9 @@ public class UnitBloodPressure extends View {
      * avgY is the pixel gap between labels, taken as firstY minus secondY. For example, firstY 300
      * and secondY 250 give a 50 px step.
      */
-    public void setUnitType(List<String> milliliter , float unitYHeight, float firstY, float secondY, int firstValue, float canclHeight, int valueType, float unitMin,float scaloHeight){
+    public void setUnitType(List<String> milliliter , float unitYHeight, float firstY, float secondY, int firstValue, float plotHeight, int valueType, float unitMin,float scaloHeight){
         this.milliliter=milliliter;
-        this.canclHeight=canclHeight;
+        this.plotHeight=plotHeight;
         this.unitYHeight=unitYHeight;
         this.scaloHeight=scaloHeight;
         this.valueType=valueType;
@@ -112,7 +112,7 @@ public class UnitBloodPressure extends View {
         if(milliliter.size()>0){
             paint_date.setColor(getResources().getColor(R.color.white));
             paint_date.setColor(getResources().getColor(R.color.white));
-            ULog.i(TAG,"总高度 canclHeight= "+canclHeight);
+            ULog.i(TAG,"总高度 plotHeight= "+plotHeight);
             // The cast truncates toward zero, so 59.8 becomes 59.
             int unitValue = (int) unitMin;
             ULog.i(TAG,"参与计算的Y轴最小值 unitValue= "+unitValue);
@@ -120,8 +120,8 @@ public class UnitBloodPressure extends View {
             ULog.i(TAG,"参与计算的Y轴值的高度 firstValueY= "+firstValueY);
             float  secondValueY=secondY;
             ULog.i(TAG,"参与计算的Y轴值的高度 secondValueY= "+secondValueY);
-            // The first label sits below the canclHeight line by scaloHeight plus dp_12.
-            float textY = canclHeight + (scaloHeight+getResources().getDimension(R.dimen.dp_12));
+            // The first label sits below the plotHeight line by scaloHeight plus dp_12.
+            float textY = plotHeight + (scaloHeight+getResources().getDimension(R.dimen.dp_12));
             for (int i = 0; i < whereNum; i++) {
                 c.drawText(unitValue+"", getTextXPos(unitValue+""), textY, paint_date);
                 // Canvas y grows downward, so subtracting avgY moves each label up. With unitMin

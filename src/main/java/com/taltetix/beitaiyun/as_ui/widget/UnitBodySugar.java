@@ -24,7 +24,7 @@ public class UnitBodySugar extends View {
     private int valueType;
     private int whereNum;
     private float unitYHeight;
-    private float canclHeight;
+    private float plotHeight;
     private float textSize;
     private float tb;
     private float firstY;
@@ -46,9 +46,9 @@ public class UnitBodySugar extends View {
      * avgY = firstY - secondY is the upward pixel step per label. For example, 400 and 360 give 40
      * px.
      */
-    public void setUnitType(List<String> milliliter , float unitYHeight, float firstY, float secondY, int firstValue, float canclHeight, int valueType, float unitMin,float scaloHeight){
+    public void setUnitType(List<String> milliliter , float unitYHeight, float firstY, float secondY, int firstValue, float plotHeight, int valueType, float unitMin,float scaloHeight){
         this.milliliter=milliliter;
-        this.canclHeight=canclHeight;
+        this.plotHeight=plotHeight;
         this.unitYHeight=unitYHeight;
         this.scaloHeight=scaloHeight;
         this.valueType=valueType;
@@ -95,7 +95,7 @@ public class UnitBodySugar extends View {
         if(milliliter.size()>0){
             paint_date.setColor(getResources().getColor(R.color.white));
             paint_date.setColor(getResources().getColor(R.color.white));
-            ULog.i(TAG,"总高度 canclHeight= "+canclHeight);
+            ULog.i(TAG,"总高度 plotHeight= "+plotHeight);
             // The cast drops any fraction, e.g. 3.9 becomes 3, so every label is a whole number.
             int unitValue = (int) unitMin;
             ULog.i(TAG,"参与计算的Y轴最小值 unitValue= "+unitValue);
@@ -103,8 +103,8 @@ public class UnitBodySugar extends View {
             ULog.i(TAG,"参与计算的Y轴值的高度 firstValueY= "+firstValueY);
             float  secondValueY=secondY;
             ULog.i(TAG,"参与计算的Y轴值的高度 secondValueY= "+secondValueY);
-            // Bottom label position: the canclHeight line plus scaloHeight plus dp_12.
-            float textY = canclHeight + (scaloHeight+getResources().getDimension(R.dimen.dp_12));
+            // Bottom label position: the plotHeight line plus scaloHeight plus dp_12.
+            float textY = plotHeight + (scaloHeight+getResources().getDimension(R.dimen.dp_12));
             for (int i = 0; i < whereNum; i++) {
                 c.drawText(unitValue+"", getTextXPos(unitValue+""), textY, paint_date);
                 // Each step moves up by avgY because screen y grows downward. With unitMin 2 and

@@ -24,7 +24,7 @@ public class UnitBodyTemperature extends View {
     private int valueType;
     private int whereNum;
     private float unitYHeight;
-    private float canclHeight;
+    private float plotHeight;
     private float textSize;
     private float tb;
     private float firstY;
@@ -46,9 +46,9 @@ public class UnitBodyTemperature extends View {
      * avgY, the pixel gap between labels, is firstY - secondY. For example, 500 and 440 give 60
      * px.
      */
-    public void setUnitType(List<String> milliliter , float unitYHeight, float firstY, float secondY, int firstValue, float canclHeight, int valueType, float unitMin,float scaloHeight){
+    public void setUnitType(List<String> milliliter , float unitYHeight, float firstY, float secondY, int firstValue, float plotHeight, int valueType, float unitMin,float scaloHeight){
         this.milliliter=milliliter;
-        this.canclHeight=canclHeight;
+        this.plotHeight=plotHeight;
         this.unitYHeight=unitYHeight;
         this.scaloHeight=scaloHeight;
         this.valueType=valueType;
@@ -95,7 +95,7 @@ public class UnitBodyTemperature extends View {
         if(milliliter.size()>0){
             paint_date.setColor(getResources().getColor(R.color.white));
             paint_date.setColor(getResources().getColor(R.color.white));
-            ULog.i(TAG,"总高度 canclHeight= "+canclHeight);
+            ULog.i(TAG,"总高度 plotHeight= "+plotHeight);
             // The (int) cast truncates. A minimum of 35.5 starts the labels at 35, so fractional
             // ticks cannot be shown.
             int unitValue = (int) unitMin;
@@ -104,8 +104,8 @@ public class UnitBodyTemperature extends View {
             ULog.i(TAG,"参与计算的Y轴值的高度 firstValueY= "+firstValueY);
             float  secondValueY=secondY;
             ULog.i(TAG,"参与计算的Y轴值的高度 secondValueY= "+secondValueY);
-            // The lowest label is placed scaloHeight plus dp_12 below the canclHeight line.
-            float textY = canclHeight + (scaloHeight+getResources().getDimension(R.dimen.dp_12));
+            // The lowest label is placed scaloHeight plus dp_12 below the plotHeight line.
+            float textY = plotHeight + (scaloHeight+getResources().getDimension(R.dimen.dp_12));
             for (int i = 0; i < whereNum; i++) {
                 c.drawText(unitValue+"", getTextXPos(unitValue+""), textY, paint_date);
                 // Subtracting avgY moves up the screen. With unitMin 35 and firstValue 1, the

@@ -24,7 +24,7 @@ public class UnitFat extends View {
     private int valueType;
     private int whereNum;
     private float unitYHeight;
-    private float canclHeight;
+    private float plotHeight;
     private float textSize;
     private float tb;
     private float firstY;
@@ -45,9 +45,9 @@ public class UnitFat extends View {
     /**
      * avgY = firstY - secondY sets the label spacing. For example, 320 and 280 give a 40 px step.
      */
-    public void setUnitType(List<String> milliliter , float unitYHeight, float firstY, float secondY, int firstValue, float canclHeight, int valueType, float unitMin,float scaloHeight){
+    public void setUnitType(List<String> milliliter , float unitYHeight, float firstY, float secondY, int firstValue, float plotHeight, int valueType, float unitMin,float scaloHeight){
         this.milliliter=milliliter;
-        this.canclHeight=canclHeight;
+        this.plotHeight=plotHeight;
         this.unitYHeight=unitYHeight;
         this.scaloHeight=scaloHeight;
         this.valueType=valueType;
@@ -111,7 +111,7 @@ public class UnitFat extends View {
         if(milliliter.size()>0){
             paint_date.setColor(getResources().getColor(R.color.white));
             paint_date.setColor(getResources().getColor(R.color.white));
-            ULog.i(TAG,"总高度 canclHeight= "+canclHeight);
+            ULog.i(TAG,"总高度 plotHeight= "+plotHeight);
             // The fraction is dropped, e.g. 12.7 gives 12.
             int unitValue = (int) unitMin;
             ULog.i(TAG,"参与计算的Y轴最小值 unitValue= "+unitValue);
@@ -119,8 +119,8 @@ public class UnitFat extends View {
             ULog.i(TAG,"参与计算的Y轴值的高度 firstValueY= "+firstValueY);
             float  secondValueY=secondY;
             ULog.i(TAG,"参与计算的Y轴值的高度 secondValueY= "+secondValueY);
-            // The starting label sits scaloHeight plus dp_12 below the canclHeight line.
-            float textY = canclHeight + (scaloHeight+getResources().getDimension(R.dimen.dp_12));
+            // The starting label sits scaloHeight plus dp_12 below the plotHeight line.
+            float textY = plotHeight + (scaloHeight+getResources().getDimension(R.dimen.dp_12));
             for (int i = 0; i < whereNum; i++) {
                 c.drawText(unitValue+"", getTextXPos(unitValue+""), textY, paint_date);
                 // Going up means decreasing y. With type 2, unitMin 10 and firstValue 10, the

@@ -25,7 +25,7 @@ public class UnitOxygen extends View {
     private int valueType;
     private int whereNum;
     private float unitYHeight;
-    private float canclHeight;
+    private float plotHeight;
     private float textSize;
     private float tb;
     private float firstY;
@@ -46,9 +46,9 @@ public class UnitOxygen extends View {
     /**
      * avgY = firstY - secondY is the upward step per label. For example, 360 and 300 give 60 px.
      */
-    public void setUnitType(List<String> milliliter , float unitYHeight, float firstY, float secondY, int firstValue, float canclHeight, int valueType, float unitMin,float scaloHeight){
+    public void setUnitType(List<String> milliliter , float unitYHeight, float firstY, float secondY, int firstValue, float plotHeight, int valueType, float unitMin,float scaloHeight){
         this.milliliter=milliliter;
-        this.canclHeight=canclHeight;
+        this.plotHeight=plotHeight;
         this.unitYHeight=unitYHeight;
         this.scaloHeight=scaloHeight;
         this.valueType=valueType;
@@ -106,7 +106,7 @@ public class UnitOxygen extends View {
         if(milliliter.size()>0){
             paint_date.setColor(getResources().getColor(R.color.white));
             paint_date.setColor(getResources().getColor(R.color.white));
-            ULog.i(TAG,"总高度 canclHeight= "+canclHeight);
+            ULog.i(TAG,"总高度 plotHeight= "+plotHeight);
             // The cast truncates toward zero, e.g. 69.9 becomes 69.
             int unitValue = (int) unitMin;
             ULog.i(TAG,"参与计算的Y轴最小值 unitValue= "+unitValue);
@@ -114,8 +114,8 @@ public class UnitOxygen extends View {
             ULog.i(TAG,"参与计算的Y轴值的高度 firstValueY= "+firstValueY);
             float  secondValueY=secondY;
             ULog.i(TAG,"参与计算的Y轴值的高度 secondValueY= "+secondValueY);
-            // The first label is offset scaloHeight plus dp_12 below the canclHeight line.
-            float textY = canclHeight + (scaloHeight+getResources().getDimension(R.dimen.dp_12));
+            // The first label is offset scaloHeight plus dp_12 below the plotHeight line.
+            float textY = plotHeight + (scaloHeight+getResources().getDimension(R.dimen.dp_12));
             for (int i = 0; i < whereNum; i++) {
                 c.drawText(unitValue+"", getTextXPos(unitValue+""), textY, paint_date);
                 // Subtracting avgY moves upward. With type 1, unitMin 70 and firstValue 6, the

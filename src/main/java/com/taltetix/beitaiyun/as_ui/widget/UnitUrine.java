@@ -27,7 +27,7 @@ public class UnitUrine extends View {
     private float avgY;
     private float unitYHeight;
     private float scaloHeight;
-    private float canclHeight;
+    private float plotHeight;
     private Paint paint_date;
     private Paint paint_unitLine;
     private float paintTextWidth;
@@ -47,9 +47,9 @@ public class UnitUrine extends View {
         super(context, attrs);
     }
 
-    public void setUnitType(List<String> _milliliter,float _unitYHeight,float _firstY,float _secondY,int _firstValue,float _canclHeight,int _valueType,float unitMins, float _scaloHeight){
+    public void setUnitType(List<String> _milliliter,float _unitYHeight,float _firstY,float _secondY,int _firstValue,float _plotHeight,int _valueType,float unitMins, float _scaloHeight){
         milliliter = _milliliter;
-        canclHeight = _canclHeight;
+        plotHeight = _plotHeight;
         unitYHeight = _unitYHeight;
         scaloHeight = _scaloHeight;
         valueType = _valueType;
@@ -113,7 +113,7 @@ public class UnitUrine extends View {
             //Y轴标记
             paint_date.setColor(getResources().getColor(R.color.white));
             paint_date.setColor(getResources().getColor(R.color.white));
-            ULog.i(TAG,"总高度 canclHeight= "+ canclHeight);
+            ULog.i(TAG,"总高度 plotHeight= "+ plotHeight);
             // The cast truncates toward zero, so 2.9 becomes 2. With 0 and firstValue 50, six
             // labels read 0, 50, 100, 150, 200, 250.
             int unitValue = (int)(unitMin);
@@ -122,8 +122,8 @@ public class UnitUrine extends View {
             ULog.i(TAG,"参与计算的Y轴值的高度 firstValueY= "+ firstValueY);
             float secondValueY = secondY;
             ULog.i(TAG,"参与计算的Y轴值的高度 secondValueY= "+ secondValueY);
-            // The lowest label's baseline sits dp_12 below canclHeight + scaloHeight.
-            float textY = canclHeight + scaloHeight+getResources().getDimension(R.dimen.dp_12);
+            // The lowest label's baseline sits dp_12 below plotHeight + scaloHeight.
+            float textY = plotHeight + scaloHeight+getResources().getDimension(R.dimen.dp_12);
             for (int i=0;i<whereNum;i++){
                 //画Y轴标注的刻度值
                 c.drawText(""+unitValue, getTextXPos(""+unitValue), textY, paint_date);

@@ -23,7 +23,7 @@ public class UnitWeight extends View {
     private float avgY;
     private float unitYHeight;
     private float scaloHeight;
-    private float canclHeight;
+    private float plotHeight;
     private Paint paint_date;
     private Paint paint_unitLine;
     private float paintTextWidth;
@@ -43,9 +43,9 @@ public class UnitWeight extends View {
         super(context, attrs);
     }
 
-    public void setUnitType(List<String> _milliliter,float _unitYHeight,float _firstY,float _secondY,int _firstValue,float _canclHeight,int _valueType,float unitMins, float _scaloHeight){
+    public void setUnitType(List<String> _milliliter,float _unitYHeight,float _firstY,float _secondY,int _firstValue,float _plotHeight,int _valueType,float unitMins, float _scaloHeight){
         milliliter = _milliliter;
-        canclHeight = _canclHeight;
+        plotHeight = _plotHeight;
         unitYHeight = _unitYHeight;
         scaloHeight = _scaloHeight;
         valueType = _valueType;
@@ -127,7 +127,7 @@ public class UnitWeight extends View {
             //Y轴标记
             paint_date.setColor(getResources().getColor(R.color.white));
             paint_date.setColor(getResources().getColor(R.color.white));
-            ULog.i(TAG,"总高度 canclHeight= "+ canclHeight);
+            ULog.i(TAG,"总高度 plotHeight= "+ plotHeight);
             // The cast truncates toward zero, so 55.7 becomes 55. With firstValue 10 and valueType
             // 2, seven labels read 55 through 115.
             int unitValue = (int)(unitMin);
@@ -136,9 +136,9 @@ public class UnitWeight extends View {
             ULog.i(TAG,"参与计算的Y轴值的高度 firstValueY= "+ firstValueY);
             float secondValueY = secondY;
             ULog.i(TAG,"参与计算的Y轴值的高度 secondValueY= "+ secondValueY);
-            // The lowest label's baseline sits dp_12 below canclHeight + scaloHeight. Each later
+            // The lowest label's baseline sits dp_12 below plotHeight + scaloHeight. Each later
             // label moves up by avgY.
-            float textY = canclHeight + scaloHeight+getResources().getDimension(R.dimen.dp_12);
+            float textY = plotHeight + scaloHeight+getResources().getDimension(R.dimen.dp_12);
             for (int i=0;i<whereNum;i++){
                 //画Y轴标注的刻度值
                 c.drawText(""+unitValue, getTextXPos(""+unitValue), textY, paint_date);

@@ -53,8 +53,8 @@ public class BloodOxgenCharActivity extends BaseFragmentActivity {
 	 */
 	private String jsonText;
 
-	private int windowWeight;//该屏幕宽度
-	private float canclWeight;  //画布宽度
+	private int windowWidth;//该屏幕宽度
+	private float canvasWidth;  //画布宽度
 
 	/**
 	 * Period code sent to getHistory: -1 for week, 2 for month, 3 for year. It is kept when the
@@ -102,11 +102,11 @@ public class BloodOxgenCharActivity extends BaseFragmentActivity {
         oxygenLine = new BrokenLineBloodOxygen(this);
 		oxygenStand = new BrokenLineBloodOxygenStand(this);
 
-		windowWeight = BaseStateAttribute.getInstance().getWindowWidth();//原始宽度
+		windowWidth = BaseStateAttribute.getInstance().getWindowWidth();//原始宽度
 		//屏幕宽度减去左右留白
-		canclWeight = windowWeight - getResources().getDimension(R.dimen.dp_90);
+		canvasWidth = windowWidth - getResources().getDimension(R.dimen.dp_90);
 
-		ULog.i(TAG, " 画布的原始宽度 canclWeight= "+ canclWeight);
+		ULog.i(TAG, " 画布的原始宽度 canvasWidth= "+ canvasWidth);
 
 		jsonText = "bloodoxygen";
 		if (NetUtils.isNetworkConnected(this)) {//网络是否已连接
@@ -120,7 +120,7 @@ public class BloodOxgenCharActivity extends BaseFragmentActivity {
 			List<String> measureData = new ArrayList<String>();
 			List<String[]> measureTime = new ArrayList<String[]>();
 			measureData.add("0");
-			UtilsCharBloodOxygen.getWeekData(measureData, measureTime, rl_charFat, oxygenLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+			UtilsCharBloodOxygen.getWeekData(measureData, measureTime, rl_charFat, oxygenLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);
 		}
     }
 
@@ -240,7 +240,7 @@ public class BloodOxgenCharActivity extends BaseFragmentActivity {
 	private void refeCharData(ModelCharResult resultData) {
 		// The period argument is fixed at -1 here, the same as in the offline path.
 		UtilsCharBloodOxygen.getWeekData(resultData.getMesaureData(), resultData.getMesaureTime(),
-				rl_charFat, oxygenLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+				rl_charFat, oxygenLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);
 		// The stand chart is given the same selectorIndex as the line chart.
 		UtilsCharBloodOxygen.initStandData(oxygenStand, rl_charStand,selectorIndex);
 	}

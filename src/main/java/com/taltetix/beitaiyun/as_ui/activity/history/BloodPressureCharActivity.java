@@ -52,8 +52,8 @@ public class BloodPressureCharActivity extends BaseFragmentActivity {
 	 */
 	private String jsonText;
 
-	private int windowWeight;//该屏幕宽度
-	private float canclWeight;  //画布宽度
+	private int windowWidth;//该屏幕宽度
+	private float canvasWidth;  //画布宽度
 
 	/**
 	 * Period code sent to getHistory: -1 for week, 2 for month, 3 for year. It survives metric
@@ -101,11 +101,11 @@ public class BloodPressureCharActivity extends BaseFragmentActivity {
         pressureLine = new BrokenLineBloodPressure(this);
 		pressureStand = new BrokenLineBloodPressureStand(this);
 
-		windowWeight = BaseStateAttribute.getInstance().getWindowWidth();//原始宽度
+		windowWidth = BaseStateAttribute.getInstance().getWindowWidth();//原始宽度
 		//屏幕宽度减去左右留白
-		canclWeight = windowWeight - getResources().getDimension(R.dimen.dp_90);
+		canvasWidth = windowWidth - getResources().getDimension(R.dimen.dp_90);
 
-		ULog.i(TAG, " 画布的原始宽度 canclWeight= "+ canclWeight);
+		ULog.i(TAG, " 画布的原始宽度 canvasWidth= "+ canvasWidth);
 
 		jsonText = "systolic"; //收缩压
 		if (NetUtils.isNetworkConnected(this)) {//网络是否已连接
@@ -121,7 +121,7 @@ public class BloodPressureCharActivity extends BaseFragmentActivity {
 			List<String> measureData = new ArrayList<String>();
 			List<String[]> measureTime = new ArrayList<String[]>();
 			measureData.add("0");
-			UtilsCharBloodPressure.getWeekData(measureData, measureTime, rl_charFat, pressureLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+			UtilsCharBloodPressure.getWeekData(measureData, measureTime, rl_charFat, pressureLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);
 		}
     }
 
@@ -260,7 +260,7 @@ public class BloodPressureCharActivity extends BaseFragmentActivity {
 	private void refeCharData(ModelCharResult resultData) {
 		// The period argument is always -1 here, the same as in the offline path.
 		UtilsCharBloodPressure.getWeekData(resultData.getMesaureData(), resultData.getMesaureTime(),
-				rl_charFat, pressureLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+				rl_charFat, pressureLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);
 		// The stand chart follows the same selectorIndex as the line chart.
 		UtilsCharBloodPressure.initStandData(pressureStand, rl_charStand,selectorIndex);
 	}

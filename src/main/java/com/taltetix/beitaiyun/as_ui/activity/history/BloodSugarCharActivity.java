@@ -49,8 +49,8 @@ public class BloodSugarCharActivity extends BaseFragmentActivity {
 	 */
 	private String jsonText;
 
-	private int windowWeight;//该屏幕宽度
-	private float canclWeight;  //画布宽度
+	private int windowWidth;//该屏幕宽度
+	private float canvasWidth;  //画布宽度
 
 	/**
 	 * Period code sent to getHistory: -1 for week, 2 for month, 3 for year.
@@ -91,11 +91,11 @@ public class BloodSugarCharActivity extends BaseFragmentActivity {
         sugarLine = new BrokenLineBloodSugar(this);
 		sugarStand = new BrokenLineBloodSugarStand(this);
 
-		windowWeight = BaseStateAttribute.getInstance().getWindowWidth();//原始宽度
+		windowWidth = BaseStateAttribute.getInstance().getWindowWidth();//原始宽度
 		//屏幕宽度减去左右留白
-		canclWeight = windowWeight - getResources().getDimension(R.dimen.dp_90);
+		canvasWidth = windowWidth - getResources().getDimension(R.dimen.dp_90);
 
-		ULog.i(TAG, " 画布的原始宽度 canclWeight= "+ canclWeight);
+		ULog.i(TAG, " 画布的原始宽度 canvasWidth= "+ canvasWidth);
 		jsonText = "bloodsugar";
 		if (NetUtils.isNetworkConnected(this)) {//网络是否已连接
 			// Only this first request shows the progress bar. The handler hides it on every reply.
@@ -108,7 +108,7 @@ public class BloodSugarCharActivity extends BaseFragmentActivity {
 			List<String> measureData = new ArrayList<String>();
 			List<String[]> measureTime = new ArrayList<String[]>();
 			measureData.add("0");
-			UtilsCharBloodSugar.getData(measureData, measureTime, rl_charFat, sugarLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+			UtilsCharBloodSugar.getData(measureData, measureTime, rl_charFat, sugarLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);
 		}
     }
 
@@ -215,7 +215,7 @@ public class BloodSugarCharActivity extends BaseFragmentActivity {
 	private void refeCharData(ModelCharResult resultData) {
 		// The period argument is always -1 here, whatever weekOrMonth holds.
 		UtilsCharBloodSugar.getData(resultData.getMesaureData(), resultData.getMesaureTime(),
-				rl_charFat, sugarLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+				rl_charFat, sugarLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);
 		// Unlike the other chart screens, the stand chart here is given the measurement list
 		// rather than an index.
 		UtilsCharBloodSugar.initStandData(sugarStand, rl_charStand, resultData.getMesaureData());

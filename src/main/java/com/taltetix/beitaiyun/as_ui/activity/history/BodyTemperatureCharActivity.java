@@ -49,8 +49,8 @@ public class BodyTemperatureCharActivity extends BaseFragmentActivity {
      * window with dp_90 at 270 px gives 810. It is set once in initData and is passed to every
      * chart draw.
      */
-    private float canclWeight;
-    private int windowWeight;
+    private float canvasWidth;
+    private int windowWidth;
     // 请求服务的参数
     private int weekOrMonth = -1;   // 类型 -1周；2月；3年
     private String jsonText;    // 字段名称
@@ -83,10 +83,10 @@ public class BodyTemperatureCharActivity extends BaseFragmentActivity {
         selectorIndex = 1;
         temperatureLine = new BrokenLineBloodTemperature(this);
         temperatureStand = new BrokenLineBloodTemperatureStand(this);
-        // Read before canclWeight is derived, because the chart width depends on it.
-        windowWeight = BaseStateAttribute.getInstance().getWindowWidth();
-        canclWeight = windowWeight - getResources().getDimension(R.dimen.dp_90);
-        ULog.i(TAG, " 画布的原始宽度 canclWeight= " + canclWeight);
+        // Read before canvasWidth is derived, because the chart width depends on it.
+        windowWidth = BaseStateAttribute.getInstance().getWindowWidth();
+        canvasWidth = windowWidth - getResources().getDimension(R.dimen.dp_90);
+        ULog.i(TAG, " 画布的原始宽度 canvasWidth= " + canvasWidth);
         // Must be set before the first request. Every later request in onClick reuses the same
         // field name.
         jsonText = "temperature";//获取当前UI显示的数据库字段
@@ -104,7 +104,7 @@ public class BodyTemperatureCharActivity extends BaseFragmentActivity {
             List<String[]> measureTime = new ArrayList<>();
             measureData.add("0");
 
-            UtilsCharBodyTemperature.getData(measureData, measureTime, rl_charFat, temperatureLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+            UtilsCharBodyTemperature.getData(measureData, measureTime, rl_charFat, temperatureLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);
         }
     }
 
@@ -201,7 +201,7 @@ public class BodyTemperatureCharActivity extends BaseFragmentActivity {
      * @param resultData 数据的model类
      */
     private void refeCharData(ModelCharResult resultData) {
-        UtilsCharBodyTemperature.getData(resultData.getMesaureData(), resultData.getMesaureTime(), rl_charFat, temperatureLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+        UtilsCharBodyTemperature.getData(resultData.getMesaureData(), resultData.getMesaureTime(), rl_charFat, temperatureLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);
         // The base line here is built from the measured values, whereas the fat and urine screens
         // choose it by selector index.
         UtilsCharBodyTemperature.initStandData(temperatureStand, rl_charStand, resultData.getMesaureData());

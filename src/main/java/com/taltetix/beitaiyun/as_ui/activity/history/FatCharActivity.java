@@ -56,8 +56,8 @@ public class FatCharActivity extends BaseFragmentActivity {
      * Chart width in pixels: the window width minus the dp_90 dimension. For example, 1080 px
      * minus 270 px gives 810. It is computed once in initData.
      */
-    private float canclWeight;
-    private int windowWeight;
+    private float canvasWidth;
+    private int windowWidth;
     // 请求服务的参数
     private int weekOrMonth = -1;   // 类型 -1周；2月；3年
     private String jsonText;    // 字段名称
@@ -96,9 +96,9 @@ public class FatCharActivity extends BaseFragmentActivity {
         selectorIndex = 1;
         fatLine = new BrokenLineFat(this);
         fatStand = new BrokenLineFatStand(this);
-        windowWeight = BaseStateAttribute.getInstance().getWindowWidth();
-        canclWeight = windowWeight - getResources().getDimension(R.dimen.dp_90);
-        ULog.i(TAG, " 画布的原始宽度 canclWeight= " + canclWeight);
+        windowWidth = BaseStateAttribute.getInstance().getWindowWidth();
+        canvasWidth = windowWidth - getResources().getDimension(R.dimen.dp_90);
+        ULog.i(TAG, " 画布的原始宽度 canvasWidth= " + canvasWidth);
 
         // The default field must correspond to selectorIndex 1, or the chart would label one
         // measure with another's data.
@@ -119,7 +119,7 @@ public class FatCharActivity extends BaseFragmentActivity {
             // initStandData runs only after a successful load.
             measureData.add("0");
 
-            UtilsCharFat.getWeekData(measureData, measureTime, rl_charFat, fatLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+            UtilsCharFat.getWeekData(measureData, measureTime, rl_charFat, fatLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);
         }
     }
 
@@ -270,7 +270,7 @@ public class FatCharActivity extends BaseFragmentActivity {
      * @param resultData 数据的model类
      */
     private void refeCharData(ModelCharResult resultData) {
-        UtilsCharFat.getWeekData(resultData.getMesaureData(), resultData.getMesaureTime(), rl_charFat, fatLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+        UtilsCharFat.getWeekData(resultData.getMesaureData(), resultData.getMesaureTime(), rl_charFat, fatLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);
         // The standard line is chosen by the selector index, not derived from the returned values.
         UtilsCharFat.initStandData(fatStand, rl_charStand, selectorIndex);
     }

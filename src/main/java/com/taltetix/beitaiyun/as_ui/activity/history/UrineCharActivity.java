@@ -50,8 +50,8 @@ public class UrineCharActivity extends BaseFragmentActivity{
      * Chart width in pixels: the window width minus the dp_90 dimension. For example, 1080 px
      * minus 270 px gives 810. It is set once in initData.
      */
-    private float canclWeight;
-    private int windowWeight;
+    private float canvasWidth;
+    private int windowWidth;
     // 请求服务的参数
     private int weekOrMonth = -1;   // 类型 -1周；2月；3年
     private String jsonText;    // 字段名称
@@ -88,9 +88,9 @@ public class UrineCharActivity extends BaseFragmentActivity{
         selectorIndex = 1;
         urineLine = new BrokenLineUrine(this);
         urineStand = new BrokenLineUrineStand(this);
-        windowWeight = BaseStateAttribute.getInstance().getWindowWidth();
-        canclWeight = windowWeight - getResources().getDimension(R.dimen.dp_90);
-        ULog.i(TAG, " 画布的原始宽度 canclWeight= " + canclWeight);
+        windowWidth = BaseStateAttribute.getInstance().getWindowWidth();
+        canvasWidth = windowWidth - getResources().getDimension(R.dimen.dp_90);
+        ULog.i(TAG, " 画布的原始宽度 canvasWidth= " + canvasWidth);
 
 
         // The default field must correspond to selectorIndex 1.
@@ -111,7 +111,7 @@ public class UrineCharActivity extends BaseFragmentActivity{
             // drawn, because initStandData runs only on success.
             measureData.add("0");
 
-            UtilsCharUrine.getWeekData(measureData, measureTime, rl_charFat, urineLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+            UtilsCharUrine.getWeekData(measureData, measureTime, rl_charFat, urineLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);
         }
     }
 
@@ -239,7 +239,7 @@ public class UrineCharActivity extends BaseFragmentActivity{
      * @param resultData 数据的model类
      */
     private void refeCharData(ModelCharResult resultData) {
-        UtilsCharUrine.getWeekData(resultData.getMesaureData(), resultData.getMesaureTime(), rl_charFat, urineLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+        UtilsCharUrine.getWeekData(resultData.getMesaureData(), resultData.getMesaureTime(), rl_charFat, urineLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);
         // The standard line is picked by the selector index rather than derived from the returned
         // values.
         UtilsCharUrine.initStandData(urineStand, rl_charStand, selectorIndex);

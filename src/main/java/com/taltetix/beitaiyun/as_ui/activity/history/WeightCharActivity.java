@@ -43,8 +43,8 @@ public class WeightCharActivity extends BaseFragmentActivity {
 	 */
 	private int weekOrMonth = -1, selectorIndex = 1;
 	private String jsonText;
-	private int windowWeight;
-	private float canclWeight;
+	private int windowWidth;
+	private float canvasWidth;
 	private ProgressBar pb_his_progress;
 	private BrokenLineWeightStand weightStand;
 
@@ -73,11 +73,11 @@ public class WeightCharActivity extends BaseFragmentActivity {
 		weightLine = new BrokenLineWeight(this);
 		weightStand = new BrokenLineWeightStand(this);
 
-		windowWeight =      BaseStateAttribute.getInstance().getWindowWidth();
+		windowWidth =      BaseStateAttribute.getInstance().getWindowWidth();
 		// Drawable chart width is the window width minus dp_90. For example, a 1080 px window with
 		// dp_90 = 270 px gives 810.
-		canclWeight = windowWeight - getResources().getDimension(R.dimen.dp_90);
-		ULog.i(TAG, " 画布的原始宽度 canclWeight= " + canclWeight);
+		canvasWidth = windowWidth - getResources().getDimension(R.dimen.dp_90);
+		ULog.i(TAG, " 画布的原始宽度 canvasWidth= " + canvasWidth);
 		jsonText = "weight";
 
 		if (NetUtils.isNetworkConnected(WeightCharActivity.this)) {
@@ -92,7 +92,7 @@ public class WeightCharActivity extends BaseFragmentActivity {
 			List<String> measureData = new ArrayList<String>();
 			List<String[]> measureTime = new ArrayList<String[]>();
 			measureData.add("0");
-			UtilsCharWeight.getData(measureData, measureTime, rl_charFat, weightLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+			UtilsCharWeight.getData(measureData, measureTime, rl_charFat, weightLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);
 		}
 
 	}
@@ -198,7 +198,7 @@ public class WeightCharActivity extends BaseFragmentActivity {
 	 * for one response.
 	 */
 	private void refeCharData(ModelCharResult resultData) {
-		UtilsCharWeight.getData(resultData.getMesaureData(), resultData.getMesaureTime(), rl_charFat, weightLine, -1, charZhifangUnit_ll, selectorIndex, canclWeight);
+		UtilsCharWeight.getData(resultData.getMesaureData(), resultData.getMesaureTime(), rl_charFat, weightLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);
 
 		UtilsCharWeight.initStandData(weightStand, rl_charStand, resultData.getMesaureData());
 	}
