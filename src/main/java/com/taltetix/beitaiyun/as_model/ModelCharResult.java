@@ -4,27 +4,27 @@ import java.util.List;
 
 public class ModelCharResult {
 
-    private List<String> mesaureData;
+    private List<String> measureData;
 
-    private List<String[]> mesaureTime;
+    private List<String[]> measureTime;
 
-    public List<String> getMesaureData() {
-        return mesaureData;
+    public List<String> getMeasureData() {
+        return measureData;
     }
 
     /**
      * Keeps the caller's list itself, so later changes to it show through here. Both lists stay
      * null until set.
      */
-    public void setMesaureData(List<String> mesaureData) {
-        this.mesaureData = mesaureData;
+    public void setMeasureData(List<String> measureData) {
+        this.measureData = measureData;
     }
 
-    public List<String[]> getMesaureTime() {
-        return mesaureTime;
+    public List<String[]> getMeasureTime() {
+        return measureTime;
     }
 
-    public void setMesaureTime(List<String[]> mesaureTime) {
-        this.mesaureTime = mesaureTime;
+    public void setMeasureTime(List<String[]> measureTime) {
+        this.measureTime = measureTime;
     }
 }

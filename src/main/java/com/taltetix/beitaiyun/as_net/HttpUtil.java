@@ -177,17 +177,17 @@ public class HttpUtil {
                         return;
                     }
                     JSONArray array = object.getJSONArray("resultMessage");
-                    List<String> mesaureData = new ArrayList<>();
-                    List<String[]> mesaureTime = new ArrayList<>();
+                    List<String> measureData = new ArrayList<>();
+                    List<String[]> measureTime = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject record = array.getJSONObject(i);
-                        mesaureData.add(record.getString(jsonField));
-                        mesaureTime.add(record.getString("time").split(" "));
+                        measureData.add(record.getString(jsonField));
+                        measureTime.add(record.getString("time").split(" "));
                     }
                     ModelCharResult charResult = new ModelCharResult();
-                    charResult.setMesaureData(mesaureData);
-                    charResult.setMesaureTime(mesaureTime);
-                    sendMessage(handler, mesaureData.isEmpty() ? 10002 : 10004, charResult);
+                    charResult.setMeasureData(measureData);
+                    charResult.setMeasureTime(measureTime);
+                    sendMessage(handler, measureData.isEmpty() ? 10002 : 10004, charResult);
                 } catch (JSONException e) {
                     sendMessage(handler, 10003, null);
                 }

@@ -239,7 +239,7 @@ public class BloodOxgenCharActivity extends BaseFragmentActivity {
 	 */
 	private void refeCharData(ModelCharResult resultData) {
 		// The period argument is fixed at -1 here, the same as in the offline path.
-		UtilsCharBloodOxygen.getWeekData(resultData.getMesaureData(), resultData.getMesaureTime(),
+		UtilsCharBloodOxygen.getWeekData(resultData.getMeasureData(), resultData.getMeasureTime(),
 				rl_charFat, oxygenLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);
 		// The stand chart is given the same selectorIndex as the line chart.
 		UtilsCharBloodOxygen.initStandData(oxygenStand, rl_charStand,selectorIndex);

@@ -259,7 +259,7 @@ public class BloodPressureCharActivity extends BaseFragmentActivity {
 	 */
 	private void refeCharData(ModelCharResult resultData) {
 		// The period argument is always -1 here, the same as in the offline path.
-		UtilsCharBloodPressure.getWeekData(resultData.getMesaureData(), resultData.getMesaureTime(),
+		UtilsCharBloodPressure.getWeekData(resultData.getMeasureData(), resultData.getMeasureTime(),
 				rl_charFat, pressureLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);
 		// The stand chart follows the same selectorIndex as the line chart.
 		UtilsCharBloodPressure.initStandData(pressureStand, rl_charStand,selectorIndex);

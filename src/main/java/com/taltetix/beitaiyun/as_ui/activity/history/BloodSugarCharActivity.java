@@ -214,11 +214,11 @@ public class BloodSugarCharActivity extends BaseFragmentActivity {
 	 */
 	private void refeCharData(ModelCharResult resultData) {
 		// The period argument is always -1 here, whatever weekOrMonth holds.
-		UtilsCharBloodSugar.getData(resultData.getMesaureData(), resultData.getMesaureTime(),
+		UtilsCharBloodSugar.getData(resultData.getMeasureData(), resultData.getMeasureTime(),
 				rl_charFat, sugarLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);
 		// Unlike the other chart screens, the stand chart here is given the measurement list
 		// rather than an index.
-		UtilsCharBloodSugar.initStandData(sugarStand, rl_charStand, resultData.getMesaureData());
+		UtilsCharBloodSugar.initStandData(sugarStand, rl_charStand, resultData.getMeasureData());
 	}
 
 }

@@ -201,10 +201,10 @@ public class BodyTemperatureCharActivity extends BaseFragmentActivity {
      * @param resultData 数据的model类
      */
     private void refeCharData(ModelCharResult resultData) {
-        UtilsCharBodyTemperature.getData(resultData.getMesaureData(), resultData.getMesaureTime(), rl_charFat, temperatureLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);
+        UtilsCharBodyTemperature.getData(resultData.getMeasureData(), resultData.getMeasureTime(), rl_charFat, temperatureLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);
         // The base line here is built from the measured values, whereas the fat and urine screens
         // choose it by selector index.
-        UtilsCharBodyTemperature.initStandData(temperatureStand, rl_charStand, resultData.getMesaureData());
+        UtilsCharBodyTemperature.initStandData(temperatureStand, rl_charStand, resultData.getMeasureData());
     }
 
 }

@@ -270,7 +270,7 @@ public class FatCharActivity extends BaseFragmentActivity {
      * @param resultData 数据的model类
      */
     private void refeCharData(ModelCharResult resultData) {
-        UtilsCharFat.getWeekData(resultData.getMesaureData(), resultData.getMesaureTime(), rl_charFat, fatLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);
+        UtilsCharFat.getWeekData(resultData.getMeasureData(), resultData.getMeasureTime(), rl_charFat, fatLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);
         // The standard line is chosen by the selector index, not derived from the returned values.
         UtilsCharFat.initStandData(fatStand, rl_charStand, selectorIndex);
     }

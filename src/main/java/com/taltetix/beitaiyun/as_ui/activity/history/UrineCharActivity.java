@@ -239,7 +239,7 @@ public class UrineCharActivity extends BaseFragmentActivity{
      * @param resultData 数据的model类
      */
     private void refeCharData(ModelCharResult resultData) {
-        UtilsCharUrine.getWeekData(resultData.getMesaureData(), resultData.getMesaureTime(), rl_charFat, urineLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);
+        UtilsCharUrine.getWeekData(resultData.getMeasureData(), resultData.getMeasureTime(), rl_charFat, urineLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);
         // The standard line is picked by the selector index rather than derived from the returned
         // values.
         UtilsCharUrine.initStandData(urineStand, rl_charStand, selectorIndex);

@@ -198,8 +198,8 @@ public class WeightCharActivity extends BaseFragmentActivity {
 	 * for one response.
 	 */
 	private void refeCharData(ModelCharResult resultData) {
-		UtilsCharWeight.getData(resultData.getMesaureData(), resultData.getMesaureTime(), rl_charFat, weightLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);
+		UtilsCharWeight.getData(resultData.getMeasureData(), resultData.getMeasureTime(), rl_charFat, weightLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);
 
-		UtilsCharWeight.initStandData(weightStand, rl_charStand, resultData.getMesaureData());
+		UtilsCharWeight.initStandData(weightStand, rl_charStand, resultData.getMeasureData());
 	}
 }
