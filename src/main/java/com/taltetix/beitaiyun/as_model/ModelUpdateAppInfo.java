@@ -4,15 +4,15 @@ package com.taltetix.beitaiyun.as_model;
  * The URL stays null and the version stays 0 until their setters are called.
  */
 public class ModelUpdateAppInfo {
-    private String dowmUrl;
+    private String downloadUrl;
     private int version;
 
-    public String getDowmUrl() {
-        return dowmUrl;
+    public String getDownloadUrl() {
+        return downloadUrl;
     }
 
-    public void setDowmUrl(String dowmUrl) {
-        this.dowmUrl = dowmUrl;
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
     }
 
     public int getVersion() {

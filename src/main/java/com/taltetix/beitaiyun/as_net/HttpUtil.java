@@ -115,7 +115,7 @@ public class HttpUtil {
             JSONObject object = new JSONObject(result);
             ModelUpdateAppInfo info = new ModelUpdateAppInfo();
             info.setVersion(object.getInt("version"));
-            info.setDowmUrl(object.getString("dowmUrl"));
+            info.setDownloadUrl(object.getString("dowmUrl"));
             sendMessage(handler, 103, info);
         } catch (JSONException e) {
             sendMessage(handler, 102, null);

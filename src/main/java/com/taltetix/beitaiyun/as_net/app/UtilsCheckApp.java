@@ -94,7 +94,7 @@ public class UtilsCheckApp {
                         dialogDis.diaDis();
                         Intent intent = new Intent(activity,
                                 UpdateAppActivity.class);
-                        intent.putExtra(DOWNLOAD_URL, info.getDowmUrl());
+                        intent.putExtra(DOWNLOAD_URL, info.getDownloadUrl());
                         activity.startActivity(intent);
                     }
                 });

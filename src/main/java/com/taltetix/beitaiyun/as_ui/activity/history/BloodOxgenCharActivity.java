@@ -221,7 +221,7 @@ public class BloodOxgenCharActivity extends BaseFragmentActivity {
 							break;
 						case 10004:
 							ModelCharResult resultData = (ModelCharResult) msg.obj;
-							refeCharData(resultData);
+							refreshCharData(resultData);
 							break;
 						default:
 							break;
@@ -237,7 +237,7 @@ public class BloodOxgenCharActivity extends BaseFragmentActivity {
 	 * 显示图表
 	 * @param resultData
 	 */
-	private void refeCharData(ModelCharResult resultData) {
+	private void refreshCharData(ModelCharResult resultData) {
 		// The period argument is fixed at -1 here, the same as in the offline path.
 		UtilsCharBloodOxygen.getWeekData(resultData.getMeasureData(), resultData.getMeasureTime(),
 				rl_charFat, oxygenLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);

@@ -241,7 +241,7 @@ public class BloodPressureCharActivity extends BaseFragmentActivity {
 							// The cast relies on a 10004 reply always carrying a ModelCharResult
 							// in obj.
 							ModelCharResult resultData = (ModelCharResult) msg.obj;
-							refeCharData(resultData);
+							refreshCharData(resultData);
 							break;
 						default:
 							break;
@@ -257,7 +257,7 @@ public class BloodPressureCharActivity extends BaseFragmentActivity {
 	 * 显示图表
 	 * @param resultData
 	 */
-	private void refeCharData(ModelCharResult resultData) {
+	private void refreshCharData(ModelCharResult resultData) {
 		// The period argument is always -1 here, the same as in the offline path.
 		UtilsCharBloodPressure.getWeekData(resultData.getMeasureData(), resultData.getMeasureTime(),
 				rl_charFat, pressureLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);

@@ -196,7 +196,7 @@ public class BloodSugarCharActivity extends BaseFragmentActivity {
 							break;
 						case 10004:
 							ModelCharResult resultData = (ModelCharResult) msg.obj;
-							refeCharData(resultData);
+							refreshCharData(resultData);
 							break;
 						default:
 							break;
@@ -212,7 +212,7 @@ public class BloodSugarCharActivity extends BaseFragmentActivity {
 	 * 显示图表
 	 * @param resultData
 	 */
-	private void refeCharData(ModelCharResult resultData) {
+	private void refreshCharData(ModelCharResult resultData) {
 		// The period argument is always -1 here, whatever weekOrMonth holds.
 		UtilsCharBloodSugar.getData(resultData.getMeasureData(), resultData.getMeasureTime(),
 				rl_charFat, sugarLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);

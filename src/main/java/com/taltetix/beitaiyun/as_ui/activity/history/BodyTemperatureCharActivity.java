@@ -99,7 +99,7 @@ public class BodyTemperatureCharActivity extends BaseFragmentActivity {
         } else {
             UToast.ShowShort(BodyTemperatureCharActivity.this, getResources().getString(R.string.un_work));
             // Offline fallback: one "0" value and an empty time list, so the chart draws a
-            // placeholder. The base line is drawn only in refeCharData, so it stays empty offline.
+            // placeholder. The base line is drawn only in refreshCharData, so it stays empty offline.
             List<String> measureData = new ArrayList<>();
             List<String[]> measureTime = new ArrayList<>();
             measureData.add("0");
@@ -187,7 +187,7 @@ public class BodyTemperatureCharActivity extends BaseFragmentActivity {
                             // msg.obj is read and cast only for the success code. The other codes
                             // never touch it.
                             ModelCharResult resultData = (ModelCharResult) msg.obj;
-                            refeCharData(resultData);
+                            refreshCharData(resultData);
                             break;
                     }
                     break;
@@ -200,7 +200,7 @@ public class BodyTemperatureCharActivity extends BaseFragmentActivity {
      *
      * @param resultData 数据的model类
      */
-    private void refeCharData(ModelCharResult resultData) {
+    private void refreshCharData(ModelCharResult resultData) {
         UtilsCharBodyTemperature.getData(resultData.getMeasureData(), resultData.getMeasureTime(), rl_charFat, temperatureLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);
         // The base line here is built from the measured values, whereas the fat and urine screens
         // choose it by selector index.

@@ -256,7 +256,7 @@ public class FatCharActivity extends BaseFragmentActivity {
                             // msg.obj is cast only for the success code. Other codes never read
                             // it.
                             ModelCharResult resultData = (ModelCharResult) msg.obj;
-                            refeCharData(resultData);
+                            refreshCharData(resultData);
                             break;
                     }
                     break;
@@ -269,7 +269,7 @@ public class FatCharActivity extends BaseFragmentActivity {
      *
      * @param resultData 数据的model类
      */
-    private void refeCharData(ModelCharResult resultData) {
+    private void refreshCharData(ModelCharResult resultData) {
         UtilsCharFat.getWeekData(resultData.getMeasureData(), resultData.getMeasureTime(), rl_charFat, fatLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);
         // The standard line is chosen by the selector index, not derived from the returned values.
         UtilsCharFat.initStandData(fatStand, rl_charStand, selectorIndex);

@@ -225,7 +225,7 @@ public class UrineCharActivity extends BaseFragmentActivity{
                         case 10004:  // 成功获取数据
                             // msg.obj is cast only for the success code.
                             ModelCharResult resultData = (ModelCharResult) msg.obj;
-                            refeCharData(resultData);
+                            refreshCharData(resultData);
                             break;
                     }
                     break;
@@ -238,7 +238,7 @@ public class UrineCharActivity extends BaseFragmentActivity{
      *
      * @param resultData 数据的model类
      */
-    private void refeCharData(ModelCharResult resultData) {
+    private void refreshCharData(ModelCharResult resultData) {
         UtilsCharUrine.getWeekData(resultData.getMeasureData(), resultData.getMeasureTime(), rl_charFat, urineLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);
         // The standard line is picked by the selector index rather than derived from the returned
         // values.

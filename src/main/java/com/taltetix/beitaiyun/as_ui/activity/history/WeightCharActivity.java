@@ -178,7 +178,7 @@ public class WeightCharActivity extends BaseFragmentActivity {
 					break;
 				case 10004:// 网络请求成功,并有数据
 					ModelCharResult resultData = (ModelCharResult) msg.obj;
-					refeCharData(resultData);
+					refreshCharData(resultData);
 					break;
 				default:
 					break;
@@ -197,7 +197,7 @@ public class WeightCharActivity extends BaseFragmentActivity {
 	 * The chart and the stand panel are both fed the same measurement list, so they stay in step
 	 * for one response.
 	 */
-	private void refeCharData(ModelCharResult resultData) {
+	private void refreshCharData(ModelCharResult resultData) {
 		UtilsCharWeight.getData(resultData.getMeasureData(), resultData.getMeasureTime(), rl_charFat, weightLine, -1, charZhifangUnit_ll, selectorIndex, canvasWidth);
 
 		UtilsCharWeight.initStandData(weightStand, rl_charStand, resultData.getMeasureData());
